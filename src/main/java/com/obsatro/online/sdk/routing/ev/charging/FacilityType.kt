@@ -1,0 +1,37 @@
+package com.obsatro.online.sdk.routing.ev.charging
+
+/**
+ * Each name gives the voltage range, phase count and current, or the power for direct current.
+ * Values are serialized by name, so renaming one breaks data serialized earlier.
+ */
+enum class FacilityType {
+    BATTERY_EXCHANGE ,
+    CHARGE_100_TO_120V_1_PHASE_AT_8A,
+    CHARGE_100_TO_120V_1_PHASE_AT_10A,
+    CHARGE_100_TO_120V_1_PHASE_AT_12A,
+    CHARGE_100_TO_120V_1_PHASE_AT_13A,
+    CHARGE_100_TO_120V_1_PHASE_AT_16A,
+    CHARGE_100_TO_120V_1_PHASE_AT_32A,
+    CHARGE_200_TO_240V_1_PHASE_AT_8A,
+    CHARGE_200_TO_240V_1_PHASE_AT_10A,
+    CHARGE_200_TO_240V_1_PHASE_AT_12A,
+    CHARGE_200_TO_240V_1_PHASE_AT_16A,
+    CHARGE_200_TO_240V_1_PHASE_AT_20A,
+    CHARGE_200_TO_240V_1_PHASE_AT_32A,
+    CHARGE_200_TO_240V_1_PHASE_ABOVE_32A,
+    CHARGE_200_TO_240V_3_PHASE_AT_16A,
+    CHARGE_200_TO_240V_3_PHASE_AT_32A,
+    CHARGE_380_TO_480V_3_PHASE_AT_16A,
+    CHARGE_380_TO_480V_3_PHASE_AT_32A,
+    CHARGE_380_TO_480V_3_PHASE_AT_63A,
+    CHARGE_50_TO_500V_DIRECT_CURRENT_AT_62A_25KW,
+    CHARGE_50_TO_500V_DIRECT_CURRENT_AT_125A_50KW,
+    CHARGE_200_TO_450V_DIRECT_CURRENT_AT_200A_90KW,
+    CHARGE_200_TO_480V_DIRECT_CURRENT_AT_255A_120KW,
+    /**
+     * These last three give only power, with no voltage or current.
+     */
+    CHARGE_DIRECT_CURRENT_AT_20KW,
+    CHARGE_DIRECT_CURRENT_AT_50KW,
+    CHARGE_DIRECT_CURRENT_ABOVE_50KW
+}

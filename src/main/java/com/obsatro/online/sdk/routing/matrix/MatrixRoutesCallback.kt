@@ -1,0 +1,13 @@
+package com.obsatro.online.sdk.routing.matrix
+
+import com.obsatro.online.sdk.routing.RoutingException
+
+/**
+ * Delivers a matrix routing result as either a plan or a RoutingException.
+ */
+interface MatrixRoutesCallback {
+
+    fun onSuccess(routesPlan: MatrixRoutesPlan)
+
+    fun onError(error: RoutingException)
+}

@@ -1,0 +1,11 @@
+package com.obsatro.online.sdk.routing.matrix
+
+import com.obsatro.online.sdk.common.functional.Try
+
+interface MatrixRoutingService {
+
+    /**
+     * The result, or its failure, comes back inside the returned Try.
+     */
+    fun planRoute(matrixRoutesSpecification: MatrixRoutesSpecification) : Try<MatrixRoutesPlan>
+}

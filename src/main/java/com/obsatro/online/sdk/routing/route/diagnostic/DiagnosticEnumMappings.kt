@@ -1,0 +1,1 @@
+package com.obsatro.online.sdk.routing.route.diagnostic

@@ -1,0 +1,21 @@
+package com.renrilor.temes.tenzormessenager.data.local.db
+
+import com.renrilor.temes.tenzormessenager.data.local.GlobalSetting
+import com.renrilor.temes.tenzormessenager.data.ui.models.ChatUI
+import io.reactivex.SingleEmitter
+import io.reactivex.SingleOnSubscribe
+
+internal class AddUserToChannelSubscriber<T>(val dbHelper: DbHelper,
+                                             val chatUI: ChatUI,
+                                             val profileId: String,
+                                             val globalSetting: GlobalSetting) : SingleOnSubscribe<Any> {
+
+    /**
+     * The transaction and the error callback share the same emitter. The transaction emits the
+     * result and the callback reports write failures.
+     */
+    override fun subscribe(subscriber: SingleEmitter<Any>) {
+        dbHelper.realm.executeTransactionAsync(AddUserToChannelTransaction(this, subscriber),
+                AddUserToChannelSuccess, AddUserToChannelError(subscriber))
+    }
+}

@@ -1,0 +1,18 @@
+package com.renrilor.temes.tenzormessenager.data.local.db
+
+import io.realm.Realm
+
+/**
+ * Forwards Realm transaction failures to the callback; with a null callback the error is dropped
+ * and nobody is told.
+ */
+class DbHelperFirstMessagesOnError(private val callback: DbHelper.Callback?) : Realm.Transaction.OnError
+{
+    override fun onError(throwable: Throwable)
+    {
+        if (callback != null)
+        {
+            callback.onError(throwable)
+        }
+    }
+}

@@ -1,0 +1,20 @@
+package com.renrilor.temes.tenzormessenager.data.local.db
+
+import com.renrilor.temes.tenzormessenager.data.ui.models.MessagesPack
+
+class FindParticularPartMessageDispatchRunnable(
+    private val outer: FindParticularPartMessageDispatch,
+    private val messages: MessagesPack?
+) :
+    Runnable {
+
+    /**
+     * The callback is read at run time; if it has been cleared by then, nothing is delivered.
+     */
+    override fun run() {
+        var callback = outer.callback
+        if (callback != null) {
+            callback.onSuccess(messages)
+        }
+    }
+}

@@ -1,0 +1,18 @@
+package com.renrilor.temes.tenzormessenager.data.local.db
+
+import io.realm.Realm
+
+internal class FindParticularPartMessageInChatError(
+
+        private val callback: DbHelper.Callback?
+
+) : Realm.Transaction.OnError {
+
+    /**
+     * Forwards transaction failures to the callback; with a null callback the error is dropped.
+     */
+    override fun onError(e: Throwable) {
+        callback?.onError(e)
+    }
+
+}

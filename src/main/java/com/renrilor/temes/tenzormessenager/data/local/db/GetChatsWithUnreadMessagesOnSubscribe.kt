@@ -1,0 +1,25 @@
+package com.renrilor.temes.tenzormessenager.data.local.db
+
+import com.renrilor.temes.tenzormessenager.data.ui.models.ChatUI
+import io.reactivex.SingleEmitter
+import io.reactivex.SingleOnSubscribe
+
+/**
+ * Emits unread chats with display names and avatars already filled in; the query runs off the
+ * calling thread.
+ */
+internal class GetChatsWithUnreadMessagesOnSubscribe
+
+    (val dbHelper: DbHelper)
+
+    : SingleOnSubscribe<ArrayList<ChatUI>> {
+
+    override fun subscribe(subscriber: SingleEmitter<ArrayList<ChatUI>>) {
+        dbHelper.realm
+                .executeTransactionAsync(
+                        GetChatsWithUnreadMessagesTransaction(this, subscriber),
+                        GetChatsWithUnreadMessagesSuccess,
+                        GetChatsWithUnreadMessagesError(subscriber)
+                )
+    }
+}

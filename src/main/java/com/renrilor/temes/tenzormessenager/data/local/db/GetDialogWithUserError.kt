@@ -1,0 +1,20 @@
+package com.renrilor.temes.tenzormessenager.data.local.db
+
+import com.renrilor.temes.tenzormessenager.data.ui.models.ChatUI
+import io.reactivex.SingleEmitter
+import io.realm.Realm
+
+internal class GetDialogWithUserError(
+
+        private val subscriber: SingleEmitter<ChatUI>
+
+): Realm.Transaction.OnError {
+
+    /**
+     * Any exception thrown in execute cancels the transaction and reaches the subscriber here.
+     */
+    override fun onError(e: Throwable) {
+        subscriber.onError(e)
+    }
+
+}

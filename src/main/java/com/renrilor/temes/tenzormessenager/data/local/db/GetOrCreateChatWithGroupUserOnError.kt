@@ -1,0 +1,16 @@
+package com.renrilor.temes.tenzormessenager.data.local.db
+
+import com.renrilor.temes.tenzormessenager.data.ui.models.ChatUI
+import io.reactivex.SingleEmitter
+import io.realm.Realm
+
+class GetOrCreateChatWithGroupUserOnError(
+    private val subscriber: SingleEmitter<ChatUI>
+) : Realm.Transaction.OnError {
+
+    override fun onError(error: Throwable) {
+        // Forwards failures of the async transaction, including exceptions thrown in execute, to
+        // the emitter.
+        subscriber.onError(error)
+    }
+}

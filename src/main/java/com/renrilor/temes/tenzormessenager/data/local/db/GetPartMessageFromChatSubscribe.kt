@@ -1,0 +1,27 @@
+package com.renrilor.temes.tenzormessenager.data.local.db
+
+import com.renrilor.temes.tenzormessenager.data.ui.models.MessageUI
+import io.reactivex.MaybeEmitter
+import io.reactivex.MaybeOnSubscribe
+
+/**
+ * A Maybe that emits one page of messages, or completes empty. Its fields pass unchanged to
+ * DbTransactions.getPartMessageFromChat.
+ */
+class GetPartMessageFromChatSubscribe(
+    val dbHelper: DbHelper,
+    val chatId: String,
+    val count: Int,
+    val previous: Boolean,
+    val startLocalId: Long,
+    val startTime: Long,
+    val ignoreGabs: Boolean
+) : MaybeOnSubscribe<MutableList<MessageUI>> {
+    override fun subscribe(subscriber: MaybeEmitter<MutableList<MessageUI>>) {
+        dbHelper.realm.executeTransactionAsync(
+            GetPartMessageFromChatTransaction(this, subscriber),
+            GetPartMessageFromChatOnSuccess,
+            GetPartMessageFromChatOnError(subscriber)
+        )
+    }
+}

@@ -1,0 +1,22 @@
+package com.renrilor.temes.tenzormessenager.data.local.db
+
+import io.reactivex.SingleEmitter
+import io.reactivex.SingleOnSubscribe
+
+/**
+ * Read-only query. The result is emitted from inside the transaction, so the success callback
+ * passed here has nothing to do.
+ */
+class GetUnsentMessagesSubscriber<T>(private val dbHelper: DbHelper, val count: Int) :
+    SingleOnSubscribe<Any> {
+    override fun subscribe(subscriber: SingleEmitter<Any>) {
+        dbHelper.realm.executeTransactionAsync(
+            GetUnsentMessagesTransaction(
+                this@GetUnsentMessagesSubscriber,
+                subscriber
+            ),
+            GetUnsentMessagesOnSuccess,
+            GetUnsentMessagesOnError(subscriber)
+        )
+    }
+}

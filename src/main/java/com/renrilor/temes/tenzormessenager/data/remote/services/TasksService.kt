@@ -1,0 +1,124 @@
+package com.renrilor.temes.tenzormessenager.data.remote.services
+
+import android.content.Context
+
+import com.renrilor.temes.tenzormessenager.data.local.GlobalSetting
+import com.renrilor.temes.tenzormessenager.data.local.db.DbHelper
+import com.renrilor.temes.tenzormessenager.data.local.tasks.BaseTask
+import com.renrilor.temes.tenzormessenager.data.remote.http.HttpHelper
+import com.renrilor.temes.tenzormessenager.data.remote.http.models.ChatSettings
+import com.renrilor.temes.tenzormessenager.data.remote.http.models.DeleteMessages
+import com.renrilor.temes.tenzormessenager.data.remote.http.models.PushToken
+import com.renrilor.temes.tenzormessenager.data.remote.rabbitmq.RabbitRequestService
+import com.renrilor.temes.tenzormessenager.data.remote.rabbitmq.models.Message
+import com.renrilor.temes.tenzormessenager.data.remote.rabbitmq.utils.RabbitMapper
+import com.google.gson.Gson
+import com.google.gson.reflect.TypeToken
+
+import io.reactivex.Flowable
+import io.reactivex.Single
+import io.reactivex.schedulers.Schedulers
+
+import org.reactivestreams.Publisher
+
+class TasksService(
+        val context: Context,
+        val gson: Gson,
+        val chatsAndMessagesService: ChatsAndMessagesService,
+        val httpHelper: HttpHelper,
+        val dbHelper: DbHelper,
+        val globalSetting: GlobalSetting,
+        val rabbitRequestService: RabbitRequestService
+) {
+
+    /**
+     * Runs every stored task first, then resends up to 1000 unsent messages. The result is the
+     * last value emitted, or a placeholder Any() when nothing is emitted.
+     */
+    fun tryToDoneTasks(): Single<Any> = dbHelper.getTasks()
+            .collectInto(arrayListOf<BaseTask>()) { list: ArrayList<BaseTask>, task: BaseTask -> list.add(task) }
+            .toFlowable()
+            .switchMap {
+                val list = arrayListOf<Flowable<out Any?>>()
+                it.forEach {
+                    // A task is removed from the database only after its request succeeded
+                    val deleteTask = dbHelper.deleteTask(it.id).cast(Any::class.java).toFlowable()
+
+                    // An unknown task type throws here, outside any onErrorResumeNext, so it
+                    // errors the whole chain and stops later tasks and message sending.
+                    val event = when (it.type) {
+                        2 -> {
+
+                            // A parse failure in content also throws outside the error handler and
+                            // fails the whole chain.
+                            val message = gson.fromJson<Message>(it.content, object : TypeToken<Message>() {}.type)
+
+                            // If the request fails, deleteTask is never subscribed, so the task
+                            // stays in the database.
+                            rabbitRequestService.sendMessageStatusChat(message)
+                                    .toFlowable()
+                                    .switchMap { deleteTask }
+                                    .onErrorResumeNext((Publisher { subscriber ->  }))
+                        }
+                        3 -> {
+                            val pushToken = gson.fromJson<PushToken>(it.content, object : TypeToken<PushToken>() {}.type)
+
+                            httpHelper
+                                    .updatePushToken(pushToken)
+                                    .toFlowable()
+                                    .switchMap { deleteTask }
+                                    .onErrorResumeNext((Publisher { subscriber ->  }))
+                        }
+                        4 -> {
+                            val deleteMessages = gson.fromJson<DeleteMessages>(it.content, object : TypeToken<DeleteMessages>() {}.type)
+
+                            chatsAndMessagesService.deleteMessagesRemote(deleteMessages, false)
+                                    .toFlowable()
+                                    .switchMap { deleteTask }
+                                    .onErrorResumeNext((Publisher { subscriber ->  }))
+                        }
+                        6 -> {
+                            val chat = gson.fromJson<ChatSettings>(it.content, object : TypeToken<ChatSettings>() {}.type)
+
+                            // A null chatId throws before the request is built, failing the whole
+                            // run rather than just this task.
+                            chatsAndMessagesService.changeChatSettingsRemote(id = chat.chatId!!, save = false, newChatSettings = chat)
+                                    .toFlowable()
+                                    .switchMap { deleteTask }
+                                    .onErrorResumeNext((Publisher { subscriber ->  }))
+                        }
+                        else -> throw IllegalArgumentException("Wrong task type: ${it.type}")
+                    }
+
+                    list += event
+                }
+
+                // concat subscribes to each task's flow only after the previous one completes, so
+                // requests run one at a time in stored order.
+                Flowable
+                        .concat(list)
+            }
+            .toList()
+            .flatMap { dbHelper.getUnsentMessages(1000) }
+            .map {
+                arrayListOf<Message>().apply {
+                    it.forEach {
+                        this += RabbitMapper.mapFullMessage(it)
+                    }
+                }
+            }
+
+            .toFlowable()
+            .subscribeOn(Schedulers.io())
+            .flatMap {
+                val list = arrayListOf<Flowable<out Any?>>()
+                it.forEach {
+                    list += rabbitRequestService.sendMessageToChat(it).toFlowable().onErrorResumeNext((Publisher { subscriber ->  }))
+                }
+
+                // Messages are sent one at a time, in the order the database returned them.
+                Flowable.concat(list)
+            }
+            .last(Any())
+
+}

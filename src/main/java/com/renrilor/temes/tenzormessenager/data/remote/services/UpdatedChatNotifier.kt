@@ -1,0 +1,15 @@
+package com.renrilor.temes.tenzormessenager.data.remote.services
+
+import com.renrilor.temes.tenzormessenager.data.ui.models.ChatUI
+
+import io.reactivex.functions.Function
+
+internal class UpdatedChatNotifier(private val owner: UpdatedChatReceiver) : Function<ChatUI, ChatUI> {
+    /**
+     * Publishes the chat through owner.owner and returns it unchanged.
+     */
+    override fun apply(it: ChatUI): ChatUI {
+        owner.owner.onNewFullChat.onNext(it)
+        return it
+    }
+}

@@ -1,0 +1,13 @@
+package com.renrilor.temes.tenzormessenager.glide
+
+import android.graphics.drawable.Drawable
+import android.util.LruCache
+import com.renrilor.temes.tenzormessenager.ui.extensions.toPx
+
+class PictureCacheHelper {
+    companion object {
+        val PICTURE_CACHE_SIZE = 40.toPx()
+        // Capacity is an eighth of the VM's max memory value truncated to an int.
+        val pictureCacheMap = LruCache<Int, Drawable>(Runtime.getRuntime().maxMemory().toInt() / 8)
+    }
+}

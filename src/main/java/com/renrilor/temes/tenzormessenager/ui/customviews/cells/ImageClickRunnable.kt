@@ -1,0 +1,8 @@
+package com.renrilor.temes.tenzormessenager.ui.customviews.cells
+
+class ImageClickRunnable constructor(private val infoRunnable: VideoInfoRunnable) : Runnable {
+    override fun run() {
+        // Does nothing while the cell has no image view.
+        infoRunnable.cell.imageView?.callOnClick()
+    }
+}

@@ -1,0 +1,28 @@
+package com.renrilor.temes.tenzormessenager.ui.fragments.sendmessage
+
+import kotlin.jvm.internal.MutablePropertyReference0Impl
+
+/**
+ * Mutable reference to sendMessagePresenter on one fragment. The signature string must match that
+ * property's getter.
+ */
+internal class EditMessagePresenterRef internal constructor(owner: SendMessageFragment) :
+    MutablePropertyReference0Impl(
+        owner,
+        SendMessageFragment::class.java,
+        "sendMessagePresenter",
+        "getSendMessagePresenter()Lcom/renrilor/temes/tenzormessenager/ui/fragments/sendmessage/SendMessagePresenter;",
+        0
+    ) {
+    override fun get(): Any? {
+        return (this.receiver as SendMessageFragment).sendMessagePresenter
+    }
+
+    /**
+     * Null is accepted. Any value that is not a SendMessagePresenter throws ClassCastException.
+     */
+    override fun set(value: Any?) {
+        (this.receiver as SendMessageFragment).sendMessagePresenter =
+            value as SendMessagePresenter?
+    }
+}
