@@ -10,6 +10,7 @@ aar="$target/aar"
 gen="$target/generated-sources/r"
 framework=/usr/share/android-framework-res/framework-res.apk
 rm -rf "$gen"; mkdir -p "$gen" "$target/robolectric-config/com/android/tools" "$target/classes"
+ln -sfn classes "$target/kotlin-classes"   # Kotlin writes to classes/ through this link (pom.xml)
 
 for f in "$aar"/files/*.aar; do
   dir="$aar/$(basename "$f" .aar)"

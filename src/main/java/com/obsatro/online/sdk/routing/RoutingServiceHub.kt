@@ -22,11 +22,9 @@ import com.obsatro.online.sdk.routing.route.RouteService
 internal class RoutingServiceHub(context: Context, apiKey: String) {
 
     /**
-     * This is assigned in init, after the lazy fields are declared. That order is safe because the
-     * lazy lambdas read config only when first evaluated, which cannot happen before init has
-     * finished.
+     * Assigned before the lazy fields are declared, so the lazy lambdas can read it.
      */
-    private val config: RoutingConfig
+    private val config: RoutingConfig = RoutingConfigFactory.createConfig(context, apiKey)
 
     /**
      * Kotlin's default lazy is synchronized, so concurrent first accesses still create a single
@@ -47,10 +45,6 @@ internal class RoutingServiceHub(context: Context, apiKey: String) {
     private val nativeBatchRoutingLazy: Lazy<NativeBatchRouting> = lazy { createNativeBatchRouting(config) }
     private val nativeMatrixRoutingLazy: Lazy<NativeMatrixRouting> = lazy { createNativeMatrixRouting(config) }
 
-    init {
-        config = RoutingConfigFactory.createConfig(context, apiKey)
-    }
-
     /**
      * Each getter returns the same instance on every call. Native backends are separate objects
      * per routing kind, even though they share one config.
@@ -67,7 +61,7 @@ internal class RoutingServiceHub(context: Context, apiKey: String) {
     val nativeMatrixRouting: NativeMatrixRouting
         get() = nativeMatrixRoutingLazy.value
 
-    val routingService: RouteService
+    val routeService: RouteService
         get() = routeServiceLazy.value
 
     val evRoutingService: EvRoutingService

@@ -9,7 +9,7 @@ import android.view.TextureView
 import com.renrilor.temes.tenzormessenager.rxbus.RxEventBus
 import com.renrilor.temes.tenzormessenager.rxbus.events.StopPlayMediaEvent
 import com.google.android.exoplayer2.C
-import com.google.android.exoplayer2.ExoPlaybackException
+import com.google.android.exoplayer2.PlaybackException
 import com.google.android.exoplayer2.ExoPlayer
 import com.google.android.exoplayer2.MediaItem
 import com.google.android.exoplayer2.Player
@@ -18,6 +18,7 @@ import com.google.android.exoplayer2.source.MediaSource
 import com.google.android.exoplayer2.source.ProgressiveMediaSource
 import com.google.android.exoplayer2.ui.PlayerView
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory
+import com.google.android.exoplayer2.video.VideoSize
 import java.util.concurrent.atomic.AtomicBoolean
 import java.util.concurrent.atomic.AtomicInteger
 
@@ -143,7 +144,7 @@ class VideoHelper constructor(
                 }
             }
 
-            override fun onPlayerError(error: ExoPlaybackException) {}
+            override fun onPlayerError(error: PlaybackException) {}
 
             override fun onLoadingChanged(isLoading: Boolean) {}
 
@@ -153,7 +154,7 @@ class VideoHelper constructor(
 
             override fun onShuffleModeEnabledChanged(shuffleModeEnabled: Boolean) {}
 
-            override fun onSeekProcessed() {}
+            fun onSeekProcessed() {}
 
             // onPlay with startRender = true is only sent when the first frame renders while
             // already READY.
@@ -167,11 +168,10 @@ class VideoHelper constructor(
             // 1080x1080 view takes the "surfaceView.height > height" branch, giving scaleX =
             // (1080/720)/(1080/1280) ≈ 1.78, while scaleY falls to 1.
             override fun onVideoSizeChanged(
-                width: Int,
-                height: Int,
-                unappliedRotationDegrees: Int,
-                pixelWidthHeightRatio: Float
+                videoSize: VideoSize
             ) {
+                val width = videoSize.width
+                val height = videoSize.height
                 val scaleX = when {
                     width > surfaceView.width && height > surfaceView.height -> {
                         //The video is bigger than the view on both axes
@@ -363,13 +363,13 @@ class VideoHelper constructor(
 
     override fun onLoadingChanged(isLoading: Boolean) {}
 
-    override fun onPlayerError(error: ExoPlaybackException) {}
+    override fun onPlayerError(error: PlaybackException) {}
 
     override fun onPositionDiscontinuity(reason: Int) {}
 
     override fun onRepeatModeChanged(repeatMode: Int) {}
 
-    override fun onSeekProcessed() {}
+    fun onSeekProcessed() {}
 
     override fun onShuffleModeEnabledChanged(shuffleModeEnabled: Boolean) {}
 

@@ -929,10 +929,10 @@ class ChatUtils(
                         // The target's "you" form is lowercased with the default locale. The
                         // comparisons below build the same lowercased string, so both places must
                         // change together.
-                        val targetName = if (systemEvent.profile.id == globalSetting.profileId) {
+                        val targetName = if (it.id == globalSetting.profileId) {
                             LocaleController().getStringInternal("text_yous", R.string.text_yous).lowercase(Locale.getDefault())
                         } else {
-                            systemEvent.profile.name ?: ""
+                            it.name ?: ""
                         }.let {
                             if (shortText && it.length > 10) {
                                 "${it.substring(0, 10)}..."
@@ -1025,10 +1025,10 @@ class ChatUtils(
                             }
                         }
 
-                        val targetName = if (systemEvent.profile.id == globalSetting.profileId) {
+                        val targetName = if (it.id == globalSetting.profileId) {
                             LocaleController().getStringInternal("text_yous", R.string.text_yous).lowercase(Locale.getDefault())
                         } else {
-                            systemEvent.profile.name ?: ""
+                            it.name ?: ""
                         }.let {
                             if (shortText && it.length > 10) {
                                 "${it.substring(0, 10)}..."

@@ -2,8 +2,10 @@ package com.obsatro.online.sdk.routing.batch
 
 import com.obsatro.online.sdk.routing.data.batch.BatchRoutingQuery
 import com.obsatro.online.sdk.routing.data.batch.BatchRoutingResponse
-import com.obsatro.online.sdk.routing.reachablerange.ReachableRangeConverter
-import com.obsatro.online.sdk.routing.route.RouteConverter
+import com.obsatro.online.sdk.routing.reachablerange.toApiModel
+import com.obsatro.online.sdk.routing.reachablerange.toNativeModel
+import com.obsatro.online.sdk.routing.route.toApiModel
+import com.obsatro.online.sdk.routing.route.toNativeModel
 
 internal object BatchRoutesMapper {
     /**
@@ -11,9 +13,9 @@ internal object BatchRoutesMapper {
      * query list.
      */
     fun toNativeModel(batchRoutesSpecification: BatchRoutesSpecification): BatchRoutingQuery {
-        val routes = batchRoutesSpecification.routeSpecifications.map { RouteConverter.toRouteQuery(it) }
+        val routes = batchRoutesSpecification.routeSpecifications.map { it.toNativeModel() }
         val reachableRanges =
-            batchRoutesSpecification.reachableRangeSpecifications.map { ReachableRangeConverter.toNativeModel(it) }
+            batchRoutesSpecification.reachableRangeSpecifications.map { it.toNativeModel() }
         return BatchRoutingQuery(routes, reachableRanges)
     }
 
@@ -22,8 +24,8 @@ internal object BatchRoutesMapper {
      * plan lists.
      */
     fun toApiModel(response: BatchRoutingResponse): BatchRoutesPlan {
-        val routes = response.getRouteRoutingResponses().map { RouteConverter.toRoutePlan(it) }
-        val reachableRanges = response.getReachableRangeResponses().map { ReachableRangeConverter.toApiModel(it) }
+        val routes = response.getRouteRoutingResponses().map { it.toApiModel() }
+        val reachableRanges = response.getReachableRangeResponses().map { it.toApiModel() }
         return BatchRoutesPlan(routes, reachableRanges)
     }
 }

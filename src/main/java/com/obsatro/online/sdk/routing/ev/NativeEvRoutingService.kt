@@ -12,7 +12,7 @@ internal class NativeEvRoutingService(
         private val nativeReportService: NativeService<LongDistanceEVRoutingResponse,LongDistanceEVRoutingQuery>) : EvRoutingService {
 
     override fun planRoute(routeSpecification: EvRouteSpecification): Try<EvRoutePlan> {
-        val query: LongDistanceEVRoutingQuery = RouteModelMapper.toNativeQuery(routeSpecification)
+        val query: LongDistanceEVRoutingQuery = routeSpecification.toNativeModel()
 
         // Errors from the native call come back inside the Try and are not handled here.
         val nativeResponse: Try<LongDistanceEVRoutingResponse> = nativeReportService.tryQuery(query)

@@ -7,7 +7,7 @@ import com.obsatro.online.sdk.routing.data.longDistanceEV.LongDistanceEVRoutingR
  * Also a Function1, so it can be passed wherever a Function1 is expected.
  */
 internal object RoutePlanMapper : Function1<LongDistanceEVRoutingResponse,EvRoutePlan>{
-    fun toEvRoutePlan(response: LongDistanceEVRoutingResponse) = RouteModelMapper.toApiModel(response)
+    fun toEvRoutePlan(response: LongDistanceEVRoutingResponse) = response.toApiModel()
 
     /**
      * Delegates so both entry points give the same plan.

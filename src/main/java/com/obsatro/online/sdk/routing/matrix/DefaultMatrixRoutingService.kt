@@ -15,7 +15,7 @@ class DefaultMatrixRoutingService constructor(
      */
     override fun planRoute(matrixRoutesSpecification: MatrixRoutesSpecification) : Try<MatrixRoutesPlan>{
 
-        val nativeMatrixRoutingQuery = MatrixRoutingConverter.toNativeModel(matrixRoutesSpecification)
-        return nativeReportService.tryQuery(nativeMatrixRoutingQuery).map { response -> MatrixRoutingConverter.toMatrixRoutesPlan(response) }
+        val nativeMatrixRoutingQuery = matrixRoutesSpecification.toNativeModel()
+        return nativeReportService.tryQuery(nativeMatrixRoutingQuery).map { response -> response.toApiModel() }
     }
 }

@@ -15,7 +15,7 @@ import com.obsatro.online.sdk.routing.route.description.toNativeHilliness
 import com.obsatro.online.sdk.routing.route.description.toNativeRouteType
 import com.obsatro.online.sdk.routing.route.description.toNativeTravelMode
 import com.obsatro.online.sdk.routing.route.description.toNativeWindingness
-import com.obsatro.online.sdk.routing.route.vehicle.VehicleNativeModelMapper
+import com.obsatro.online.sdk.routing.route.vehicle.*
 
 fun MatrixRoutesSpecification.toNativeModel(): MatrixRoutingQuery {
     val combustionVehicleDescriptor: CombustionVehicleDescriptor? =
@@ -59,9 +59,9 @@ fun MatrixRoutesSpecification.toNativeModel(): MatrixRoutingQuery {
     val vehicleHeight = vehicleDimensions?.vehicleHeightInMeters
     val isVehicleCommercial = vehicleRestrictions?.isVehicleCommercial
     val vehicleLoadType =
-        vehicleRestrictions?.vehicleLoadType?.let { VehicleNativeModelMapper.toNativeLoadType(it) }
+        vehicleRestrictions?.vehicleLoadType?.let { toNativeLoadType(it) }
     // Converts whichever engine type the fallback above selected to its native form.
-    val engineType2 = engineType?.let { VehicleNativeModelMapper.toNativeEngineType(it) }
+    val engineType2 = engineType?.let { toNativeEngineType(it) }
     // Combustion consumption fields are read only from the combustion descriptor and have no
     // electric fallback, unlike the fields above.
     val combustionVehicleConsumption = combustionVehicleDescriptor?.vehicleConsumption
@@ -90,7 +90,7 @@ fun MatrixRoutesSpecification.toNativeModel(): MatrixRoutingQuery {
     val auxiliaryPowerInkW = electricVehicleConsumption?.auxiliaryPowerInkW
     val adrTunnelRestrictionCode =
         vehicleRestrictions?.vehicleAdrTunnelRestrictionCode
-            ?.let { VehicleNativeModelMapper.toNativeTunnelCode(it) }
+            ?.let { toNativeTunnelCode(it) }
 
     // Arguments are positional, so their order must match the MatrixRoutingQuery constructor
     // exactly. Any field the specification leaves unset is passed as null.

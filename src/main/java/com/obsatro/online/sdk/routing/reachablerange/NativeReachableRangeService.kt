@@ -10,9 +10,9 @@ internal class NativeReachableRangeService(private val nativeReachableRangeServi
     override fun planRoute(reachableRangeSpecification: ReachableRangeSpecification): Try<ReachableRangeArea> {
         // Converting to the native query happens first, so conversion must succeed before any
         // query runs.
-        val reachableRangeQuery = ReachableRangeConverter.toNativeModel(reachableRangeSpecification)
+        val reachableRangeQuery = reachableRangeSpecification.toNativeModel()
         // map converts only a successful response, and a failed query's Try passes through
         // untouched.
-        return nativeReachableRangeService.tryQuery(reachableRangeQuery).map { ReachableRangeConverter.toApiModel(it) }
+        return nativeReachableRangeService.tryQuery(reachableRangeQuery).map { it.toApiModel() }
     }
 }

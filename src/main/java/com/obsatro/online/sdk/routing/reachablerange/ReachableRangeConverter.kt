@@ -10,7 +10,7 @@ import com.obsatro.online.sdk.routing.route.description.toNativeRouteType
 import com.obsatro.online.sdk.routing.route.description.toNativeTravelMode
 import com.obsatro.online.sdk.routing.route.description.toNativeWindingness
 import com.obsatro.online.sdk.routing.route.diagnostic.toApiReport
-import com.obsatro.online.sdk.routing.route.vehicle.VehicleNativeModelMapper
+import com.obsatro.online.sdk.routing.route.vehicle.*
 
 fun ReachableRangeSpecification.toNativeModel(): ReachableRangeQuery {
     val combustionVehicleSpec = combustionVehicleDescriptor
@@ -52,10 +52,10 @@ fun ReachableRangeSpecification.toNativeModel(): ReachableRangeQuery {
     val vehicleHeight = vehicleDimensions?.vehicleHeightInMeters
     val isVehicleComercial = vehicleRestrictions?.isVehicleCommercial
     val vehicleLoadType = vehicleRestrictions?.vehicleLoadType?.let {
-        VehicleNativeModelMapper.toNativeLoadType(it)
+        toNativeLoadType(it)
     }
     val vehicleEngineType = engineType?.let {
-        VehicleNativeModelMapper.toNativeEngineType(it)
+        toNativeEngineType(it)
     }
 
     // toInt() drops any fractional part of a speed key; if two keys then collide, mapKeys keeps
@@ -84,7 +84,7 @@ fun ReachableRangeSpecification.toNativeModel(): ReachableRangeQuery {
     val maxChargeInkWh = electricVehicleDescriptor?.vehicleConsumption?.maxChargeInkWh
     val auxiliaryPowerInkW = electricVehicleDescriptor?.vehicleConsumption?.auxiliaryPowerInkW
     val adrTunnelCode = vehicleRestrictions?.vehicleAdrTunnelRestrictionCode?.let{
-        VehicleNativeModelMapper.toNativeTunnelCode(it)
+        toNativeTunnelCode(it)
     }
 
     // Arguments are positional, and many share a type, so their order must match the

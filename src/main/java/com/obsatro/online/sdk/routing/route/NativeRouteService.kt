@@ -10,7 +10,7 @@ class NativeRouteService(private val nativeRouteService: NativeService<RouteResp
     override fun planRoute(routeSpecification: RouteSpecification): Try<RoutePlan> {
         // The specification becomes a RouteQuery before the native call, and the response is
         // mapped to a RoutePlan inside the Try.
-        return nativeRouteService.tryQuery(toRouteQuery(routeSpecification))
-            .map { toRoutePlan(it) }
+        return nativeRouteService.tryQuery(routeSpecification.toNativeModel())
+            .map { it.toApiModel() }
     }
 }

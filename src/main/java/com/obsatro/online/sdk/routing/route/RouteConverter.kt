@@ -86,8 +86,8 @@ internal fun RouteSpecification.toNativeModel(): RouteQuery {
     val width = vehicleDimensions?.vehicleWidthInMeters
     val height = vehicleDimensions?.vehicleHeightInMeters
     val commercial = vehicleRestrictions?.isVehicleCommercial
-    val loadType = vehicleRestrictions?.vehicleLoadType?.toNativeLoadType()
-    val engineTypeMapped = engineType?.toNativeEngineType()
+    val loadType = vehicleRestrictions?.vehicleLoadType?.let { toNativeLoadType(it) }
+    val engineTypeMapped = engineType?.let { toNativeEngineType(it) }
 
     val internalConsumption: CombustionVehicleConsumption?
 
@@ -140,7 +140,7 @@ internal fun RouteSpecification.toNativeModel(): RouteQuery {
         auxiliaryPowerInkW = electricInternalConsumption?.auxiliaryPowerInkW
     }
     val adrTunnelRestrictionCode = vehicleRestrictions
-        ?.vehicleAdrTunnelRestrictionCode?.toNativeTunnelCode()
+        ?.vehicleAdrTunnelRestrictionCode?.let { toNativeTunnelCode(it) }
 
     // Arguments are positional, so their order must match the RouteQuery constructor exactly;
     // swapping two nullable values of the same type would still compile but send the wrong value.
@@ -207,7 +207,7 @@ internal fun RouteSpecification.toNativeModel(): RouteQuery {
  */
 internal fun RouteResponse.toApiModel(): RoutePlan {
     val report = resultReport.toApiReport()
-    val routes = routes.map { it.toFullRoute() }
-    val optimizedWaypoints = optimizedWaypoints.map{ it.toOptimizedWaypoint() }
+    val routes = routes.map { toFullRoute(it) }
+    val optimizedWaypoints = optimizedWaypoints.map{ toOptimizedWaypoint(it) }
     return RoutePlan(report, routes, optimizedWaypoints)
 }

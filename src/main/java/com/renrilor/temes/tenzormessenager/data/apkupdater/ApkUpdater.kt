@@ -47,7 +47,7 @@ class ApkUpdater {
      * Fetches the latest apk version and stores it as "last_version"
      */
     fun checkUpdate(): Single<ApkUpdate> {
-        return httpHelper.apkVersion
+        return httpHelper.getApkVersion()
                 .map({
                     val type = object : TypeToken<ApkUpdate>() {}.getType()
                     val gsonString = gson.toJson(it, type)

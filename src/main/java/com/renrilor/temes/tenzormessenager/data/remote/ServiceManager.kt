@@ -110,7 +110,7 @@ class ServiceManager(
      * OFFLINE is pushed first, so the status stream always has a value to replay.
      */
     init {
-        chatsAndMessagesService.setOnMessageToOperation(this)
+        chatsAndMessagesService.onMessageToOperation = this
         rabbitService.subscribeOnRabbitListeners(this)
         onConnectionStatus.onNext(OFFLINE)
         addNetworkConnectionListener()

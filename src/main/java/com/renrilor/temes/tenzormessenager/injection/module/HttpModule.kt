@@ -53,7 +53,7 @@ class HttpModule(private val mBaseUrl: String) {
                 val responseCode: Int?
 
                 if (originalRequest.headers()?.get(GOOGLE_BEARER) == null) {
-                    if (globalSetting.getAccessToken() != null) {
+                    if (globalSetting.accessToken != null) {
                         val foreignRequestBuilder = originalRequest.newBuilder()
                         foreignRequestBuilder.addHeader("Accept-Encoding", "gzip, deflate")
                         // An Accept-Language set by the caller wins; "ru" only fills the gap.
@@ -61,7 +61,7 @@ class HttpModule(private val mBaseUrl: String) {
                             foreignRequestBuilder.addHeader("Accept-Language", "ru")
                         }
                         foreignRequestBuilder.addHeader("X-CLIENT-VERSION", "2.5.2")
-                        foreignRequestBuilder.addHeader("Authorization", "Bearer " + globalSetting.getAccessToken())
+                        foreignRequestBuilder.addHeader("Authorization", "Bearer " + globalSetting.accessToken)
                                 .method(originalRequest.method(), originalRequest.body())
 
                         response = chain.proceed(foreignRequestBuilder.build())
@@ -69,10 +69,10 @@ class HttpModule(private val mBaseUrl: String) {
                             response = handleGzipResponse(response)
                         }
 
-                        responseCode = response.code()
+                        responseCode = response?.code()
                     } else {
 
-                        if (globalSetting.getUserName() != null && globalSetting.getPassword() != null) {
+                        if (globalSetting.userName != null && globalSetting.password != null) {
                             // Credentials are stored but no token yet: force a token request below
                             responseCode = 401
                         } else {
@@ -86,7 +86,7 @@ class HttpModule(private val mBaseUrl: String) {
                                 response = handleGzipResponse(response)
                             }
 
-                            responseCode = response.code()
+                            responseCode = response?.code()
                         }
                     }
 
@@ -101,7 +101,7 @@ class HttpModule(private val mBaseUrl: String) {
                         response = handleGzipResponse(response)
                     }
 
-                    responseCode = response.code()
+                    responseCode = response?.code()
                 }
 
                 // A 401 from any branch, or stored credentials with no token yet, causes one token
@@ -113,7 +113,7 @@ class HttpModule(private val mBaseUrl: String) {
                     val foreignRequestBuilder = originalRequest.newBuilder()
                     foreignRequestBuilder.addHeader("Accept-Encoding", "gzip, deflate")
                     // Create new HTTP request with new token
-                    foreignRequestBuilder.addHeader("Authorization", "Bearer ${globalSetting.getAccessToken()}").method(originalRequest.method(), originalRequest.body())
+                    foreignRequestBuilder.addHeader("Authorization", "Bearer ${globalSetting.accessToken}").method(originalRequest.method(), originalRequest.body())
                     val request = foreignRequestBuilder.build()
 
                     response = chain.proceed(request)
@@ -151,7 +151,7 @@ class HttpModule(private val mBaseUrl: String) {
         // The lock lives in the companion object, so concurrent 401s across every module instance
         // update tokens one at a time; each waiting thread still sends its own token request.
         synchronized(refreshTokenLock) {
-            val currentRefreshToken = globalSetting.getRefreshToken()
+            val currentRefreshToken = globalSetting.refreshToken
             // A stored refresh token is exchanged for new tokens; without one, the stored username
             // and password are sent as a password grant.
             if (currentRefreshToken != null) {
@@ -198,8 +198,8 @@ class HttpModule(private val mBaseUrl: String) {
             } else {
                 val postBody = FormBody.Builder()
                         .add("grant_type", "password")
-                        .add("username", globalSetting.getUserName())
-                        .add("password", globalSetting.getPassword())
+                        .add("username", globalSetting.userName)
+                        .add("password", globalSetting.password)
                         .add("client_id", CLIENT_ID)
                         .add("client_secret", CLIENT_SECRET)
                         .build()

@@ -57,7 +57,7 @@ class ImageReceiverView : AppCompatImageView {
         return super.getY() + top + parentYOffset
     }
 
-    override fun onAttachedToWindow() {
+    public override fun onAttachedToWindow() {
         super.onAttachedToWindow()
         // Restarts a GIF that was stopped on detach. A NullPointerException from start() is
         // ignored.
@@ -70,7 +70,7 @@ class ImageReceiverView : AppCompatImageView {
         }
     }
 
-    override fun onDetachedFromWindow() {
+    public override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
         // parentView is dropped on detach and must be set again after reattaching.
         parentView = null

@@ -499,10 +499,10 @@ class ImageEditTextNew : AppCompatEditText {
 
     /**
      * Drops every span still shown as tinted text, keeping only images. Removal by index relies on
-     * DeleteListComparator ordering, so that earlier removals do not shift later indices.
+     * ReconstructSpanDeleteComparator ordering, so that earlier removals do not shift later indices.
      */
     private fun reconstructureSpanList() {
-        val deleteList = TreeSet(DeleteListComparator)
+        val deleteList = TreeSet(ReconstructSpanDeleteComparator())
         for (spanIndex in spanList.indices) {
             if (spanList[spanIndex].counter == -1)
                 deleteList.add(spanIndex)
@@ -683,7 +683,7 @@ class ImageEditTextNew : AppCompatEditText {
                                             this.start,
                                             this.length,
                                             this.word,
-                                            PhrasalEndSpans()
+                                            SetDraftPhrasalEndList()
                                         )
                                         val phrasalSpanImage = imageSpanModel.copy(
                                             pictures = ArrayList(),
@@ -985,7 +985,7 @@ class ImageEditTextNew : AppCompatEditText {
                 val startIndex = sb.length
                 sb.append(keyword)
                 val phrasalEnd = it.phrasePart?.run {
-                    PhrasalEnd(this.start, this.word.length, this.word, DraftPhrasalEndSpans())
+                    PhrasalEnd(this.start, this.word.length, this.word, SetDraftPhrasalEndList())
                 }
 
                 val imageSpanModel = ImageSpanModel(
@@ -993,7 +993,7 @@ class ImageEditTextNew : AppCompatEditText {
                     keyword.length,
                     keyword,
                     0,
-                    DraftImageSpans(it),
+                    SetDraftImageSpanList(it),
                     null,
                     phrasalEnd
                 )
@@ -1007,7 +1007,7 @@ class ImageEditTextNew : AppCompatEditText {
                         }
                     },
                     0,
-                    DraftSpanSpans(imageSpanModel),
+                    SetDraftSpanModelList(imageSpanModel),
                     static
                 )
             }
@@ -1138,7 +1138,7 @@ class ImageEditTextNew : AppCompatEditText {
                 // The drawable is also stored in PictureCacheHelper, where later calls find it
                 // without a request.
                 override fun onResourceReady(resource: Drawable, transition: Transition<in Drawable>?) {
-                    PictureCacheHelper.pictureCacheMap[pictureId] = resource
+                    PictureCacheHelper.pictureCacheMap.put(pictureId, resource)
                     val drawable = resource.apply { setBounds(0, 0, wid, high) }
                     imageCacheMap.remove(pictureId)
                     imageCacheMap[pictureId] = Pair(!onlyPutInCache, drawable)

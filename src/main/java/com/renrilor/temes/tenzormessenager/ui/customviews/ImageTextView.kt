@@ -231,7 +231,7 @@ class ImageTextView : AppCompatTextView {
                 override fun onResourceReady(resource: Drawable, transition: Transition<in Drawable>?) {
                     // The cache is filled even for a stale list, so later lists can show the
                     // picture without loading it again.
-                    pictureCacheMap[imageWord.id!!] = resource
+                    pictureCacheMap.put(imageWord.id!!, resource)
 
                     if (this@ImageTextView.marker == marker) {
                         countDown--
@@ -305,6 +305,7 @@ class ImageTextView : AppCompatTextView {
                         }
                     }
                 }
+                else -> {}
             }
         }
 

@@ -409,7 +409,7 @@ class ImageViewer(activity: Activity) : FrameLayout(activity) {
                 this@ImageViewer,
                 150,
                 object : AnimationListener() {
-                    override fun onAnimationStart(animation: Animator?) {
+                    override fun onAnimationStart(animation: Animator) {
                         if (context == null) {
                             return
                         }
@@ -417,7 +417,7 @@ class ImageViewer(activity: Activity) : FrameLayout(activity) {
                         source.visibility = View.INVISIBLE
                     }
 
-                    override fun onAnimationEnd(animation: Animator?) {
+                    override fun onAnimationEnd(animation: Animator) {
                         if (context == null) {
                             return
                         }
@@ -459,9 +459,9 @@ class ImageViewer(activity: Activity) : FrameLayout(activity) {
                     this@ImageViewer,
                     150,
                     object : AnimationListener() {
-                        override fun onAnimationStart(animation: Animator?) {}
+                        override fun onAnimationStart(animation: Animator) {}
 
-                        override fun onAnimationEnd(animation: Animator?) {
+                        override fun onAnimationEnd(animation: Animator) {
                             if (context == null) {
                                 return
                             }

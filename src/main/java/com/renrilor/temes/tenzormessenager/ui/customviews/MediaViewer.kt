@@ -92,8 +92,8 @@ import kotlin.math.sqrt
  */
 @SuppressLint("ViewConstructor")
 class MediaViewer(activity: Activity) : FrameLayout(activity) {
-    private val shadowView: LinearLayout
-    private val imgPicture: ImageView
+    internal val shadowView: LinearLayout
+    internal val imgPicture: ImageView
     private val toolbar: RelativeLayout
 
     private val txtAuthor: TextView
@@ -103,7 +103,7 @@ class MediaViewer(activity: Activity) : FrameLayout(activity) {
     private var chat: ChatUI? = null
     var activity: Activity?
     private var sourceViewGroup: ViewGroup? = null
-    private val viewRecycler: HackyRecycler
+    internal val viewRecycler: HackyRecycler
     private var getMessagesDisposable: Disposable? = null
     var isShow = false
         private set
@@ -132,7 +132,7 @@ class MediaViewer(activity: Activity) : FrameLayout(activity) {
     private val snapHelper = PagerSnapHelper()
     private var reverse = false
     val windowManager: WindowManager
-    private var blockGesture = false
+    internal var blockGesture = false
     private var listType = ArrayList<MessageType>()
 
     /**
@@ -1310,7 +1310,7 @@ class MediaViewer(activity: Activity) : FrameLayout(activity) {
                 }
             }
 
-            videoCell.setOnVideoClickListener(object : VideoMessageCell.OnVideoClickListener {
+            videoCell.onVideoClickListener = object : VideoMessageCell.OnVideoClickListener {
                 override fun onVideoClick(anchorId: String, transitionName: String) {
                     // Taps are ignored while the pager is locked, that is, during a vertical drag
                     // or while zoomed.
@@ -1327,7 +1327,7 @@ class MediaViewer(activity: Activity) : FrameLayout(activity) {
 
                 }
 
-            })
+            }
 
             // Only the item whose key matches the zoom-in image takes that image's drawable as its
             // preview. Clearing transitionName makes this happen once, on the first bind.
@@ -1338,7 +1338,7 @@ class MediaViewer(activity: Activity) : FrameLayout(activity) {
                 } else null
 
 
-            videoCell.setPreviewDrawable(backgroundDrawable)
+            videoCell.previewDrawable = backgroundDrawable
             videoCell.fillVideoMessage(forwardMessage, mainMessageUI.id)
         }
 
@@ -1348,14 +1348,14 @@ class MediaViewer(activity: Activity) : FrameLayout(activity) {
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT
             )
-            imageCell.setRoundCorner(0)
+            imageCell.roundCorner = 0
             return ImageViewHolder(imageCell)
         }
 
         private fun onBindImageViewHolder(holder: ImageViewHolder, position: Int) {
             val media = messageList[position]
             holder.fillImage(context, media, image)
-            holder.imageCell.setOnImageScaleListener(object : ImageMessageCell.OnImageScaleListener {
+            holder.imageCell.onImageScaleListener = object : ImageMessageCell.OnImageScaleListener {
                 override fun onImageScale(scaleFactor: Float, focusX: Float, focusY: Float) {
                     // The image counts as zoomed once its scale is more than 0.1 above its
                     // minimum. Unless a vertical drag is in progress, the pager is locked while
@@ -1365,20 +1365,20 @@ class MediaViewer(activity: Activity) : FrameLayout(activity) {
                         recycler?.locked = inScaleMode
                     }
                 }
-            })
+            }
         }
 
         private fun onBindImageViewHolder(holder: ImageViewHolder, position: Int, payloads: MutableList<Any>) {
             val media = messageList[position]
             holder.fillImage(context, media, image)
-            holder.imageCell.setOnImageScaleListener(object : ImageMessageCell.OnImageScaleListener {
+            holder.imageCell.onImageScaleListener = object : ImageMessageCell.OnImageScaleListener {
                 override fun onImageScale(scaleFactor: Float, focusX: Float, focusY: Float) {
                     inScaleMode = holder.imageCell.scale - holder.imageCell.minimumScale > 0.1f
                     if (!inMoveMode) {
                         recycler?.locked = inScaleMode
                     }
                 }
-            })
+            }
         }
 
         override fun getItemCount(): Int {
@@ -1413,7 +1413,7 @@ class MediaViewer(activity: Activity) : FrameLayout(activity) {
 
         class ImageViewHolder(val imageCell: ImageMessageCell) : RecyclerView.ViewHolder(imageCell) {
             init {
-                imageCell.setShowProgressInTop(false)
+                imageCell.showProgressInTop = false
             }
 
             fun fillImage(
@@ -1431,7 +1431,7 @@ class MediaViewer(activity: Activity) : FrameLayout(activity) {
                         imageView?.drawable
                     } else null
 
-                imageCell.setPreviewDrawable(backgroundDrawable)
+                imageCell.previewDrawable = backgroundDrawable
                 imageCell.fillImageMessage(forwardMessage, mainMessageUI.id)
             }
         }
@@ -1441,7 +1441,7 @@ class MediaViewer(activity: Activity) : FrameLayout(activity) {
             var videoView = PlayerView(itemView.context)
 
             init {
-                videoCell.setShowProgressInTop(false)
+                videoCell.showProgressInTop = false
                 videoCell.layoutParams = FrameLayout.LayoutParams(
                     FrameLayout.LayoutParams.MATCH_PARENT,
                     FrameLayout.LayoutParams.MATCH_PARENT
@@ -1465,7 +1465,7 @@ class MediaViewer(activity: Activity) : FrameLayout(activity) {
             fun reInitVideoView() {
                 (itemView as FrameLayout).removeAllViews()
                 videoCell = VideoMessageCell(itemView.context, "_1", true)
-                videoCell.setShowProgressInTop(false)
+                videoCell.showProgressInTop = false
                 videoCell.layoutParams = FrameLayout.LayoutParams(
                     FrameLayout.LayoutParams.MATCH_PARENT,
                     FrameLayout.LayoutParams.MATCH_PARENT

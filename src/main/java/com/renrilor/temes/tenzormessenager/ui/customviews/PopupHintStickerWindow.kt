@@ -134,7 +134,7 @@ class PopupHintStickerWindow(val context: Context) {
 
         // Wraps the caller's listener. Paid hints go to onBuyClick and leave the popup open. Free
         // hints dismiss it first and then report the click.
-        hintAdapter.setOnHintClickListener(object : HintAdapter.HintClickListener {
+        hintAdapter.onHintClickListener = object : HintAdapter.HintClickListener {
             override fun onHintClick(hint: HintModelUI) {
                 if (hint.picture.sale) {
                     onHintClickListener?.onBuyClick(hint)
@@ -147,7 +147,7 @@ class PopupHintStickerWindow(val context: Context) {
             override fun onBuyClick(hint: HintModelUI) {
 
             }
-        })
+        }
 
         recycler.adapter = hintAdapter
     }

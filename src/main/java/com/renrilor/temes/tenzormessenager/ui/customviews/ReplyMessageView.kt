@@ -173,7 +173,7 @@ class ReplyMessageView : RelativeLayout {
         val itemImageWords = (message.message as MessageUI.MessageContent<List<ImageWord>>).content
 
         imageWords.text = ""
-        imageWords.setImageSize(textSize)
+        imageWords.imageSize = textSize
         imageWords.setImageWordList(itemImageWords)
 
         contentLayout.addView(imageWords)

@@ -9,6 +9,6 @@ import com.renrilor.temes.tenzormessenager.data.ui.models.PictureUI
 class SetDraftImageSpanList(model: DraftUI.ImageWordModel): ArrayList<PictureUI>() {
 
     init {
-        add(PictureUI(model.id.toInt(), false, -1))
+        add(PictureUI(model.id!!, false, -1))
     }
 }

@@ -8,9 +8,34 @@ import android.widget.ImageView
 import com.renrilor.temes.tenzormessenager.utils.AnimationListener
 import com.renrilor.temes.tenzormessenager.utils.AndroidUtil
 
-internal class ZoomInTransitionRunnable(private val parentView: LocalMediaViewer,
+internal class ZoomInTransitionRunnable(private val parentView: LocalMediaViewer?,
                                         private val originalView: ImageView) : Runnable {
+    private var viewer: MediaViewer? = null
+
+    /** The same zoom-in in MediaViewer: 250 ms, through ZoomInAnimationListener and ZoomInAlphaUpdateListener. */
+    constructor(viewer: MediaViewer, source: ImageView) : this(null, source) {
+        this.viewer = viewer
+    }
+
     override fun run() {
+        viewer?.let { viewer ->
+            val animListener = ZoomInAnimationListener(viewer, originalView)
+            val alpha = ZoomInAlphaUpdateListener(viewer)
+
+            // The pager stays hidden for the 250 ms transition. ZoomInAnimationListener makes it
+            // visible again when the animation ends.
+            viewer.viewRecycler.visibility = View.INVISIBLE
+            AndroidUtil.transitionWithClippingFromCropToCenter(
+                originalView,
+                viewer.imgPicture,
+                viewer,
+                250,
+                animListener,
+                alpha
+            )
+            return
+        }
+        val parentView = parentView!!
         // The pager stays hidden during the 225 ms transition so only the animated image is
         // visible.
         parentView.viewRecycler.visibility = View.INVISIBLE
@@ -24,7 +49,7 @@ internal class ZoomInTransitionRunnable(private val parentView: LocalMediaViewer
             parentView,
             225,
             object : AnimationListener() {
-                override fun onAnimationEnd(animation: Animator?) {
+                override fun onAnimationEnd(animation: Animator) {
                     parentView.blockGesture = false
                     // The callback can run after the viewer is gone, so views are only touched
                     // while a context exists.
@@ -35,7 +60,7 @@ internal class ZoomInTransitionRunnable(private val parentView: LocalMediaViewer
                     }
                 }
 
-                override fun onAnimationStart(animation: Animator?) {
+                override fun onAnimationStart(animation: Animator) {
                     parentView.blockGesture = true
                     if (parentView.context != null) {
                         parentView.imgPicture.visibility = View.GONE

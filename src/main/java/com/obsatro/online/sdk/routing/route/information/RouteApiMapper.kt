@@ -1,8 +1,8 @@
 package com.obsatro.online.sdk.routing.route.information
 
-import com.obsatro.online.sdk.routing.route.calculation.toNativeSectionType
+import com.obsatro.online.sdk.routing.route.calculation.parseSectionType
 import com.obsatro.online.sdk.routing.route.description.toApiSummary
-import com.obsatro.online.sdk.routing.route.description.toNativeTravelMode
+import com.obsatro.online.sdk.routing.route.description.parseTravelMode
 
 /**
  * Legs and sections keep their source order. A null tag stays null; any other tag is kept as its
@@ -83,8 +83,8 @@ fun toRouteSection(section: com.obsatro.online.sdk.routing.data.RouteSection): R
     return RouteSection(
         section.startPointIndex,
         section.endPointIndex,
-        section.travelMode.toNativeTravelMode(),
-        section.sectionType.toNativeSectionType(),
+        parseTravelMode(section.travelMode),
+        section.sectionType.parseSectionType(),
         section.countryCode,
         section.simpleCategory.toSimpleCategory(),
         section.effectiveSpeedInKmh,

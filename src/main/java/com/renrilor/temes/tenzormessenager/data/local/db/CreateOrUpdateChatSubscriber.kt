@@ -7,7 +7,7 @@ import io.reactivex.SingleOnSubscribe
 
 internal class CreateOrUpdateChatSubscriber(
         private val dbHelper: DbHelper,
-        val chatModel: ChatModel?, val search: Boolean?
+        val chatModel: ChatModel, val search: Boolean?
 ) : SingleOnSubscribe<Any> {
     override fun subscribe(subscriber: SingleEmitter<Any>) {
         // Realm runs the transaction on a background thread and calls back on this thread's

@@ -46,13 +46,13 @@ import java.util.Date
 class DbHelper(
     val context: Context,
     var gson: Gson,
-    private val globalSetting: GlobalSetting,
-    private val chatUtils: ChatUtils
+    val globalSetting: GlobalSetting,
+    val chatUtils: ChatUtils
 ) {
 
     val mainHandler = Handler(Looper.getMainLooper())
 
-    private var realm: Realm
+    var realm: Realm
 
     init {
         // Realm.init has to run before the configuration builder or getDefaultInstance is touched,
@@ -84,7 +84,7 @@ class DbHelper(
 
     /**
      * Fire-and-forget: the caller gets nothing to wait on, and the outcome only reaches
-     * ClearDbSuccess or ClearDbError. Code that needs the store empty before continuing cannot
+     * ClearDbSuccessConsumer or ClearDbErrorConsumer. Code that needs the store empty before continuing cannot
      * rely on this call having finished.
      */
     fun clearDb() {
@@ -98,8 +98,8 @@ class DbHelper(
                 realm.executeTransactionAsync(ClearDbTransaction)
             }
             .subscribe(
-                ClearDbSuccess,
-                ClearDbError
+                ClearDbSuccessConsumer,
+                ClearDbErrorConsumer
             )
     }
 
@@ -118,7 +118,7 @@ class DbHelper(
 
     fun saveOrUpdateProfilesWithoutLocalName(users: List<User>): Single<Any> {
         return Single.create(
-            SaveOrUpdateProfilesWithoutLocalNameSubscribe(
+            SaveOrUpdateProfilesSubscribe(
                 this,
                 users
             )
@@ -127,7 +127,7 @@ class DbHelper(
 
     fun createOrUpdateUserProfile(user: User): Single<UserUI> {
         return Single.create(
-            CreateOrUpdateUserProfileSubscribe(
+            CreateOrUpdateUserProfileSubscriber(
                 this,
                 user
             )
@@ -176,7 +176,7 @@ class DbHelper(
 
     fun updateLastSeen(userId: String, lastSeen: Date): Single<Any> {
         return Single.create(
-            UpdateLastSeenSubscribe(
+            UpdateLastSeenOnSubscribe<Any>(
                 this,
                 userId,
                 lastSeen
@@ -206,7 +206,7 @@ class DbHelper(
         compress: Boolean?
     ): Single<Any> {
         return Single.create(
-            AddOrUpdateMediaUploadTaskSubscribe(
+            AddOrUpdateMediaUploadTaskSubscriber<Any>(
                 this,
                 id,
                 localPath,
@@ -219,7 +219,7 @@ class DbHelper(
 
     fun findMediaUpload(id: String): Maybe<UploadService.Upload> {
         return Maybe.create(
-            FindMediaUploadSubscribe(
+            FindMediaUploadOnSubscribe(
                 this,
                 id
             )
@@ -228,7 +228,7 @@ class DbHelper(
 
     fun checkIfMediaMessageReady(messageId: String): Single<Boolean> {
         return Single.create(
-            CheckIfMediaMessageReadySubscribe(
+            CheckIfMediaMessageReadySubscriber<Any>(
                 this,
                 messageId
             )
@@ -236,19 +236,11 @@ class DbHelper(
     }
 
     fun updateMediaUpload(uploadTask: UploadService.Upload) =
-        Single.create<Any> { subscriber ->
-            realm.executeTransactionAsync(
-                UpdateMediaUploadTransaction(
-                    uploadTask
-                ),
-                UpdateMediaUploadOnSuccess(subscriber),
-                UpdateMediaUploadOnError(subscriber)
-            )
-        }.changeThread()
+        Single.create(UpdateMediaUploadSubscribe(this, uploadTask)).changeThread()
 
     fun deleteUploadMedia(uploadMediaId: String): Single<Any> {
         return Single.create(
-            DeleteUploadMediaSubscribe(
+            DeleteUploadMediaOnSubscribe(
                 this,
                 uploadMediaId
             )
@@ -257,7 +249,7 @@ class DbHelper(
 
     fun saveNewMessage(messageUI: MessageUI): Single<MessageUI> {
         return Single.create(
-            SaveNewMessageSubscribe(
+            SaveNewMessageSubscriber(
                 this,
                 messageUI
             )
@@ -266,7 +258,7 @@ class DbHelper(
 
     fun saveNewMessages(messages: List<MessageUI>): Single<List<MessageUI>> {
         return Single.create(
-            SaveNewMessagesSubscribe(
+            SaveNewMessagesSubscriber<Any>(
                 this,
                 messages
             )
@@ -284,7 +276,7 @@ class DbHelper(
         mediaAddition: DbTransactions.MediaAddition? = null
     ): Single<HashMap<Int, HashMap<String, ArrayList<DbTransactions.ReceiveMessageModel>>>> {
         return Single.create(
-            CopyOrUpdateReceiveMessagesSubscribe(
+            CopyOrUpdateReceiveMessagesSubscriber<Any>(
                 this,
                 receiveMessageModels,
                 reduceStatusEnable,
@@ -305,7 +297,7 @@ class DbHelper(
 
     fun resetErrorForMessage(messageId: String): Single<Any> {
         return Single.create(
-            ResetErrorForMessageSubscribe(
+            ResetErrorForMessageSubscriber<Any>(
                 this,
                 messageId
             )
@@ -314,7 +306,7 @@ class DbHelper(
 
     fun deleteMessages(messageIds: List<String>): Single<List<MessageUI>> {
         return Single.create(
-            DeleteMessagesSubscribe(
+            DeleteMessagesSubscriber(
                 this,
                 messageIds
             )
@@ -327,7 +319,7 @@ class DbHelper(
      */
     fun deleteMessages(chatId: String, messageIds: List<Long>): Single<List<MessageUI>> {
         return Single.create(
-            DeleteMessagesByChatSubscribe(
+            DeleteMessagesByChatSubscriber(
                 this,
                 chatId,
                 messageIds
@@ -337,7 +329,7 @@ class DbHelper(
 
     fun getChatsWithUnreadMessages(): Single<List<ChatUI>> {
         return Single.create(
-            GetChatsWithUnreadMessagesSubscribe(
+            GetChatsWithUnreadMessagesOnSubscribe(
                 this
             )
         ).changeThread()
@@ -349,7 +341,7 @@ class DbHelper(
      */
     fun restoreDeleteMessages(chatId: String, messageIds: List<Long>): Single<List<MessageUI>> {
         return Single.create(
-            RestoreDeleteMessagesSubscribe(
+            RestoreDeleteMessagesSubscriber<Any>(
                 this,
                 messageIds,
                 chatId
@@ -359,7 +351,7 @@ class DbHelper(
 
     fun getUnsentMessages(count: Int): Single<List<MessageUI>> {
         return Single.create(
-            GetUnsentMessagesSubscribe(
+            GetUnsentMessagesSubscriber<Any>(
                 this,
                 count
             )
@@ -368,7 +360,7 @@ class DbHelper(
 
     fun updateLastReadId(chatId: String, localId: Long): Single<ChatUI> {
         return Single.create(
-            UpdateLastReadIdSubscribe(
+            UpdateLastReadIdOnSubscribe<Any>(
                 this,
                 chatId,
                 localId
@@ -397,7 +389,7 @@ class DbHelper(
 
     fun getChatParticipants(chatId: String): Single<List<ParticipantUI>> {
         return Single.create(
-            GetChatParticipantsSubscribe(
+            GetChatParticipantsOnSubscribe<List<ParticipantUI>>(
                 this,
                 chatId
             )
@@ -406,7 +398,7 @@ class DbHelper(
 
     fun getDialogWithUser(userId: String): Single<ChatUI> {
         return Single.create(
-            GetDialogWithUserSubscribe(
+            GetDialogWithUserOnSubscribe(
                 this,
                 userId
             )
@@ -415,7 +407,7 @@ class DbHelper(
 
     fun getChatParticipant(chatId: String): Single<List<ParticipantUI>> {
         return Single.create(
-            GetChatParticipantSubscribe(
+            GetChatParticipantOnSubscribe<List<ParticipantUI>>(
                 this,
                 chatId
             )
@@ -424,7 +416,7 @@ class DbHelper(
 
     fun createOrUpdateChat(chatModel: ChatModel, search: Boolean? = null): Single<Any> {
         return Single.create(
-            CreateOrUpdateChatSubscribe(
+            CreateOrUpdateChatSubscriber(
                 this,
                 chatModel,
                 search
@@ -434,7 +426,7 @@ class DbHelper(
 
     fun editGroupChatInfo(chatId: String, name: String?, avatarUrl: String?): Single<Any> {
         return Single.create(
-            EditGroupChatInfoSubscribe(
+            EditGroupChatInfoOnSubscribe(
                 this,
                 chatId,
                 name, avatarUrl
@@ -444,7 +436,7 @@ class DbHelper(
 
     fun createOrUpdateChats(chats: List<ChatModel>, updUpdateAt: Boolean = false): Single<Any> {
         return Single.create(
-            CreateOrUpdateChatsSubscribe(
+            CreateOrUpdateChatsSubscriber(
                 this,
                 chats,
                 updUpdateAt
@@ -454,7 +446,7 @@ class DbHelper(
 
     fun updateChatModel(chatModel: Chat): Maybe<ChatUI> {
         return Maybe.create(
-            UpdateChatModelSubscribe(
+            UpdateChatModelOnSubscribe<Any>(
                 this,
                 chatModel
             )
@@ -463,7 +455,7 @@ class DbHelper(
 
     fun updateChatStatus(chatStatus: ChatStatus): Maybe<ChatUI> {
         return Maybe.create(
-            UpdateChatStatusSubscribe(
+            UpdateChatStatusOnSubscribe<Any>(
                 this,
                 chatStatus
             )
@@ -472,7 +464,7 @@ class DbHelper(
 
     fun updateCarStatus(carStatus: CarStatus): Maybe<ChatUI> {
         return Maybe.create(
-            UpdateCarStatusSubscribe(
+            UpdateCarStatusOnSubscribe<Any>(
                 this,
                 carStatus
             )
@@ -487,7 +479,7 @@ class DbHelper(
 
     fun updateChatParticipants(chatId: String, participant: List<Participant>): Single<Any> {
         return Single.create(
-            UpdateChatParticipantsSubscribe(
+            UpdateChatParticipantsOnSubscribe<Any>(
                 this,
                 chatId,
                 participant
@@ -497,7 +489,7 @@ class DbHelper(
 
     fun getValidMessages(chatId: String, localIds: Array<Long>): Single<List<MessageUI>> {
         return Single.create(
-            GetValidMessagesSubscribe(
+            GetValidMessagesSubscriber<Any>(
                 this,
                 chatId,
                 localIds
@@ -520,7 +512,7 @@ class DbHelper(
      */
     fun getMediaMessages(chatId: String, listOfTypes: List<MessageType>): Single<MediaMessagePackUI> {
         return Single.create(
-            GetMediaMessagesSubscribe(
+            DbHelperMediaMessagesOnSubscribe(
                 this,
                 listOfTypes,
                 chatId
@@ -530,7 +522,7 @@ class DbHelper(
 
     fun saveOffsetMessage(chatId: String, offsetMessageId: String, offset: Int): Single<Any> {
         return Single.create(
-            SaveOffsetMessageSubscribe(
+            SaveOffsetMessageSubscriber<Any>(
                 this,
                 chatId, offsetMessageId, offset
             )
@@ -539,7 +531,7 @@ class DbHelper(
 
     fun saveDraft(chatId: String, draftJson: String?): Single<Any> {
         return Single.create(
-            SaveDraftSubscribe(
+            SaveDraftSubscriber<Any>(
                 this,
                 chatId, draftJson
             )
@@ -548,7 +540,7 @@ class DbHelper(
 
     fun getDraft(chatId: String): Maybe<String> {
         return Maybe.create(
-            GetDraftSubscribe(
+            GetDraftOnSubscribe(
                 this,
                 chatId
             )
@@ -557,7 +549,7 @@ class DbHelper(
 
     fun muteChat(chatId: String, mute: Boolean): Single<Any> {
         return Single.create(
-            MuteChatSubscribe(
+            MuteChatSubscriber<Any>(
                 this,
                 chatId,
                 mute
@@ -565,17 +557,8 @@ class DbHelper(
         ).changeThread()
     }
 
-    /**
-     * Unlike pinChat, both callbacks also receive the requested flag together with chatId.
-     */
     fun privateChat(chatId: String, private: Boolean) =
-        Single.create<Any> {
-            realm.executeTransactionAsync(
-                PrivateChatTransaction(chatId, private),
-                PrivateChatOnSuccess(it, chatId, private),
-                PrivateChatOnError(it, chatId, private)
-            )
-        }.changeThread()
+        Single.create(PrivateChatSubscriber<Any>(this, chatId, private)).changeThread()
 
     fun storyChat(chatId: String, story: Boolean): Single<Any> {
         return Single.create(
@@ -588,17 +571,11 @@ class DbHelper(
     }
 
     fun pinChat(chatId: String, pin: Boolean) =
-        Single.create<Any> {
-            realm.executeTransactionAsync(
-                PinChatTransaction(chatId, pin),
-                PinChatOnSuccess(it, chatId),
-                PinChatOnError(it, chatId)
-            )
-        }.changeThread()
+        Single.create(PinChatSubscriber<Any>(this, chatId, pin)).changeThread()
 
     fun deleteChat(chatId: String): Single<ChatUI> {
         return Single.create(
-            DeleteChatSubscribe(
+            DeleteChatSubscriber(
                 this,
                 chatId
             )
@@ -607,7 +584,7 @@ class DbHelper(
 
     fun changeWallpaperChat(chatId: String, wallpaper: String): Single<ChatUI> {
         return Single.create(
-            ChangeWallpaperChatSubscribe(
+            ChangeWallpaperChatSubscriber<Any>(
                 this,
                 chatId,
                 wallpaper
@@ -618,7 +595,7 @@ class DbHelper(
 
     fun deleteUserFromChat(chatId: String, profileId: String): Single<Any> {
         return Single.create(
-            DeleteUserFromChatSubscribe(
+            DeleteUserFromChatOnSubscribe(
                 this,
                 chatId,
                 profileId
@@ -628,7 +605,7 @@ class DbHelper(
 
     fun addUserToChat(chatId: String, profileId: String): Single<ParticipantUI> {
         return Single.create(
-            AddUserToChatSubscribe(
+            AddUserToChatSubscriber<Any>(
                 this,
                 chatId, profileId
             )
@@ -646,7 +623,7 @@ class DbHelper(
     ): Single<Pair<ParticipantUI, ChatUI>> {
 
         return Single.create(
-            AddUserToChannelSubscribe(
+            AddUserToChannelSubscriber<Any>(
                 this,
                 chatUI, profileId, globalSetting
             )
@@ -659,7 +636,7 @@ class DbHelper(
         // 10 and 5. RxJava rejects a buffer of zero or less with IllegalArgumentException. BUFFER
         // keeps every emitted chat queued if the consumer falls behind.
         return Flowable.create<ChatUI>(
-            GetFullActiveChatsSubscribe(
+            DbHelperFullActiveChatsOnSubscribe(
                 this
             ),
             BackpressureStrategy.BUFFER
@@ -679,7 +656,7 @@ class DbHelper(
 
     fun getFullChat(id: String): Maybe<ChatUI> {
         return Maybe.create(
-            GetFullChatSubscribe(
+            DbHelperFullChatOnSubscribe(
                 this,
                 id
             )
@@ -692,15 +669,15 @@ class DbHelper(
         // handler is shared and cannot complete this Maybe.
         return Maybe.create<Date> { subscriber ->
             realm.executeTransactionAsync(
-                GetLastTimeChatUpdateAtTransaction(subscriber),
-                GetLastTimeChatUpdateAtOnSuccess,
-                GetLastTimeChatUpdateAtOnError(subscriber)
+                DbHelperLastTimeChatUpdateAtTransaction(subscriber),
+                DbHelperLastTimeChatUpdateAtOnSuccess,
+                DbHelperLastTimeChatUpdateAtOnError(subscriber)
             )
         }.changeThread()
     }
 
     fun getFullChats(chatIds: List<String>): Single<List<ChatUI>> {
-        return Single.create(GetFullChatsSubscribe(
+        return Single.create(DbHelperFullChatsByIdsOnSubscribe(
             this,
             chatIds
         )
@@ -712,7 +689,7 @@ class DbHelper(
         updateAt: Date,
         supportChats: Set<ChatType>?
     ): Single<List<ChatUI>> {
-        return Single.create(GetFullChatsByDateSubscribe(
+        return Single.create(DbHelperPagedChatsOnSubscribe(
             this,
             limit,
             updateAt, supportChats
@@ -768,7 +745,7 @@ class DbHelper(
         ignoreEmptyMessage: Boolean
     ): Single<TypeMessagesPack> {
         return Single.create(
-            GetTypeMessagesFromChatSubscribe(
+            GetTypeMessagesFromChatSubscriber<Any>(
                 this,
                 chatId,
                 previous,
@@ -797,12 +774,12 @@ class DbHelper(
         // The callback goes to the transaction and the error handler; the success handler is a
         // shared object and never sees it.
         realm.executeTransactionAsync(
-            GetFirstMessagesFromChatTransaction(
+            FirstMessagesFromChatTransaction(
                 this,
                 chatId, startLocalId, count, ignoreEmptyMessage, callback
             ),
-            GetFirstMessagesFromChatOnSuccess,
-            GetFirstMessagesFromChatOnError(callback)
+            FirstMessagesFromChatSuccess,
+            DbHelperFirstMessagesOnError(callback)
         )
     }
 
@@ -813,7 +790,7 @@ class DbHelper(
         ignoreEmptyMessage: Boolean
     ): Single<MessagesPack.MessagesPackSuccess> {
         return Single.create(
-            FindParticularPartMessageInChatSubscribe(
+            FindParticularPartMessageOnSubscribe(
                 this,
                 chatId, count, localId, ignoreEmptyMessage
             )
@@ -837,8 +814,8 @@ class DbHelper(
                 this,
                 chatId, count, localId, ignoreEmptyMessage, callback
             ),
-            FindParticularPartMessageInChatOnSuccess,
-            FindParticularPartMessageInChatOnError(callback)
+            FindParticularPartMessageInChatSuccess,
+            FindParticularPartMessageInChatError(callback)
         )
     }
 
@@ -854,7 +831,7 @@ class DbHelper(
     //region Tasks
 
     fun saveNewTask(baseTask: BaseTask): Single<Any> {
-        return Single.create(SaveNewTaskSubscribe(
+        return Single.create(SaveNewTaskSubscriber<Any>(
             this,
             baseTask
         )
@@ -863,7 +840,7 @@ class DbHelper(
 
     fun deleteTask(taskId: String): Single<Boolean> {
         return Single.create(
-            DeleteTaskSubscribe(
+            DeleteTaskOnSubscribe(
                 this,
                 taskId
             )
@@ -872,7 +849,7 @@ class DbHelper(
 
     fun deleteTasks(taskIds: List<String>): Single<Boolean> {
         return Single.create(
-            DeleteTasksSubscribe(
+            DeleteTasksOnSubscribe(
                 this,
                 taskIds
             )

@@ -8,19 +8,19 @@ import io.realm.Realm
 /**
  * Loads the current profile's new empty chats and emits them as one list.
  */
-class DbHelperNewEmptyChatsTransaction internal constructor(private val owner: DbHelperNewEmptyChatsOnSubscribe, private val subscriber: SingleEmitter<List<ChatUI>>) : Realm.Transaction
+class DbHelperNewEmptyChatsTransaction internal constructor(private val owner: GetNewEmptyChatsSubscribe, private val subscriber: SingleEmitter<List<ChatUI>>) : Realm.Transaction
 {
 
     @Throws(Exception::class)
     override fun execute(realm: Realm)
     {
         // A null profileId throws; the Single fails through the OnError callback.
-        val profileId = owner.helper.globalSetting.profileId!!
-        val chats = DbTransactions.getNewEmptyChats(realm, profileId, owner.helper.gson, owner.supportChats)
+        val profileId = owner.dbHelper.globalSetting.profileId!!
+        val chats = DbTransactions.getNewEmptyChats(realm, profileId, owner.dbHelper.gson, owner.supportChats)
         for (chat in chats)
         {
-            chat.name = owner.helper.chatUtils.prepareChatName(chat)
-            chat.avatarUrl = owner.helper.chatUtils.prepareChatAvatar(chat)
+            chat.name = owner.dbHelper.chatUtils.prepareChatName(chat)
+            chat.avatarUrl = owner.dbHelper.chatUtils.prepareChatAvatar(chat)
         }
         // The list is emitted once, after every chat has its name and avatar prepared.
         subscriber.onSuccess(chats)

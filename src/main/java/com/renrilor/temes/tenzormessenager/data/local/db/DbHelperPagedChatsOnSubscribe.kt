@@ -1,5 +1,6 @@
 package com.renrilor.temes.tenzormessenager.data.local.db
 
+import com.renrilor.temes.tenzormessenager.data.remote.http.models.ChatType
 import com.renrilor.temes.tenzormessenager.data.ui.models.ChatUI
 
 import io.reactivex.SingleEmitter
@@ -10,7 +11,7 @@ import java.util.Date
 /**
  * Holds the paging arguments the transaction reads when it runs.
  */
-class DbHelperPagedChatsOnSubscribe internal constructor(val helper: DbHelper, val limit: Int, val updateAt: Date, val supportChats: Set<String>) : SingleOnSubscribe<List<ChatUI>>
+class DbHelperPagedChatsOnSubscribe internal constructor(val helper: DbHelper, val limit: Int, val updateAt: Date, val supportChats: Set<ChatType>?) : SingleOnSubscribe<List<ChatUI>>
 {
     @Throws(Exception::class)
     override fun subscribe(subscriber: SingleEmitter<List<ChatUI>>)

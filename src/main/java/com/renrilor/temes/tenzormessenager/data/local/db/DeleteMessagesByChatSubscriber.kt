@@ -8,7 +8,7 @@ import io.reactivex.SingleOnSubscribe
 internal class DeleteMessagesByChatSubscriber(
         private val dbHelper: DbHelper,
         val chatId: String,
-        val messageIds: List<String>
+        val messageIds: List<Long>
 ) : SingleOnSubscribe<List<MessageUI>> {
     override fun subscribe(subscriber: SingleEmitter<List<MessageUI>>) {
         // Works like DeleteMessagesSubscriber, except that chatId is passed to deleteMessages

@@ -25,6 +25,7 @@ internal class DeleteMessagesByChatTransaction(private val outer: DeleteMessages
                                     content.profile = profile.copy(name = it)
                                 }
                             }
+                            else -> {}
                         }
                     }
                 }

@@ -24,6 +24,7 @@ internal class DeleteMessagesTransaction(private val outer: DeleteMessagesSubscr
                                     content.profile = profile.copy(name = it)
                                 }
                             }
+                            else -> {}
                         }
                     }
                 }

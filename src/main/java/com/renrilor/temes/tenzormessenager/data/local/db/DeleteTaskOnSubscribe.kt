@@ -14,11 +14,7 @@ class DeleteTaskOnSubscribe (
      */
     override fun subscribe(subscriber: SingleEmitter<Boolean>) {
         helper.realm.executeTransactionAsync({
-            val task = DbTransactions.findTaskInChat(it, taskId!!)
-
-            if (task != null) {
-                DbTransactions.deleteTaskInChat(it, task)
-            }
+            DbTransactions.deleteTask(it, taskId!!)
             // The result is emitted from inside the transaction; the success callback stays empty
             subscriber.onSuccess(true)
         }, {

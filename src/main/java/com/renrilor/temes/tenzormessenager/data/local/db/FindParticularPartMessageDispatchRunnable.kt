@@ -2,9 +2,9 @@ package com.renrilor.temes.tenzormessenager.data.local.db
 
 import com.renrilor.temes.tenzormessenager.data.ui.models.MessagesPack
 
-class FindParticularPartMessageDispatchRunnable(
-    private val outer: FindParticularPartMessageDispatch,
-    private val messages: MessagesPack?
+internal class FindParticularPartMessageDispatchRunnable(
+    private val outer: FindParticularPartMessageInChatTransaction,
+    private val messages: MessagesPack
 ) :
     Runnable {
 

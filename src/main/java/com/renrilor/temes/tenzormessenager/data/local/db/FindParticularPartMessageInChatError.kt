@@ -1,10 +1,11 @@
 package com.renrilor.temes.tenzormessenager.data.local.db
 
+import com.renrilor.temes.tenzormessenager.data.ui.models.MessagesPack
 import io.realm.Realm
 
 internal class FindParticularPartMessageInChatError(
 
-        private val callback: DbHelper.Callback?
+        private val callback: DbHelper.Callback<MessagesPack>?
 
 ) : Realm.Transaction.OnError {
 

@@ -1,5 +1,6 @@
 package com.renrilor.temes.tenzormessenager.data.local.db
 
+import com.renrilor.temes.tenzormessenager.data.ui.models.MessagesPack
 import io.realm.Realm
 
 /**
@@ -13,13 +14,13 @@ internal class FindParticularPartMessageInChatTransaction(
         private val count: Int,
         private val localId: Long,
         private val ignoreEmptyMessage: Boolean,
-        val callback: DbHelper.Callback?
+        val callback: DbHelper.Callback<MessagesPack>?
 ) : Realm.Transaction {
 
 
     override fun execute(realm: Realm) {
         // A null profile id throws here, which cancels the transaction before anything is posted.
         val pack = DbTransactions.findParticularPartMessageInChat(realm, chatId, count, localId, ignoreEmptyMessage, dbHelper.globalSetting.profileId!!)
-        dbHelper.mainHandler.post(com.renrilor.temes.tenzormessenager.data.local.db.FindParticularPartMessageInChatRunnable(this, pack))
+        dbHelper.mainHandler.post(FindParticularPartMessageDispatchRunnable(this, pack))
     }
 }

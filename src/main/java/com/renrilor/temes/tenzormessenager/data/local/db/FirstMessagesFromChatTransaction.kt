@@ -16,7 +16,7 @@ internal class FirstMessagesFromChatTransaction(
         private val startLocalId: Long?,
         private val count: Int,
         private val ignoreEmptyMessage: Boolean,
-        val callback: DbHelper.Callback?
+        val callback: DbHelper.Callback<MessagesPack>?
 
 ): Realm.Transaction {
 

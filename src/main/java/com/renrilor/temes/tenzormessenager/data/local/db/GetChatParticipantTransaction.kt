@@ -15,6 +15,6 @@ internal class GetChatParticipantTransaction<T>(
      */
     @Suppress("UNCHECKED_CAST")
     override fun execute(realm: Realm) {
-        subscriber.onSuccess(DbTransactions.getChatParticipant(realm, outer.chatId) as T)
+        subscriber.onSuccess((DbTransactions.getChatParticipant(realm, outer.chatId) as T)!!)
     }
 }

@@ -16,6 +16,6 @@ internal class GetChatParticipantsTransaction<T>(
      */
     @Suppress("UNCHECKED_CAST")
     override fun execute(realm: Realm) {
-        subscriber.onSuccess(DbTransactions.getChatParticipants(realm, outer.chatId) as T)
+        subscriber.onSuccess((DbTransactions.getChatParticipants(realm, outer.chatId) as T)!!)
     }
 }

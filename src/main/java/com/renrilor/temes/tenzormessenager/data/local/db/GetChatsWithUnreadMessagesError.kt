@@ -6,7 +6,7 @@ import io.realm.Realm
 
 internal class GetChatsWithUnreadMessagesError(
 
-        private val subscriber: SingleEmitter<ArrayList<ChatUI>>
+        private val subscriber: SingleEmitter<List<ChatUI>>
 
 ): Realm.Transaction.OnError {
 

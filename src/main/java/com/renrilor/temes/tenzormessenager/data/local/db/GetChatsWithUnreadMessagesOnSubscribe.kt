@@ -12,9 +12,9 @@ internal class GetChatsWithUnreadMessagesOnSubscribe
 
     (val dbHelper: DbHelper)
 
-    : SingleOnSubscribe<ArrayList<ChatUI>> {
+    : SingleOnSubscribe<List<ChatUI>> {
 
-    override fun subscribe(subscriber: SingleEmitter<ArrayList<ChatUI>>) {
+    override fun subscribe(subscriber: SingleEmitter<List<ChatUI>>) {
         dbHelper.realm
                 .executeTransactionAsync(
                         GetChatsWithUnreadMessagesTransaction(this, subscriber),

@@ -7,7 +7,7 @@ import io.realm.Realm
 internal class GetChatsWithUnreadMessagesTransaction(
 
         private val outer: GetChatsWithUnreadMessagesOnSubscribe,
-        private val subscriber: SingleEmitter<ArrayList<ChatUI>>
+        private val subscriber: SingleEmitter<List<ChatUI>>
 
 ) : Realm.Transaction {
 

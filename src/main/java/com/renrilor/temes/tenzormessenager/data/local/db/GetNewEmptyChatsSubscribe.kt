@@ -1,20 +1,21 @@
 package com.renrilor.temes.tenzormessenager.data.local.db
 
+import com.renrilor.temes.tenzormessenager.data.remote.http.models.ChatType
 import com.renrilor.temes.tenzormessenager.data.ui.models.ChatUI
 import io.reactivex.SingleEmitter
 import io.reactivex.SingleOnSubscribe
 
 class GetNewEmptyChatsSubscribe(
     val dbHelper: DbHelper,
-    val supportChats: Set<String>
-) : SingleOnSubscribe<MutableList<ChatUI>> {
-    override fun subscribe(subscriber: SingleEmitter<MutableList<ChatUI>>) {
+    val supportChats: Set<ChatType>?
+) : SingleOnSubscribe<List<ChatUI>> {
+    override fun subscribe(subscriber: SingleEmitter<List<ChatUI>>) {
         // Runs the query on Realm's async thread. The transaction emits the result, and the error
         // callback forwards failures.
         dbHelper.realm.executeTransactionAsync(
-            GetNewEmptyChatsTransaction(this, subscriber),
-            GetNewEmptyChatsOnSuccess,
-            GetNewEmptyChatsOnError(subscriber)
+            DbHelperNewEmptyChatsTransaction(this, subscriber),
+            DbHelperNewEmptyChatsOnSuccess,
+            DbHelperNewEmptyChatsOnError(subscriber)
         )
     }
 }

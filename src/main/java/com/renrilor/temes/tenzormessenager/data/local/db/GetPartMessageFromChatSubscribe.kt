@@ -16,8 +16,8 @@ class GetPartMessageFromChatSubscribe(
     val startLocalId: Long,
     val startTime: Long,
     val ignoreGabs: Boolean
-) : MaybeOnSubscribe<MutableList<MessageUI>> {
-    override fun subscribe(subscriber: MaybeEmitter<MutableList<MessageUI>>) {
+) : MaybeOnSubscribe<List<MessageUI>> {
+    override fun subscribe(subscriber: MaybeEmitter<List<MessageUI>>) {
         dbHelper.realm.executeTransactionAsync(
             GetPartMessageFromChatTransaction(this, subscriber),
             GetPartMessageFromChatOnSuccess,

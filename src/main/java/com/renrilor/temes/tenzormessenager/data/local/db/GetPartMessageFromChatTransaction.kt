@@ -7,7 +7,7 @@ import io.realm.Realm
 
 class GetPartMessageFromChatTransaction(
     private val parent: GetPartMessageFromChatSubscribe,
-    private val subscriber: MaybeEmitter<MutableList<MessageUI>>
+    private val subscriber: MaybeEmitter<List<MessageUI>>
 ) : Realm.Transaction {
     override fun execute(realm: Realm) {
         val messages = DbTransactions.getPartMessageFromChat(

@@ -5,7 +5,7 @@ import io.reactivex.MaybeEmitter
 import io.realm.Realm
 
 class GetParticularMessagesFromChatOnError(
-    private val subscriber: MaybeEmitter<MutableList<MessageUI>>
+    private val subscriber: MaybeEmitter<List<MessageUI>>
 ) : Realm.Transaction.OnError {
 
     override fun onError(error: Throwable) {

@@ -6,10 +6,10 @@ import io.reactivex.MaybeOnSubscribe
 
 class GetParticularMessagesFromChatSubscribe(
     val dbHelper: DbHelper,
-    val ids: MutableList<String>,
+    val ids: List<Long>,
     val chatId: String
-) : MaybeOnSubscribe<MutableList<MessageUI>> {
-    override fun subscribe(subscriber: MaybeEmitter<MutableList<MessageUI>>) {
+) : MaybeOnSubscribe<List<MessageUI>> {
+    override fun subscribe(subscriber: MaybeEmitter<List<MessageUI>>) {
         // An empty id list completes the Maybe at once, without opening a Realm transaction.
         when (ids.isNotEmpty()) {
             true -> dbHelper.realm.executeTransactionAsync(

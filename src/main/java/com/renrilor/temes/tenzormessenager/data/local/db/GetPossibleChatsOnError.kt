@@ -5,7 +5,7 @@ import io.reactivex.SingleEmitter
 import io.realm.Realm
 
 class GetPossibleChatsOnError(
-    private val subscriber: SingleEmitter<MutableList<ChatUI>>
+    private val subscriber: SingleEmitter<List<ChatUI>>
 ) : Realm.Transaction.OnError {
 
     override fun onError(error: Throwable) {

@@ -6,8 +6,8 @@ import io.reactivex.SingleOnSubscribe
 
 class GetPossibleChatsSubscribe(
     val dbHelper: DbHelper
-) : SingleOnSubscribe<MutableList<ChatUI>> {
-    override fun subscribe(subscriber: SingleEmitter<MutableList<ChatUI>>) {
+) : SingleOnSubscribe<List<ChatUI>> {
+    override fun subscribe(subscriber: SingleEmitter<List<ChatUI>>) {
         // Runs on Realm's async thread. The transaction emits the list, and the error callback
         // forwards failures.
         dbHelper.realm.executeTransactionAsync(

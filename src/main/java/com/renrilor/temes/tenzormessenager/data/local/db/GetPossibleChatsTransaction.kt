@@ -6,7 +6,7 @@ import io.realm.Realm
 
 class GetPossibleChatsTransaction(
     private val parent: GetPossibleChatsSubscribe,
-    private val subscriber: SingleEmitter<MutableList<ChatUI>>
+    private val subscriber: SingleEmitter<List<ChatUI>>
 ) : Realm.Transaction {
     override fun execute(realm: Realm) {
         val chats = arrayListOf<ChatUI>()

@@ -1,11 +1,11 @@
 package com.renrilor.temes.tenzormessenager.data.local.db
 
-import androidx.recyclerview.widget.RecyclerView
+import com.renrilor.temes.tenzormessenager.data.ui.models.UserUI
 import io.reactivex.SingleEmitter
 import io.realm.Realm
 
 class GetProfilesFromContactListOnError(
-    private val subscriber: SingleEmitter<MutableList<IContactItem<out RecyclerView.ViewHolder>>>
+    private val subscriber: SingleEmitter<ArrayList<UserUI>>
 ) : Realm.Transaction.OnError {
 
     override fun onError(error: Throwable) {

@@ -1,5 +1,6 @@
 package com.renrilor.temes.tenzormessenager.data.local.db
 
+import com.renrilor.temes.tenzormessenager.data.remote.rabbitmq.models.MessageType
 import com.renrilor.temes.tenzormessenager.data.ui.models.TypeMessagesPack
 import io.reactivex.SingleEmitter
 import io.reactivex.SingleOnSubscribe
@@ -16,7 +17,7 @@ class GetTypeMessagesFromChatSubscriber<T>(
     val startLocalId: Long,
     val startTime: Long,
     val count: Int,
-    val typeList: List<*>,
+    val typeList: List<MessageType>,
     val statMedia: Boolean,
     val ignoreEmptyMessage: Boolean
 ) :

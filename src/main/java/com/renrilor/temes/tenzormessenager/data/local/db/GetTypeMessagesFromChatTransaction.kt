@@ -5,7 +5,7 @@ import io.reactivex.SingleEmitter
 import io.realm.Realm
 
 class GetTypeMessagesFromChatTransaction(
-    private val parent: GetTypeMessagesFromChatSubscribe,
+    private val parent: GetTypeMessagesFromChatSubscriber<*>,
     private val subscriber: SingleEmitter<TypeMessagesPack>
 ) : Realm.Transaction {
     override fun execute(realm: Realm) {

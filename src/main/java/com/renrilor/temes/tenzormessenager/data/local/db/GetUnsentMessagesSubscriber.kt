@@ -1,5 +1,6 @@
 package com.renrilor.temes.tenzormessenager.data.local.db
 
+import com.renrilor.temes.tenzormessenager.data.ui.models.MessageUI
 import io.reactivex.SingleEmitter
 import io.reactivex.SingleOnSubscribe
 
@@ -8,8 +9,8 @@ import io.reactivex.SingleOnSubscribe
  * passed here has nothing to do.
  */
 class GetUnsentMessagesSubscriber<T>(private val dbHelper: DbHelper, val count: Int) :
-    SingleOnSubscribe<Any> {
-    override fun subscribe(subscriber: SingleEmitter<Any>) {
+    SingleOnSubscribe<List<MessageUI>> {
+    override fun subscribe(subscriber: SingleEmitter<List<MessageUI>>) {
         dbHelper.realm.executeTransactionAsync(
             GetUnsentMessagesTransaction(
                 this@GetUnsentMessagesSubscriber,

@@ -5,20 +5,18 @@ import io.reactivex.SingleOnSubscribe
 import io.realm.Realm
 
 /**
- * Sets the stored send attempt count of one message back to zero and emits a placeholder value.
+ * Clears the stored error code of one message and emits a placeholder value.
  */
 class ResetErrorForMessageSubscriber<T>(
         private val dbHelper: DbHelper,
-        private val messageId: String
+        val messageId: String
 ) : SingleOnSubscribe<Any> {
     override fun subscribe(subscriber: SingleEmitter<Any>) {
         dbHelper.realm.executeTransactionAsync(object : Realm.Transaction {
             override fun execute(realm: Realm?) {
                 realm?.let {
-                    val message = DbTransactions.searchMessageById(it, messageId)
-                    // A missing message, or one without meta, is skipped and success is still
-                    // emitted.
-                    message?.meta?.sendAttemp = 0
+                    // A missing message is skipped and success is still emitted.
+                    DbTransactions.resetErrorForMessage(it, messageId)
                     subscriber.onSuccess(Any())
                 }?:run {
                     subscriber.onError(IllegalArgumentException("Realm is null"))

@@ -12,10 +12,10 @@ import io.realm.Realm
  */
 class RestoreDeleteMessagesSubscriber<out T>(
     private val dbHelper: DbHelper,
-    private val messageIds: List<String>,
+    private val messageIds: List<Long>,
     private val chatId: String
-) : SingleOnSubscribe<Any> {
-    override fun subscribe(subscriber: SingleEmitter<Any>) {
+) : SingleOnSubscribe<List<MessageUI>> {
+    override fun subscribe(subscriber: SingleEmitter<List<MessageUI>>) {
         // An empty id list skips the transaction and emits an empty list at once, so callers
         // always get a list back.
         if (messageIds.isNotEmpty()) {

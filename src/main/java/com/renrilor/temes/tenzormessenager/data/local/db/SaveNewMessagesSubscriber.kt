@@ -6,8 +6,8 @@ import io.reactivex.SingleOnSubscribe
 import io.realm.Realm
 
 internal class SaveNewMessagesSubscriber<out T>(private val dbHelper: DbHelper,
-                                                private val messages: List<MessageUI>) : SingleOnSubscribe<Any> {
-    override fun subscribe(subscriber: SingleEmitter<Any>) {
+                                                private val messages: List<MessageUI>) : SingleOnSubscribe<List<MessageUI>> {
+    override fun subscribe(subscriber: SingleEmitter<List<MessageUI>>) {
         dbHelper.realm.executeTransactionAsync(object : Realm.Transaction {
             override fun execute(realm: Realm?) {
                 // The result of saveNewMessages is emitted from inside the transaction body; the

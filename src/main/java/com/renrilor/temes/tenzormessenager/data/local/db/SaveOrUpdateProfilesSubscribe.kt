@@ -1,12 +1,12 @@
 package com.renrilor.temes.tenzormessenager.data.local.db
 
-import com.renrilor.temes.tenzormessenager.data.remote.http.models.HttpResponse
+import com.renrilor.temes.tenzormessenager.data.remote.http.models.User
 import io.reactivex.SingleEmitter
 import io.reactivex.SingleOnSubscribe
 
 class SaveOrUpdateProfilesSubscribe(
     val dbHelper: DbHelper,
-    val users: List<HttpResponse.Search.Profile>
+    val users: List<User>
 ): SingleOnSubscribe<Any> {
 
     /**
@@ -15,8 +15,8 @@ class SaveOrUpdateProfilesSubscribe(
      */
     override fun subscribe(subscriber: SingleEmitter<Any>) {
         dbHelper.realm.executeTransactionAsync(
-            SaveOrUpdateProfilesTransaction(this),
-            SaveOrUpdateProfilesSuccess(subscriber),
+            SaveOrUpdateProfilesWithoutLocalNameTransaction(users),
+            SaveOrUpdateProfilesWithoutLocalNameOnSuccess(subscriber),
             SaveOrUpdateProfilesError(subscriber)
         )
     }

@@ -1,5 +1,6 @@
 package com.renrilor.temes.tenzormessenager.data.local.db
 
+import com.renrilor.temes.tenzormessenager.data.remote.http.models.ChatType
 import com.renrilor.temes.tenzormessenager.data.ui.models.ComplexSearchUI
 import io.reactivex.SingleEmitter
 import io.reactivex.SingleOnSubscribe
@@ -7,7 +8,7 @@ import io.reactivex.SingleOnSubscribe
 class SearchLocalEntitiesSubscribe(
     val dbHelper: DbHelper,
     val text: String,
-    val supportChats: Set<ComplexSearchUI.EntityType>
+    val supportChats: Set<ChatType>?
 ) : SingleOnSubscribe<List<ComplexSearchUI>> {
 
     override fun subscribe(subscriber: SingleEmitter<List<ComplexSearchUI>>) {

@@ -1,5 +1,6 @@
 package com.renrilor.temes.tenzormessenager.data.local.db
 
+import com.renrilor.temes.tenzormessenager.data.remote.http.models.Participant
 import io.reactivex.SingleEmitter
 import io.reactivex.SingleOnSubscribe
 
@@ -9,7 +10,7 @@ import io.reactivex.SingleOnSubscribe
  */
 class UpdateChatParticipantsOnSubscribe<T>(val helper : DbHelper,
                                            val chatId: String,
-                                           val participant: List<T?>) : SingleOnSubscribe<Any> {
+                                           val participant: List<Participant>) : SingleOnSubscribe<Any> {
     override fun subscribe(subscriber: SingleEmitter<Any>) {
         helper.realm.executeTransactionAsync(
                 UpdateChatParticipantsTransaction(this),

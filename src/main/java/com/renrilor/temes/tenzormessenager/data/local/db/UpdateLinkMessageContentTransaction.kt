@@ -5,7 +5,7 @@ import com.renrilor.temes.tenzormessenager.data.ui.models.MessageUI
 import io.reactivex.SingleEmitter
 import io.realm.Realm
 
-class UpdateLinkMessageContentTransaction(private val owner: UpdateLinkMessageContentOnSubscribe<*>,
+internal class UpdateLinkMessageContentTransaction(private val owner: UpdateLinkMessageContentSubscribe,
                                           private val subscriber: SingleEmitter<MessageUI>) : Realm.Transaction {
     override fun execute(realm: Realm) {
         // A null result means no message has messageId. The Single then fails and the subscriber

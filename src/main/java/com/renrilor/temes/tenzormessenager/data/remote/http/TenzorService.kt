@@ -90,15 +90,15 @@ interface TenzorService {
                    @Body phone: PhoneNumber): Completable
 
     /**
-     * Each RequestBody is sent as a named multipart form part, so all four fields go out on every
-     * call. The path carries no id because it targets the profile-own endpoint.
+     * Each RequestBody is sent as a named multipart form part; a null one is left out. The path
+     * carries no id because it targets the profile-own endpoint.
      */
     @Multipart
     @PATCH("v1/user/profile-own/")
-    fun updateOwnProfile(@Part("phone") phone: RequestBody,
-                         @Part("nickname") name: RequestBody,
-                         @Part("avatar") avatar: RequestBody,
-                         @Part("thought") thought: RequestBody): Single<User>
+    fun updateOwnProfile(@Part("phone") phone: RequestBody?,
+                         @Part("nickname") name: RequestBody?,
+                         @Part("avatar") avatar: RequestBody?,
+                         @Part("thought") thought: RequestBody?): Single<User>
 
     /**
      * Same parts as updateOwnProfile except thought, and the profile is addressed by id in the
@@ -106,9 +106,9 @@ interface TenzorService {
      */
     @Multipart
     @PATCH("v2/user/profile/{id}/")
-    fun updateProfile(@Part("phone") phone: RequestBody,
-                      @Part("nickname") name: RequestBody,
-                      @Part("avatar") avatar: RequestBody,
+    fun updateProfile(@Part("phone") phone: RequestBody?,
+                      @Part("nickname") name: RequestBody?,
+                      @Part("avatar") avatar: RequestBody?,
                       @Path("id") id: String): Single<User>
 
     @DELETE("v2/user/profile/{id}/")

@@ -43,7 +43,7 @@ class UploadChunkRequest(
         val contentLength = contentLength()
         var uploaded = 0
         fileInputStream.use { inputStream ->
-            var readed: Int
+            var readed = 0
             // Each read fills up to 8 KiB and is not trimmed to the remaining length, so the size
             // check below is what enforces an exact chunk.
             while (uploaded < contentLength && inputStream.read(buffer).also { readed = it } != -1) {

@@ -170,7 +170,7 @@ class RabbitReceiveService(
                 }
                 TYPE_USER_EVENT -> {
                     val userStatus =
-                        gson.fromJson(text, UserEvent::class.java).copy(timestamp = properties?.timestamp)
+                        gson.fromJson(text, UserEvent::class.java).copy(date = properties?.timestamp)
                     mainHandler.post {
                         onUserOnline?.onUserEvent(userStatus)
                     }

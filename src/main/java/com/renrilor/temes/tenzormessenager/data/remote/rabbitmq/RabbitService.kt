@@ -326,6 +326,6 @@ class RabbitService(
     interface OnRabbitListener {
         fun onOpen()
         fun onClosed()
-        fun onAuthException(login: String, password: String)
+        fun onAuthException(login: String?, password: String?)
     }
 }

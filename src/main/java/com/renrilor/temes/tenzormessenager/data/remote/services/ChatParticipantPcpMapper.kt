@@ -9,7 +9,7 @@ internal object ChatParticipantPcpMapper : Function<ChatModel, ChatModel> {
         // Copies the chat-level pcpProfile onto part. A null part stays null.
         return it.copy(
             part = it.part?.copy(
-                pcpProfile = it.pcpProfile
+                user = it.pcpProfile
             )
         )
     }

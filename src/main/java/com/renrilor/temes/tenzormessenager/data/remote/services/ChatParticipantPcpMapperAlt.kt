@@ -9,7 +9,7 @@ internal object ChatParticipantPcpMapperAlt : Function<ChatModel, ChatModel> {
         // Same as ChatParticipantPcpMapper: pcpProfile goes onto part, and a null part stays null.
         return it.copy(
             part = it.part?.copy(
-                pcpProfile = it.pcpProfile
+                user = it.pcpProfile
             )
         )
     }

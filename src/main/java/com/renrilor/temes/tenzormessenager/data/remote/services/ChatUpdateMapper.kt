@@ -11,7 +11,7 @@ import org.reactivestreams.Publisher
  * Applies one part of the triple to the local database and returns the matching chat id together
  * with the result.
  */
-internal class ChatUpdateMapper(private val service: ChatsAndMessagesService) :
+internal class ChatUpdateMapper(val service: ChatsAndMessagesService) :
     Function<Triple<Chat?, ChatStatus?, CarStatus?>, Publisher<out Any>> {
     override fun apply(triple: Triple<Chat?, ChatStatus?, CarStatus?>): Publisher<out Any> {
         val (first, second, third) = triple
@@ -27,7 +27,7 @@ internal class ChatUpdateMapper(private val service: ChatsAndMessagesService) :
         val chatId = maybe.second
         // Chat is not stored locally yet: load it together with its profiles
         return maybeMapper
-            .map(ChatUpdateResultMapper(this))
+            .map(UpdatedChatNotifier(this))
             .cast(Any::class.java)
             .switchIfEmpty(
                 service.updateChatsAndProfiles(object :

@@ -167,7 +167,7 @@ class ChatsAndMessagesService constructor(val context: Context, val soundHelper:
      * Each queue gets its single consumer here, for the lifetime of the service.
      */
     init {
-        rabbitReceiveService.setOnNewMessage(this)
+        rabbitReceiveService.onNewMessage = this
         regMessagesReceiver()
         regErrorMessageReceiver()
         regReadMessageReceiver()
@@ -215,10 +215,10 @@ class ChatsAndMessagesService constructor(val context: Context, val soundHelper:
         val f = ArrayList<Flowable<*>>()
 
         f.add(dbHelper.createOrUpdateChats(chatModels, true).toFlowable())
-        f.add(dbHelper.copyOrUpdateReceiveMessages(receiveMessageModels, true).toFlowable().flatMap(updateChatsTaskCopyFlatMap()))
+        f.add(dbHelper.copyOrUpdateReceiveMessages(receiveMessageModels, true).toFlowable().flatMap(EmptyAfterMessagesFunction))
 
-        Flowable.concat(f).map(updateChatsTaskMapper(chatModels))
-    }.switchMap(updateChatsTaskSwitch(this)).observeOn(Schedulers.io()).last(Single.just(Any()))
+        Flowable.concat(f).map(ReturnChatsFunction(chatModels))
+    }.switchMap(UpdateChatsFunction(this)).observeOn(Schedulers.io()).last(Single.just(Any()))
 
     /**
      * Results accumulate in the caller's list, which the returned Single also emits.
@@ -243,7 +243,7 @@ class ChatsAndMessagesService constructor(val context: Context, val soundHelper:
      * If no local dialog is found, the error handler takes over. The resulting chat is published
      * to onNewFullChat.
      */
-    fun getOrCreateDialog(createDialog: CreateDialog) = dbHelper.getDialogWithUser(createDialog.profileId).onErrorResumeNext(getOrCreateDialogErrorHandler(this, createDialog)).toFlowable().map {
+    fun getOrCreateDialog(createDialog: CreateDialog) = dbHelper.getDialogWithUser(createDialog.profileId).onErrorResumeNext(GetOrCreateDialogFallback(this, createDialog)).toFlowable().map {
         onNewFullChat.onNext(it)
         it
     }.observeOn(Schedulers.io())
@@ -252,21 +252,21 @@ class ChatsAndMessagesService constructor(val context: Context, val soundHelper:
 
     fun getFirstMessageFromChat(chatId: String, startLocalId: Long?, count: Int, returnOnlyFromLocalDb: Boolean, callback: DbHelper.Callback<MessagesPack.MessagesPackSuccess>?, previousList: List<Long>? = null) {
         dbHelper.getFirstMessagesFromChat(chatId, startLocalId, count, returnOnlyFromLocalDb,
-                getFirstMessageFromChatCallback(this, callback, previousList, chatId, startLocalId, count))
+                FirstMessageFromChatCallback(this, callback, previousList, chatId, startLocalId, count))
     }
 
     fun findParticularPartMessageInChat(chatId: String, count: Int, localId: Long, returnOnlyFromLocalDb: Boolean = false, callback: DbHelper.Callback<MessagesPack.MessagesPackSuccess>?) {
         dbHelper.findParticularPartMessageInChat(chatId, count, localId, returnOnlyFromLocalDb,
-                findParticularPartMessageCallback(this, callback, localId, chatId, count))
+                FindParticularPartMessageInChatCallback(this, callback, localId, chatId, count))
     }
 
     fun getTypeMessagesFromChat(chatId: String, previous: Boolean, startLocalId: Long, startTime: Long, count: Int,
                                 typeList: List<MessageType>, statMedia: Boolean, returnOnlyFromLocalDb: Boolean = false) = dbHelper.getTypeMessagesFromChat(chatId, previous, startLocalId, startTime, count, typeList, statMedia, returnOnlyFromLocalDb)
-            .flatMap(getTypeMessagesFromChatFlatMap(this, startLocalId, statMedia, chatId, typeList, previous, startTime, count))
+            .flatMap(TypeMessagesLoader(this, startLocalId, statMedia, chatId, typeList, previous, startTime, count))
 
     fun getAndUpdateChatInfo(chatId: String) = getChat(chatId, null).subscribeOn(Schedulers.io())
             .flatMap { dbHelper.createOrUpdateChat(it) }.subscribeOn(Schedulers.io())
-            .flatMap(getAndUpdateChatInfoFlatMap(this, chatId)).observeOn(Schedulers.io())
+            .flatMap(ChatInfoSingleFunction(this, chatId)).observeOn(Schedulers.io())
 
     fun getAndUpdateUserProfile(profileId: String) = httpHelper.getProfile(profileId).subscribeOn(Schedulers.io())
             .flatMap { dbHelper.createOrUpdateUserProfile(it) }.subscribeOn(Schedulers.io())
@@ -277,13 +277,13 @@ class ChatsAndMessagesService constructor(val context: Context, val soundHelper:
             // run in turn, name first and then icon; creatorId and isPermanent are ignored
             // whenever a name or icon is given.
             chatName != null && url != null -> {
-                httpHelper.changeGroupChatSettings(chatId, ChatSettings(roomId = chatId, icon = null, name = chatName, isPermanent = null, isStory = null, creatorProfileId = null)).observeOn(Schedulers.io())
-                        .flatMap { httpHelper.changeGroupChatSettings(chatId, ChatSettings(roomId = chatId, icon = url, name = null, isPermanent = null, isStory = null, creatorProfileId = null)) }
+                httpHelper.changeGroupChatSettings(chatId, ChatSettings(chatId = chatId, avatar = null, name = chatName, `private` = null, story = null, creatorId = null)).observeOn(Schedulers.io())
+                        .flatMap { httpHelper.changeGroupChatSettings(chatId, ChatSettings(chatId = chatId, avatar = url, name = null, `private` = null, story = null, creatorId = null)) }
             }
-            url != null -> httpHelper.changeGroupChatSettings(chatId, ChatSettings(roomId = chatId, icon = url, name = null, isPermanent = null, isStory = null, creatorProfileId = null))
-            chatName != null -> httpHelper.changeGroupChatSettings(chatId, ChatSettings(roomId = chatId, icon = null, name = chatName, isPermanent = null, isStory = null, creatorProfileId = null))
-            creatorId != null -> httpHelper.changeGroupChatSettings(chatId, ChatSettings(roomId = chatId, icon = null, name = null, isPermanent = null, isStory = null, creatorProfileId = creatorId))
-            isPermanent != null -> httpHelper.changeGroupChatSettings(chatId, ChatSettings(roomId = chatId, icon = null, name = null, isPermanent = isPermanent, isStory = null, creatorProfileId = null))
+            url != null -> httpHelper.changeGroupChatSettings(chatId, ChatSettings(chatId = chatId, avatar = url, name = null, `private` = null, story = null, creatorId = null))
+            chatName != null -> httpHelper.changeGroupChatSettings(chatId, ChatSettings(chatId = chatId, avatar = null, name = chatName, `private` = null, story = null, creatorId = null))
+            creatorId != null -> httpHelper.changeGroupChatSettings(chatId, ChatSettings(chatId = chatId, avatar = null, name = null, `private` = null, story = null, creatorId = creatorId))
+            isPermanent != null -> httpHelper.changeGroupChatSettings(chatId, ChatSettings(chatId = chatId, avatar = null, name = null, `private` = isPermanent, story = null, creatorId = null))
             else -> {
                 // Nothing to change, so no request is made. The stored chat is re-published and
                 // returned.
@@ -294,7 +294,7 @@ class ChatsAndMessagesService constructor(val context: Context, val soundHelper:
             }
         }.observeOn(Schedulers.io())
                 .flatMap { dbHelper.editGroupChatInfo(chatId, chatName, url) }
-                .flatMap(editGroupChatInfoFlatMap(this, chatId))
+                .flatMap(EditGroupChatInfoFullChat(this, chatId))
     }
 
     fun getOrCreateChatWithGroupUser(user: UserUI, userName: String): Single<ChatUI> {
@@ -368,7 +368,7 @@ class ChatsAndMessagesService constructor(val context: Context, val soundHelper:
         // Only the version map is sent, and only when at least one entry is due.
         if (versionMap.isNotEmpty()) {
             rabbitRequestService.getUpdatedMessages(UpdatedMessagesPack(chatId, versionMap)).observeOn(Schedulers.io()).subscribeOn(Schedulers.io())
-                    .subscribe(getUpdatedMessagesSuccess(), getUpdatedMessagesError())
+                    .subscribe(UpdatedMessagesSuccessHandler, UpdatedMessagesErrorHandler)
         }
     }
 
@@ -377,7 +377,7 @@ class ChatsAndMessagesService constructor(val context: Context, val soundHelper:
      * ignored, so the locally stored participants are still returned.
      */
     fun getAndUpdateChatParticipants(chatId: String) = getChatParticipantRecursively(chatId, 150, 0, 999_999, ArrayList()).subscribeOn(Schedulers.io())
-            .map(getAndUpdateChatParticipantsMapper()).flatMap { dbHelper.updateChatParticipants(chatId, it) }.onErrorResumeNext(Single.just(Any())).toFlowable()
+            .map(ParticipantsListMapper).flatMap { dbHelper.updateChatParticipants(chatId, it) }.onErrorResumeNext(Single.just(Any())).toFlowable()
             .switchMap { dbHelper.getChatParticipants(chatId).toFlowable() }.observeOn(Schedulers.io()).lastOrError()
 
     private fun getChatParticipantRecursively(chatId: String, currentLimit: Int, currentSkip: Int, maxCounts: Int, userList: ArrayList<ParticipantListModel>): Single<List<ParticipantListModel>> {
@@ -395,18 +395,18 @@ class ChatsAndMessagesService constructor(val context: Context, val soundHelper:
     fun createConsultation(createConsultation: CreateConsultation): Single<ChatUI> {
         return httpHelper.createConsultation(createConsultation).observeOn(Schedulers.io())
                 .flatMap { chatModel ->
-                    dbHelper.createOrUpdateChat(chatModel).map(createConsultationMapper(chatModel))
-                }.flatMap(createConsultationFlatMap(this)).observeOn(Schedulers.io())
+                    dbHelper.createOrUpdateChat(chatModel).map(CreateConsultationReturnChat(chatModel))
+                }.flatMap(CreateConsultationFullChat(this)).observeOn(Schedulers.io())
     }
 
     fun createAndSaveChatInDb(createChat: CreateChat) = httpHelper.createChat(createChat).observeOn(Schedulers.io()).toFlowable()
             .flatMap {
-                dbHelper.createOrUpdateChat(it).map(createAndSaveChatInDbMapper(it)).toFlowable()
-            }.flatMap(createAndSaveChatInDbFlatMap(this)).observeOn(Schedulers.io())
+                dbHelper.createOrUpdateChat(it).map(CreateAndSaveChatInDbReturnChat(it)).toFlowable()
+            }.flatMap(CreateAndSaveChatInDbFullChat(this)).observeOn(Schedulers.io())
 
     fun joinChat(chatId: String) = httpHelper.joinChat(chatId).observeOn(Schedulers.io()).flatMap {
-        dbHelper.createOrUpdateChat(it).map(joinChatMapper(it))
-    }.flatMap(joinChatFlatMap(this)).observeOn(Schedulers.io())
+        dbHelper.createOrUpdateChat(it).map(JoinChatResult(it))
+    }.flatMap(JoinChatFullChatLoader(this)).observeOn(Schedulers.io())
 
     fun leaveChat(chatId: String) = httpHelper.leaveChat(chatId)
 
@@ -417,7 +417,7 @@ class ChatsAndMessagesService constructor(val context: Context, val soundHelper:
 
     fun addParticipant(chatId: String, profileId: String) = httpHelper.addUserToChat(chatId, profileId)
 
-    fun deleteChat(chatId: String) = httpHelper.deleteChat(chatId).toSingleDefault(Any()).flatMap(deleteChatFlatMap(this, chatId)).map(deleteChatMapper())
+    fun deleteChat(chatId: String) = httpHelper.deleteChat(chatId).toSingleDefault(Any()).flatMap(DeleteChatThen(this, chatId)).map(DeleteChatEmpty)
 
     fun muteAndNotifyChat(chatId: String, mute: Boolean) = dbHelper.muteChat(chatId, mute).toFlowable().flatMap {
         val partSettings = ParticipantSettings(chatId, mute, null)
@@ -425,41 +425,38 @@ class ChatsAndMessagesService constructor(val context: Context, val soundHelper:
         // The remote change is fire-and-forget: the local mute is already stored and the result
         // does not wait for the server. On failure, changeParticipantSettingsRemote stores the
         // request as a task.
-        changeParticipantSettingsRemote(chatId, partSettings).subscribeOn(Schedulers.newThread()).subscribe(muteAndNotifyChatSuccess(), muteAndNotifyChatError())
+        changeParticipantSettingsRemote(chatId, partSettings).subscribeOn(Schedulers.newThread()).subscribe(MuteAndNotifySuccessHandler, MuteAndNotifyErrorHandler)
 
         return@flatMap Flowable.just(it)
-    }.switchMap(muteAndNotifyChatSwitch(this, chatId)).lastOrError()
+    }.switchMap(MuteAndNotifyChatLoader(this, chatId)).lastOrError()
 
     fun privateAndNotifyChat(chatId: String, isPrivate: Boolean) = dbHelper.privateChat(chatId, isPrivate).toFlowable().flatMap {
-        val settings = ChatSettings(roomId = chatId, name = null, isPermanent = isPrivate, icon = null, creatorProfileId = null, isStory = null)
+        val settings = ChatSettings(chatId = chatId, name = null, `private` = isPrivate, avatar = null, creatorId = null, story = null)
 
         // Unlike mute and pin, the result waits for the remote request; its errors become a saved
         // task, not a failure.
         changeChatSettingsRemote(chatId, settings).toFlowable()
-    }.switchMap(privateAndNotifyChatSwitch(this, chatId)).lastOrError()
+    }.switchMap(ChatsAndMessagesService_privateAndNotifyChat_2(this, chatId)).lastOrError()
 
     fun storyAndNotifyChat(chatId: String, isStory: Boolean) = dbHelper.storyChat(chatId, isStory).toFlowable().flatMap {
-        val settings = ChatSettings(roomId = chatId, name = null, isPermanent = null, icon = null, creatorProfileId = null, isStory = isStory)
+        val settings = ChatSettings(chatId = chatId, name = null, `private` = null, avatar = null, creatorId = null, story = isStory)
 
         changeChatSettingsRemote(chatId, settings).toFlowable()
-    }.switchMap(storyAndNotifyChatSwitch(this, chatId)).lastOrError()
+    }.switchMap(StoryAndNotifyChatMapper(this, chatId)).lastOrError()
 
     fun pinChatAndNotifyChat(id: String, pin: Boolean) = dbHelper.pinChat(id, pin).toFlowable().flatMap {
-        val partSettings = ParticipantSettings(id, pin, null)
+        val partSettings = ParticipantSettings(id, null, pin)
 
         // Same as for mute: the local pin is stored and the remote request is not awaited.
-        changeParticipantSettingsRemote(id, partSettings).subscribeOn(Schedulers.newThread()).subscribe(pinChatAndNotifyChatSuccess(), pinChatAndNotifyChatError())
+        changeParticipantSettingsRemote(id, partSettings).subscribeOn(Schedulers.newThread()).subscribe(PinChatSuccessHandler, ChatsAndMessagesService_pinChatAndNotifyChat_1_2)
 
         return@flatMap Flowable.just(it)
-    }.switchMap(pinChatAndNotifyChatSwitch(this, id)).lastOrError()
+    }.switchMap(ChatsAndMessagesService_pinChatAndNotifyChat_2(this, id)).lastOrError()
 
     fun changeChatSettings(chatId: String, chatSettings: ChatSettings) = httpHelper.changeGroupChatSettings(chatId, chatSettings)
 
-    fun updateLINKMessage(link: String, messageId: String?) = Single.create<WebLinkPasreHelper.WebLinkMeta> { emitter ->
-        WebLinkPasreHelper.getLinkMeta(link) {
-            emitter.onSuccess(it)
-        }
-    }.subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).timeout(5_000, TimeUnit.MILLISECONDS).flatMap(updateLinkResult(this, messageId))
+    fun updateLINKMessage(link: String, messageId: String?) = Single.create(WebLinkParseOnSubscribe(link))
+            .subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).timeout(5_000, TimeUnit.MILLISECONDS).flatMap(LinkMessageFunction(this, messageId))
 
     fun saveDraft(chatId: String, draftJson: String?) = dbHelper.saveDraft(chatId, draftJson)
 
@@ -476,13 +473,13 @@ class ChatsAndMessagesService constructor(val context: Context, val soundHelper:
         val messageJson = gson.toJson(msg, object : TypeToken<T>() {}.type)
         val messageTime = systemService.getServerRelateTime()
         // profileId and phoneNumber must be set, or !! throws.
-        val sender = UserUI(id = globalSetting.profileId!!, isCurrentUser = true, name = globalSetting.nickName, phoneNumber = globalSetting.phoneNumber!!, icon = globalSetting.avatarUrl, updateAt = Date(messageTime), lastOnline = null, profileType = ProfileType.fromValue(globalSetting.profileType))
+        val sender = UserUI(id = globalSetting.profileId!!, active = true, name = globalSetting.nickName, phone = globalSetting.phoneNumber!!, avatar = globalSetting.avatarUrl, lastSeen = Date(messageTime), lastConsultationAt = null, profileType = ProfileType.fromValue(globalSetting.profileType))
         // A forwarded message never carries a local media url.
         val messageMediaUrl = if (forwardMessage != null) null else localMediaUrl
 
-        // localId -1 and status 0 mark a message not yet stored or sent. createAt and the sender's
-        // updateAt share one time from systemService.
-        return sendMessage(MessageUI(id = generateUUID(), localId = -1, chatId = chaiId, message = messageJson, status = 0, createAt = Date(messageTime), updateAt = null, type = type, mediaUrl = messageMediaUrl, author = sender, viewsCount = 0, error = false, linkCompressedProgress = 0, replyMessage = replyMessage, forwardMessage = forwardMessage), compress)
+        // localId -1 and status 0 mark a message not yet stored or sent. createTime and the sender's
+        // lastSeen share one time from systemService.
+        return sendMessage(MessageUI(id = generateUUID(), localId = -1, chatId = chaiId, content = messageJson, status = 0, createTime = Date(messageTime), editTime = null, type = type, localPath = messageMediaUrl, author = sender, codeError = 0, delete = false, version = 0, replyMessage = replyMessage, forwardMessage = forwardMessage), compress)
     }
 
     fun <T> sendMessage(chaiId: String, msg: T, type: MessageType, replyMessage: MessageUI?, forwardMessage: MessageUI? = null, localMediaUrl: String?, compress: Boolean? = null, disableRate: Boolean? = null): Single<MessageUI> {
@@ -515,32 +512,32 @@ class ChatsAndMessagesService constructor(val context: Context, val soundHelper:
             // self chat id has no colon and goes through the plain getChat request.
             if (chatId.contains(":")) {
                 val partnerId = chatId.replace(globalSetting.profileId!!, "").replace(":", "")
-                httpHelper.getOrCreateDialog(CreateDialog(partnerId)).map(getChatDialogMapper())
+                httpHelper.getOrCreateDialog(CreateDialog(partnerId)).map(ChatParticipantPcpMapper)
             } else {
                 httpHelper.getChat(chatId)
             }
         } else {
             // Without a chatId, profileId must be non-null.
-            httpHelper.getOrCreateDialog(CreateDialog(profileId!!)).map(getChatProfileMapper())
+            httpHelper.getOrCreateDialog(CreateDialog(profileId!!)).map(ChatParticipantPcpMapperAlt)
         }
     }
 
     /**
-     * The error flag is cleared and the UI receives the message again, with viewsCount 0, before
+     * The error flag is cleared and the UI receives the message again, with codeError 0, before
      * it is sent.
      */
     fun resendMessage(messageUI: MessageUI) = RabbitMapper.mapFullMessage(messageUI).let { message -> dbHelper.resetErrorForMessage(messageUI.id).map {
         val errorMessage = ArrayList<MessageUI>()
-        errorMessage.add(messageUI.copy(viewsCount = 0))
+        errorMessage.add(messageUI.copy(codeError = 0))
         onNewMessages.onNext(errorMessage)
         return@map it
-    }.flatMap { sendMessageToChat(message) }.flatMap(resendMessageResult(messageUI)) }
+    }.flatMap { sendMessageToChat(message) }.flatMap(ResendMessageMapper(messageUI)) }
 
     fun restoreDeletedMessages(chatId: String, messageIds: List<Long>) = dbHelper.restoreDeleteMessages(chatId, messageIds).map {
         onNewMessages.onNext(it)
 
         return@map it
-    }.flatMap(restoreDeletedMessagesFlatMap(this, chatId))
+    }.flatMap(RestoreDeletedMessagesMapper(this, chatId))
 
     fun updateMediaMessage(messageId: String, media: UploadedFile): Flowable<MessageUI> {
         return dbHelper.updateMediaMessage(messageId, media).toFlowable().map {
@@ -551,10 +548,10 @@ class ChatsAndMessagesService constructor(val context: Context, val soundHelper:
             onNewMessages.onNext(singleItemList)
 
             return@map it
-        }.filter(updateMediaMessageFilter()).switchMap {
+        }.filter(MediaMessagePredicate).switchMap {
             if (it.chatId != null) {
                 val message = RabbitMapper.mapFullMessage(it)
-                sendMessageToChat(message).map(updateMediaMessageMapper(it)).toFlowable()
+                sendMessageToChat(message).map(FixedMessageMapper(it)).toFlowable()
             } else {
                 Flowable.just(it)
             }
@@ -562,10 +559,10 @@ class ChatsAndMessagesService constructor(val context: Context, val soundHelper:
     }
 
     fun updateFullChatModel(chatId: String) = getChat(chatId, null).subscribeOn(Schedulers.io()).flatMap { chatModel ->
-        dbHelper.createOrUpdateChat(chatModel).map(updateFullChatModelMapper(chatModel))
-    }.subscribeOn(Schedulers.io()).flatMap(updateFullChatModelFlatMap(this)).observeOn(Schedulers.io())
+        dbHelper.createOrUpdateChat(chatModel).map(ReturnChatModelFunction(chatModel))
+    }.subscribeOn(Schedulers.io()).flatMap(FullChatModelFunction(this)).observeOn(Schedulers.io())
 
-    fun getSearchChat(chatId: String) = httpHelper.getChat(chatId).map(getSearchChatMapper()).subscribeOn(Schedulers.io()).flatMap {
+    fun getSearchChat(chatId: String) = httpHelper.getChat(chatId).map(SearchChatActiveCheck).subscribeOn(Schedulers.io()).flatMap {
         dbHelper.createOrUpdateChat(it, true)
     }.subscribeOn(Schedulers.io()).flatMap {
         dbHelper.getFullChat(chatId).toSingle()
@@ -588,20 +585,20 @@ class ChatsAndMessagesService constructor(val context: Context, val soundHelper:
 
             // Runs on its own thread without being awaited; the local deletion and the UI update
             // are already done.
-            deleteMessagesRemote(deleteMessages).subscribeOn(Schedulers.newThread()).subscribe(deleteMessagesSuccess(), deleteMessagesError())
+            deleteMessagesRemote(deleteMessages).subscribeOn(Schedulers.newThread()).subscribe(DeleteMessagesOnNext, DeleteMessagesOnError)
         }
         return@map it
-    }.flatMap(deleteMessagesFlatMap(this))
+    }.flatMap(DeleteMessagesFirstChat(this))
 
     private fun deleteMessages(chatId: String, messageIds: List<Long>) = dbHelper.deleteMessages(chatId, messageIds).map {
         onNewMessages.onNext(it)
 
         return@map it
-    }.flatMap(deleteMessagesByChat(this, chatId))
+    }.flatMap(DeleteMessagesByChatId(this, chatId))
 
     fun getParticularMessages(chatId: String, missingIds: List<Long>): Flowable<List<MessageUI>> {
         // Concurrency 1 keeps the chunks stored and read back in request order.
-        return prepareRequestChainParticularMessages(chatId, missingIds).flatMap(getParticularMessagesFlatMap(this, chatId), 1).flatMap({
+        return prepareRequestChainParticularMessages(chatId, missingIds).flatMap(ParticularMessagesLoader(this, chatId), 1).flatMap({
             return@flatMap dbHelper.getParticularMessagesFromChat(chatId, it).toFlowable()
         }, 1)
     }
@@ -620,7 +617,7 @@ class ChatsAndMessagesService constructor(val context: Context, val soundHelper:
                 index = missingIds.size
             }
 
-            subscribeChain.add(httpHelper.getParticularMessages(chatId, MessageIds(missingIds.subList(i, index))).subscribeOn(Schedulers.io()).map(prepareRequestChainMapper()).toFlowable())
+            subscribeChain.add(httpHelper.getParticularMessages(chatId, MessageIds(missingIds.subList(i, index))).subscribeOn(Schedulers.io()).map(ChatsAndMessagesService_prepareRequestChainParticularMessages_1).toFlowable())
         }
 
         return Flowable.concat(subscribeChain)
@@ -631,7 +628,7 @@ class ChatsAndMessagesService constructor(val context: Context, val soundHelper:
         messageReadedQueue.onNext(messageUI)
     }
 
-    fun sendMessageToChat(message: Message) = rabbitRequestService.sendMessageToChat(message).onErrorResumeNext(sendMessageToChatFallback())
+    fun sendMessageToChat(message: Message) = rabbitRequestService.sendMessageToChat(message).onErrorResumeNext(SendMessageToChatFallback)
 
     /**
      * A failed status send is stored as task type 2.
@@ -652,12 +649,12 @@ class ChatsAndMessagesService constructor(val context: Context, val soundHelper:
      * roomId is cleared only in the copy that is sent. The stored task keeps the original settings
      * and uses type 6, like chat settings.
      */
-    internal fun changeParticipantSettingsRemote(chatId: String, participantSettings: ParticipantSettings, handleError: Boolean = true) = httpHelper.changeParticipantSettings(chatId, participantSettings.copy(roomId = null)).observeOn(Schedulers.io()).onErrorResumeNext { if (handleError) saveNewTask(6, participantSettings) else Single.just(Any()) }
+    internal fun changeParticipantSettingsRemote(chatId: String, participantSettings: ParticipantSettings, handleError: Boolean = true) = httpHelper.changeParticipantSettings(chatId, participantSettings.copy(chatId = null)).observeOn(Schedulers.io()).onErrorResumeNext { if (handleError) saveNewTask(6, participantSettings) else Single.just(Any()) }
 
-    fun changeChatSettingsRemote(chatId: String, chatSettings: ChatSettings, handleError: Boolean = true) = httpHelper.changeGroupChatSettings(chatId, chatSettings.copy(roomId = null)).observeOn(Schedulers.io()).onErrorResumeNext { if (handleError) saveNewTask(6, chatSettings) else Single.just(Any()) }
+    fun changeChatSettingsRemote(chatId: String, chatSettings: ChatSettings, handleError: Boolean = true) = httpHelper.changeGroupChatSettings(chatId, chatSettings.copy(chatId = null)).observeOn(Schedulers.io()).onErrorResumeNext { if (handleError) saveNewTask(6, chatSettings) else Single.just(Any()) }
 
     fun addProfile(dependentUser: DependentUser) = httpHelper.addProfile(dependentUser).map {
-        updateChatsTask(false).subscribe(addProfileSuccess(), addProfileError())
+        updateChatsTask(false).subscribe(AddProfileOnNext, AddProfileOnError)
 
         return@map it
     }
@@ -668,7 +665,7 @@ class ChatsAndMessagesService constructor(val context: Context, val soundHelper:
         onNewMessages.onNext(errorMessage)
 
         return@map it
-    }.flatMap(setMessageErrorAndNotifyFlatMap(this))
+    }.flatMap(SetMessageErrorMapper(this))
 
     /**
      * The payload is stored as JSON under a fresh UUID unless id is given. The date is the device
@@ -693,12 +690,12 @@ class ChatsAndMessagesService constructor(val context: Context, val soundHelper:
     private fun regMessagesReceiver() {
         // maxConcurrency 1 keeps batches strictly sequential and in arrival order. The buffer
         // holds emissions that arrive before the previous batch is done.
-        receiveMessagesQueue.onBackpressureBuffer().flatMap(regMessagesReceiverFlatMap(this), 1).observeOn(Schedulers.io()).subscribe({
+        receiveMessagesQueue.onBackpressureBuffer().flatMap(ReceiveMessagesHandler(this), 1).observeOn(Schedulers.io()).subscribe({
             // Runs after the batch pipeline emits. Reopening the gate and draining here picks up
             // messages that arrived while the batch was in flight.
             messagesQueueReady = true
             putReceiveMessagesInQueue()
-        }, regMessagesReceiverError())
+        }, ReceiveMessagesErrorLogger)
     }
 
     /**
@@ -717,10 +714,10 @@ class ChatsAndMessagesService constructor(val context: Context, val soundHelper:
     }
 
     fun regCreatedMessageReceiver() {
-        createdMessagesQueue.onBackpressureBuffer().flatMap(regCreatedMessageReceiverFlatMap(this), 1).observeOn(Schedulers.io()).subscribe({
+        createdMessagesQueue.onBackpressureBuffer().flatMap(ChatsAndMessagesService_regCreatedMessageReceiver_1(this), 1).observeOn(Schedulers.io()).subscribe({
             createdMessagesQueueReady = true
             putCreatedMessagesInQueue()
-        }, regCreatedMessageReceiverError())
+        }, ChatsAndMessagesService_regCreatedMessageReceiver_3)
     }
 
     /**
@@ -736,27 +733,27 @@ class ChatsAndMessagesService constructor(val context: Context, val soundHelper:
     }
 
     private fun regReadMessageReceiver() {
-        messageReadedReceiver = messageReadedQueue.onBackpressureBuffer().filter { it.id != globalSetting.profileId }.flatMap(regReadMessageReceiverFlatMap(this), 1).observeOn(Schedulers.io()).flatMap({
+        messageReadedReceiver = messageReadedQueue.onBackpressureBuffer().filter { it.id != globalSetting.profileId }.flatMap(ReadMessageStatusHandler(this), 1).observeOn(Schedulers.io()).flatMap({
             it.status = 3
             sendMessageStatusChat(RabbitMapper.mapStatusMessage(it)).toFlowable()
-        }, 1).observeOn(Schedulers.io()).subscribe(regReadMessageReceiverSuccess(), regReadMessageReceiverError())
+        }, 1).observeOn(Schedulers.io()).subscribe(ReadMessageNoopConsumer, ReadStatusErrorLogger)
     }
 
     private fun regErrorMessageReceiver() {
         messageErrorReceiver = messageErrorQueue.onBackpressureBuffer().flatMap({
             // Each error message sets error code 2 on its message, whose id must be non-null.
             setMessageErrorAndNotify(it.message.id!!, 2).toFlowable()
-        }, 1).observeOn(Schedulers.io()).onErrorResumeNext(regErrorMessageReceiverFallback()).subscribe(regErrorMessageReceiverSuccess(), regErrorMessageReceiverError())
+        }, 1).observeOn(Schedulers.io()).onErrorResumeNext(ChatsAndMessagesService_regErrorMessageReceiver_2).subscribe(ChatsAndMessagesService_regErrorMessageReceiver_3, ChatsAndMessagesService_regErrorMessageReceiver_4)
     }
 
     private fun regReadMessageDeleteReceiver() {
         messageDeleteQueue.onBackpressureBuffer().flatMap({
             return@flatMap deleteMessages(it.chatId, it.localIds).toFlowable()
-        }, 1).subscribe(regReadMessageDeleteReceiverSuccess(), regReadMessageDeleteReceiverError())
+        }, 1).subscribe(DeleteReadMessagesConsumer, DeleteErrorLogger)
     }
 
     private fun regUpdatedChatReceiver() {
-        updateChatQueue.onBackpressureBuffer().flatMap(regUpdatedChatReceiverFlatMap(this), 1).subscribe(regUpdatedChatReceiverSuccess(), regUpdatedChatReceiverError())
+        updateChatQueue.onBackpressureBuffer().flatMap(ChatUpdateMapper(this), 1).subscribe(ChatUpdateNoOpConsumer, ChatUpdateErrorLogger)
     }
 
     internal fun updateChatsAndProfiles(errorMap: HashMap<Int, HashMap<String, ArrayList<DbTransactions.ReceiveMessageModel>>>, updateLastMessage: Boolean = false): Flowable<Any> {
@@ -766,7 +763,7 @@ class ChatsAndMessagesService constructor(val context: Context, val soundHelper:
         val chatFlow = if (errorMap[1] != null) {
             val receiveMessageByChat: HashMap<String, ArrayList<DbTransactions.ReceiveMessageModel>> = errorMap[1]!!
 
-            Flowable.just(receiveMessageByChat).filter(updateChatsAndProfilesFilter()).switchMap {
+            Flowable.just(receiveMessageByChat).filter(ChatFlowableNonEmptyFilter).switchMap {
                 val chatFlow = ArrayList<Flowable<ChatModel>>()
 
                 it.keys.forEach {
@@ -775,8 +772,8 @@ class ChatsAndMessagesService constructor(val context: Context, val soundHelper:
 
                 Flowable.concat(chatFlow)
             }.switchMap {
-                return@switchMap dbHelper.createOrUpdateChat(it).toFlowable().switchMap(updateChatsAndProfilesChatFlow(it))
-            }.switchMap(updateChatsAndProfilesChatFlow4(this, updateLastMessage)).switchMap {
+                return@switchMap dbHelper.createOrUpdateChat(it).toFlowable().switchMap(JustChatFunction(it))
+            }.switchMap(ChatFlowableFunction(this, updateLastMessage)).switchMap {
                 val allReceiveMessages = ArrayList<DbTransactions.ReceiveMessageModel>()
                 receiveMessageByChat.forEach { allReceiveMessages.addAll(it.value) }
 
@@ -800,7 +797,7 @@ class ChatsAndMessagesService constructor(val context: Context, val soundHelper:
                 Flowable.concat(profileFlows)
             }.switchMap {
                 return@switchMap dbHelper.createOrUpdateUserProfile(it).toFlowable()
-            }.switchMap(updateChatsAndProfilesAuthorFlow(receiveprofileByuser))
+            }.switchMap(AuthorFlowableMapper(receiveprofileByuser))
                     .singleOrError().cast(Any::class.java).onErrorResumeNext(Single.just(Any())).toFlowable()
         } else {
             Flowable.just(Any())
@@ -861,7 +858,7 @@ class ChatsAndMessagesService constructor(val context: Context, val soundHelper:
         // Re-subscribing creates a new throttleFirst window, so the first event after a change
         // goes out at once. Repeats of the same event then reach the server at most once per
         // CHAT_EVENT_TIMEOUT (10 s).
-        localChatEventReceiver = sendChatUserEventQueue.throttleFirst(CHAT_EVENT_TIMEOUT, TimeUnit.MILLISECONDS).subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).subscribe({ rabbitRequestService.sendChatUserEvent(it, it.chatId) }, regLocalChatEventReceiverError())
+        localChatEventReceiver = sendChatUserEventQueue.throttleFirst(CHAT_EVENT_TIMEOUT, TimeUnit.MILLISECONDS).subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).subscribe({ rabbitRequestService.sendChatUserEvent(it, it.chatId) }, ChatsAndMessagesService_regLocalChatEventReceiver_2)
     }
 
     override fun onNewChatUserEvent(event: ChatUserEvent) {
@@ -873,7 +870,7 @@ class ChatsAndMessagesService constructor(val context: Context, val soundHelper:
             onNewFullChat.onNext(it)
 
             return@map it
-        }.subscribe(onUpdateChatDriverSuccess(), onUpdateChatDriverError())
+        }.subscribe(UpdateChatSuccessHandler, UpdateChatErrorHandler)
     }
 
     private fun regChatEventReceiver() {
@@ -882,7 +879,7 @@ class ChatsAndMessagesService constructor(val context: Context, val soundHelper:
         chatEventQueue.onBackpressureDrop().filter {
             it.userId != globalSetting.profileId
         }.flatMap({
-            return@flatMap dbHelper.searchUserById(it.userId).flatMap(regChatEventReceiverInner(it)).defaultIfEmpty(it).toFlowable()
+            return@flatMap dbHelper.searchUserById(it.userId).flatMap(ChatsAndMessagesService_regChatEventReceiver_2_1(it)).defaultIfEmpty(it).toFlowable()
         }, 1).observeOn(AndroidSchedulers.mainThread()).subscribe({
             // The expiry loop stops itself once no events remain, so it is restarted by the first
             // new event.
@@ -908,12 +905,12 @@ class ChatsAndMessagesService constructor(val context: Context, val soundHelper:
             }
 
             chatUserEventTaskMap[it.chatId]?.run { forEach { key, value -> value.onNewChatEvent(currentEventList.toList(), key) } }
-        }, regChatEventReceiverError())
+        }, ChatsAndMessagesService_regChatEventReceiver_4)
     }
 
     private fun runChatUserEventUpdater() {
         RxUtil.unsubscribe(chatUserEventUpdaterDisposable)
-        chatUserEventUpdaterDisposable = Flowable.just(1).observeOn(AndroidSchedulers.mainThread()).repeatWhen(runChatUserEventUpdaterRepeat()).map {
+        chatUserEventUpdaterDisposable = Flowable.just(1).observeOn(AndroidSchedulers.mainThread()).repeatWhen(ChatUserEventDelay).map {
             // Ids are collected first and removed after the loop, because removing from a HashMap
             // inside its forEach throws ConcurrentModificationException.
             val deleteChatIds = ArrayList<String>()
@@ -951,7 +948,7 @@ class ChatsAndMessagesService constructor(val context: Context, val soundHelper:
             if (chatUserEventMap.isEmpty()) {
                 RxUtil.unsubscribe(chatUserEventUpdaterDisposable)
             }
-        }, runChatUserEventUpdaterError())
+        }, ChatUserEventErrorIgnorer)
     }
 
     fun addChatEventListener(chatId: String, anchorId: String, listener: ChatEventListener) {

@@ -6,9 +6,9 @@ import kotlin.Pair
 import org.reactivestreams.Publisher
 
 internal class ChatsAndMessagesService_regCreatedMessageReceiver_1
-internal constructor(val service: ChatsAndMessagesService) : Function<List<Pair<MessageUI, Boolean>>, Publisher<out MessageUI>> {
+internal constructor(val service: ChatsAndMessagesService) : Function<List<Pair<MessageUI, Boolean?>>, Publisher<out MessageUI>> {
     @Throws(Exception::class)
-    override fun apply(messagesPairs: List<Pair<MessageUI, Boolean>>): Publisher<out MessageUI> {
+    override fun apply(messagesPairs: List<Pair<MessageUI, Boolean?>>): Publisher<out MessageUI> {
         // This is called for every batch, before the messages are saved.
         service.regLocalChatEventReceiver()
 

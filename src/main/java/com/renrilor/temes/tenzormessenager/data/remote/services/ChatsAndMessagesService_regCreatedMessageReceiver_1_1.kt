@@ -7,7 +7,7 @@ import io.reactivex.functions.Function
 import kotlin.Pair
 
 internal class ChatsAndMessagesService_regCreatedMessageReceiver_1_1
-internal constructor(private val parent: ChatsAndMessagesService_regCreatedMessageReceiver_1, private val messagesPairs: List<Pair<MessageUI, Boolean>>) : Function<List<MessageUI>, SingleSource<out List<MessageUI>>> {
+internal constructor(private val parent: ChatsAndMessagesService_regCreatedMessageReceiver_1, private val messagesPairs: List<Pair<MessageUI, Boolean?>>) : Function<List<MessageUI>, SingleSource<out List<MessageUI>>> {
     @Throws(Exception::class)
     override fun apply(createMessages: List<MessageUI>): SingleSource<out List<MessageUI>> {
         // Listeners see the new messages before any upload is queued.

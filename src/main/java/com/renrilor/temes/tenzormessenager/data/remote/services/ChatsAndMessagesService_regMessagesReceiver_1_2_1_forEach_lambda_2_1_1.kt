@@ -3,9 +3,9 @@ package com.renrilor.temes.tenzormessenager.data.remote.services
 import com.renrilor.temes.tenzormessenager.data.ui.models.ChatUI
 
 internal class ChatsAndMessagesService_regMessagesReceiver_1_2_1_forEach_lambda_2_1_1
-internal constructor(private val chatUi: ChatUI, private val parent: ChatsAndMessagesService_regMessagesReceiver_1_2_1_forEach_lambda_2_1) : Runnable {
+internal constructor(private val chatUi: ChatUI, private val parent: ChatUiNotifier) : Runnable {
     override fun run() {
         // Reaches the service through five parent links to call removeChatEvents for this chat.
-        parent.parent.parent.parent.parent.service.removeChatEvents(chatUi)
+        parent.owner.owner.owner.owner.service.removeChatEvents(chatUi)
     }
 }

@@ -46,7 +46,7 @@ class ContactsService(
         // Subscribes before registering the callback, because PublishProcessor drops events that
         // arrive while it has no subscriber.
         regUpdateUserStatus()
-        rabbitReceiveService.setOnUserOnline(this)
+        rabbitReceiveService.onUserOnline = this
     }
 
     fun getProfilesFromContactList(): Single<ArrayList<UserUI>> = dbHelper.getProfilesFromContactList()

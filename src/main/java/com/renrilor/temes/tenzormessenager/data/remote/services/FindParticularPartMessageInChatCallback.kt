@@ -15,7 +15,7 @@ import java.util.NoSuchElementException
  */
 class FindParticularPartMessageInChatCallback(
     private val service: ChatsAndMessagesService,
-    private val callback: DbHelper.Callback<MessagesPack>?,
+    private val callback: DbHelper.Callback<MessagesPack.MessagesPackSuccess>?,
     private val localId: Long,
     private val chatId: String,
     private val count: Int

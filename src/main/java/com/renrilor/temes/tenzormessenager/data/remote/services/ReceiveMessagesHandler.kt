@@ -27,7 +27,7 @@ internal class ReceiveMessagesHandler(val service: ChatsAndMessagesService) :
             val status = if (!isUserAuthor && m.status == 1) 2 else m.status
             val r = m.copy(
                 status = status,
-                author = m.author?.copy(createTime = m.createTime)
+                author = m.author?.copy(lastSeen = m.createTime)
             )
 
             val rms = RabbitMapper.mapReceiveMessageModel(r)

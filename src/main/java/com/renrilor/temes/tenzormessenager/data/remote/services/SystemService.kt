@@ -176,8 +176,8 @@ class SystemService(
      * the device clock until both values are positive.
      */
     fun getServerRelateTime(): Long {
-        val serverTime = globalSetting.getServerTime()
-        val synchronizeTime = globalSetting.getSynchronizeTime()
+        val serverTime = globalSetting.serverTime
+        val synchronizeTime = globalSetting.synchronizeTime
         return if (serverTime > 0 && synchronizeTime > 0)
             // For example, serverTime 1,000,000 saved at local time 900,000 gives 1,060,000 when
             // the local clock reads 960,000.
@@ -196,7 +196,7 @@ class SystemService(
                 configuration.setLocale(Locale(language))
                 globalSetting.saveCurrentLanguage(language)
             } else {
-                configuration.setLocale(Locale(globalSetting.getCurrentLanguage()))
+                configuration.setLocale(Locale(globalSetting.currentLanguage))
             }
         } else {
             val locale = Resources.getSystem().configuration.locale
@@ -207,7 +207,7 @@ class SystemService(
     }
 
     fun updatePushTokenWithSaveTask(): Single<Any> {
-        val enable = globalSetting.getEnableNotification()
+        val enable = globalSetting.enableNotification
         val token = FirebaseInstanceId.getInstance().token
         val pushToken = PushToken(enable, token)
         return httpHelper
@@ -225,7 +225,7 @@ class SystemService(
     }
 
     fun updatePushToken(): Single<Any> {
-        val enable = globalSetting.getEnableNotification()
+        val enable = globalSetting.enableNotification
         val token = FirebaseInstanceId.getInstance().token
         return httpHelper
                 .updatePushToken(PushToken(enable, token))
@@ -248,7 +248,7 @@ class SystemService(
                     if (sendStatusOnline) {
                         var lastKnownLocation: Location? = null
                         // Only drivers attach a location. Other profiles send null coordinates.
-                        if (globalSetting.getProfileType() == ProfileType.DRIVER.value)
+                        if (globalSetting.profileType == ProfileType.DRIVER.value)
                             if ((ActivityCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) ||
                                     (ActivityCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED)
                             ) {
@@ -263,7 +263,7 @@ class SystemService(
                             }
                         val lat = lastKnownLocation?.latitude
                         val lng = lastKnownLocation?.longitude
-                        val profileId = globalSetting.getProfileId()
+                        val profileId = globalSetting.profileId
                         // A profile id must be saved before starting. If it is null, the exception
                         // reaches the error consumer, which ignores it, and the timer ends.
                         val event = UserEvent(profileId!!, null, UserEvent.EVENT_ONLINE, lng, lat)

@@ -82,7 +82,7 @@ class TasksService(
 
                             // A null chatId throws before the request is built, failing the whole
                             // run rather than just this task.
-                            chatsAndMessagesService.changeChatSettingsRemote(id = chat.chatId!!, save = false, newChatSettings = chat)
+                            chatsAndMessagesService.changeChatSettingsRemote(chatId = chat.chatId!!, chatSettings = chat, handleError = false)
                                     .toFlowable()
                                     .switchMap { deleteTask }
                                     .onErrorResumeNext((Publisher { subscriber ->  }))
@@ -111,7 +111,7 @@ class TasksService(
             .toFlowable()
             .subscribeOn(Schedulers.io())
             .flatMap {
-                val list = arrayListOf<Flowable<out Any?>>()
+                val list = arrayListOf<Flowable<out Any>>()
                 it.forEach {
                     list += rabbitRequestService.sendMessageToChat(it).toFlowable().onErrorResumeNext((Publisher { subscriber ->  }))
                 }

@@ -36,7 +36,7 @@ internal class TypeMessagesBoxToDb(private val loader: TypeMessagesLoader,
 
         val addition = if (pack.statRequest) DbTransactions.MediaAddition(loader.chatId, loader.typeList, length, localId, nextCursor, lastPage) else null
 
-        return loader.service.dbHelper.copyOrUpdateReceiveMessages(updatedMessageList, addition = addition)
+        return loader.service.dbHelper.copyOrUpdateReceiveMessages(updatedMessageList, mediaAddition = addition)
                 .flatMap(UpdatedMessagesPassthrough(updatedMessageList))
     }
 }

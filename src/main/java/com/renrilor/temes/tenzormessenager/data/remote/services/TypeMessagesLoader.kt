@@ -1,5 +1,6 @@
 package com.renrilor.temes.tenzormessenager.data.remote.services
 
+import com.renrilor.temes.tenzormessenager.data.remote.rabbitmq.models.MessageType
 import com.renrilor.temes.tenzormessenager.data.ui.models.TypeMessagesPack
 import io.reactivex.Single
 import io.reactivex.SingleSource
@@ -11,7 +12,7 @@ internal class TypeMessagesLoader(val service: ChatsAndMessagesService,
                                   val startLocalId: Long,
                                   val statMedia: Boolean,
                                   val chatId: String,
-                                  val typeList: List<MediaType>?,
+                                  val typeList: List<MessageType>,
                                   val previous: Boolean,
                                   val startTime: Long,
                                   val count: Int) : Function<TypeMessagesPack, SingleSource<out TypeMessagesPack.MessagesPackSuccess>> {

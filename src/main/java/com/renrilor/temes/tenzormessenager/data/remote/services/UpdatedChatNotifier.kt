@@ -4,12 +4,12 @@ import com.renrilor.temes.tenzormessenager.data.ui.models.ChatUI
 
 import io.reactivex.functions.Function
 
-internal class UpdatedChatNotifier(private val owner: UpdatedChatReceiver) : Function<ChatUI, ChatUI> {
+internal class UpdatedChatNotifier(private val owner: ChatUpdateMapper) : Function<ChatUI, ChatUI> {
     /**
-     * Publishes the chat through owner.owner and returns it unchanged.
+     * Publishes the chat through owner.service and returns it unchanged.
      */
     override fun apply(it: ChatUI): ChatUI {
-        owner.owner.onNewFullChat.onNext(it)
+        owner.service.onNewFullChat.onNext(it)
         return it
     }
 }

@@ -60,7 +60,7 @@ internal class UploadServiceSubscribeOnUploadFiles5(private val uploadService: U
         // singleOrError fails if the chain emits no item or more than one.
         return uploadAction
                 .map({ uploadFile ->
-                    task.resultId = uploadFile.fileId
+                    task.resultId = uploadFile.id
                     task.downloadUrl = uploadFile.url
                     uploadFile
                 })

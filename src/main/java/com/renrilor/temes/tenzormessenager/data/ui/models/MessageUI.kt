@@ -73,15 +73,17 @@ data class MessageUI(
                         if (chatJson != null) {
                             val chatId = chatJson.getString("id")
                             val chatName = chatJson.getString("name")
-                            // Only id and name come from the JSON. Owner flag, timestamps and
-                            // CHANNEL type are fixed values.
+                            // Only id and name come from the JSON. Timestamps, CHANNEL type and
+                            // the rest are fixed values.
                             chat = Chat(
                                 id = chatId,
                                 name = chatName,
-                                isOwner = true,
-                                createTime = Date(),
-                                updateTime = Date(),
-                                type = ChatType.CHANNEL
+                                createdAt = Date(),
+                                updatedAt = Date(),
+                                chatType = ChatType.CHANNEL,
+                                lastMessageAt = null, lastConsultationAt = null, active = true,
+                                avatar = null, messageCount = 0, driverId = null, isPrivate = false,
+                                isStory = false, creatorId = null, deleteForEveryone = 0, remindPeriod = null
                             )
                         }
                         var profile: User? = null
@@ -90,14 +92,14 @@ data class MessageUI(
                             val profileId = profileJson.getString("id")
                             val profileAvatar = profileJson.optString("avatar")
                             val profileNickname = profileJson.optString("nickname")
-                            // Only id, avatar and nickname come from the JSON. An empty phone,
-                            // privateStatus true and ADMIN are fixed values.
+                            // Only id, avatar and nickname come from the JSON. An empty phone
+                            // and ADMIN are fixed values.
                             profile = User(
                                 id = profileId,
                                 phone = "",
                                 avatar = profileAvatar,
-                                nickname = profileNickname,
-                                privateStatus = true,
+                                name = profileNickname,
+                                lastSeen = null, consultantTypeId = null, lastConsultationAt = null,
                                 profileType = ProfileType.ADMIN
                             )
                         }
@@ -111,11 +113,13 @@ data class MessageUI(
                             // The status time is the message's own createTime, not a value from
                             // the JSON.
                             carStatus = CarStatus(
-                                id = chatId,
-                                code = signalCode,
+                                chatId = chatId,
+                                statusCode = signalCode,
                                 name = statusName,
+                                checked = null,
+                                imgUrl = null,
                                 color = statusColor,
-                                createAt = this@MessageUI.createTime
+                                date = this@MessageUI.createTime
                             )
                         }
                         val systemEvent = SystemEvent(
@@ -180,7 +184,7 @@ data class MessageUI(
                                 val unite = Link(
                                     url = url,
                                     content = wordList,
-                                    metadata = metadata
+                                    meta = metadata
                                 )
                                 MessageContent(unite, settingObj)
                             }
@@ -191,14 +195,14 @@ data class MessageUI(
                                     val routeJson = routeJsonArray.getJSONObject(j)
                                     val startCord = routeJson.getJSONObject("first")
                                     val startRoute = Route(
-                                        lat = startCord.getDouble("lat"),
-                                        lon = startCord.getDouble("lon")
+                                        latitude = startCord.getDouble("lat"),
+                                        longitude = startCord.getDouble("lon")
                                     )
 
                                     val endCord = routeJson.getJSONObject("last")
                                     val endRoute = Route(
-                                        lat = endCord.getDouble("lat"),
-                                        lon = endCord.getDouble("lon")
+                                        latitude = endCord.getDouble("lat"),
+                                        longitude = endCord.getDouble("lon")
                                     )
 
                                     val markerArray = arrayListOf<Route>()
@@ -208,8 +212,8 @@ data class MessageUI(
                                     for (k in 0 until allMarkersJson.length()) {
                                         val makerJson = allMarkersJson.getJSONObject(k)
                                         val marker = Route(
-                                            lat = makerJson.getDouble("lat"),
-                                            lon = makerJson.getDouble("lon")
+                                            latitude = makerJson.getDouble("lat"),
+                                            longitude = makerJson.getDouble("lon")
                                         )
                                         markerArray.add(marker)
                                     }
@@ -269,10 +273,10 @@ data class MessageUI(
                                 when (type) {
                                     MessageType.IMAGE -> {
                                         val image = BaseMedia.Image(
-                                            file_id = id,
+                                            id = id,
                                             url = url,
                                             name = name,
-                                            thumbnailUrl = previewImageUrl,
+                                            thumbUrl = previewImageUrl,
                                             width = width,
                                             height = height,
                                             size = size
@@ -282,10 +286,10 @@ data class MessageUI(
 
                                     MessageType.VOICE -> {
                                         val audio = BaseMedia.Audio(
-                                            file_id = id,
+                                            id = id,
                                             url = url,
                                             name = name,
-                                            thumbnailUrl = previewImageUrl,
+                                            thumbUrl = previewImageUrl,
                                             width = width,
                                             height = height,
                                             size = size,
@@ -296,10 +300,10 @@ data class MessageUI(
 
                                     MessageType.VIDEO -> {
                                         val audio = BaseMedia.Video(
-                                            file_id = id,
+                                            id = id,
                                             url = url,
                                             name = name,
-                                            thumbnailUrl = previewImageUrl,
+                                            thumbUrl = previewImageUrl,
                                             width = width,
                                             height = height,
                                             size = size,
@@ -310,10 +314,10 @@ data class MessageUI(
 
                                     MessageType.DOCUMENT -> {
                                         val file = BaseMedia.File(
-                                            file_id = id,
+                                            id = id,
                                             url = url,
                                             name = name,
-                                            thumbnailUrl = previewImageUrl,
+                                            thumbUrl = previewImageUrl,
                                             size = size
                                         )
                                         MessageContent(file, settingObj)

@@ -146,7 +146,7 @@ class UIModelMapper {
          */
         fun mapParticipant(participantDb: ParticipantDb) = ParticipantUI(
             id = participantDb.id,
-            user = mapUser(participantDb.userDb),
+            userUI = mapUser(participantDb.userDb),
             chatId = participantDb.chatId,
             mute = participantDb.mute ?: false
         )
@@ -189,10 +189,10 @@ class UIModelMapper {
             // Car status is present only when the chat has a stored status row.
             val carStatus = chatDb.carStatusDb?.let {
                 CarStatusUI(
-                    code = it.code,
+                    status = it.code,
                     statusTime = it.statusTime,
                     color = it.color,
-                    name = it.nameStatus
+                    nameStatus = it.nameStatus
                 )
             }
             // The type lookup is forced non-null, so a stored chatType that ChatType.fromValue
@@ -206,12 +206,12 @@ class UIModelMapper {
                 participants = participantUI,
                 pin = chatDb.isPin,
                 mute = chatDb.isMute,
-                msg = lastMessageUI,
-                remindIn = chatDb.remindPeriod ?: 0,
+                lastMessageUI = lastMessageUI,
+                remindPeriod = chatDb.remindPeriod ?: 0,
                 newMessageCount = newMessageCount,
-                lastRead = max(chatDb.lastMyReadLocalId, chatDb.lastLocalIdByOponent),
+                maxLocalMessageIdInDb = max(chatDb.lastMyReadLocalId, chatDb.lastLocalIdByOponent),
                 // -1 when the loaded local id range is inconsistent
-                lastMessageId = chatDb.run {
+                maxAvailableLocalId = chatDb.run {
                     // With a positive maxLocalId that id is used, unless minLocalId exceeds it,
                     // which gives -1. Otherwise countMessages stands in for the last id, and -1
                     // when minLocalId is past it. For example, maxLocalId 0, countMessages 12 and
@@ -228,21 +228,21 @@ class UIModelMapper {
                         countMessages
                     }
                 },
-                lastLoadedLocalId = chatDb.minLocalId,
+                firstLocalId = chatDb.minLocalId,
                 name = chatDb.name,
                 avatarUrl = chatDb.avatarUrl,
-                lastLoadedMessageLocalId = chatDb.minLocalId,
-                invite = chatDb.isInvite,
+                minLocalId = chatDb.minLocalId,
+                private = chatDb.isInvite,
                 story = chatDb.isStory,
                 carStatus = carStatus,
-                oponentIsMute = chatDb.isOponentIsMute,
-                isSearch = chatDb.isSearch,
-                draft = draft,
+                muteOponent = chatDb.isOponentIsMute,
+                search = chatDb.isSearch,
+                draftUI = draft,
                 createdAt = chatDb.createdAt,
                 lastConsultationAt = chatDb.lastConsultationAt,
-                updatedAt = chatDb.updatedAt,
+                updateAt = chatDb.updatedAt,
                 lastMessageAt = chatDb.lastMessageAt,
-                carDriver = chatDb.run {
+                driver = chatDb.run {
                     // carDriver is null when the chat has no stored driver.
                     val resId = chatDb.driverDb?.let { mapUser(it) }
                     if (resId != null) {
@@ -291,7 +291,7 @@ class UIModelMapper {
                 localPath = message.localPath,
                 codeError = message.codeError,
                 forwardMessage = forwardMessage,
-                isDelete = message.isDelete,
+                delete = message.isDelete,
                 version = message.version,
                 replyMessage = replyMessage
             )

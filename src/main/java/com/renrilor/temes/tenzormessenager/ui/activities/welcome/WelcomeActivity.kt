@@ -31,7 +31,7 @@ class WelcomeActivity : BaseActivity(), WelcomeView {
         }
 
         // A stored profile goes straight to the main screen, otherwise to login
-        val id = welcomePresenter.globalSetting.getProfileId()
+        val id = welcomePresenter.globalSetting.profileId
         // Either branch finishes this activity, so it never stays behind the next screen.
         if (id != null) {
             val intent = Intent(this, MainActivity::class.java)

@@ -224,10 +224,10 @@ class ComplexSearchCell: ViewGroup {
 
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
-        avatarView.setParentView(this)
+        avatarView.parentView = this
     }
     override fun onDetachedFromWindow() {
-        avatarView.setParentView(null)
+        avatarView.parentView = null
         super.onDetachedFromWindow()
     }
 

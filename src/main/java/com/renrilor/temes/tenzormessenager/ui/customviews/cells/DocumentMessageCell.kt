@@ -141,14 +141,14 @@ class DocumentMessageCell(context: Context) : ViewGroup(context) {
         return super.onTouchEvent(ev)
     }
 
-    override fun onAttachedToWindow() {
+    public override fun onAttachedToWindow() {
         super.onAttachedToWindow()
         // The progress view redraws through parentView when one is set, otherwise through this
         // cell.
         progressView.setParentView(parentView ?: this)
     }
 
-    override fun onDetachedFromWindow() {
+    public override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
         // Cancels the pending file check and clears the tag below, so late transfer callbacks for
         // this cell return early.

@@ -40,7 +40,7 @@ class GeoMessageCell: ViewGroup {
     public override fun onAttachedToWindow() {
         super.onAttachedToWindow()
         // The image view gets parentView when one was set, otherwise this cell.
-        imageReceiverView.setParentView(parentView ?: this)
+        imageReceiverView.parentView = parentView ?: this
         imageReceiverView.onAttachedToWindow()
     }
 

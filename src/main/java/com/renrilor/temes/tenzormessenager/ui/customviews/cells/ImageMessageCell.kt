@@ -120,7 +120,7 @@ class ImageMessageCell(context: Context, val anchorPrefix: String? = null, val e
                 if (enableSwipe)
                     (imageView as PhotoReceiverView).setRoundCorner(value)
                 else
-                    (imageView as ImageReceiverView).setRoundCorner(value)
+                    (imageView as ImageReceiverView).setRoundCorner(value.toFloat())
             }
             field = value
         }
@@ -161,7 +161,7 @@ class ImageMessageCell(context: Context, val anchorPrefix: String? = null, val e
             ImageReceiverView(context)
     }
 
-    override fun onAttachedToWindow() {
+    public override fun onAttachedToWindow() {
         super.onAttachedToWindow()
         // Invalidations go to parentView when one is set, otherwise to this cell.
         progressView.setParentView(parentView ?: this)
@@ -174,12 +174,12 @@ class ImageMessageCell(context: Context, val anchorPrefix: String? = null, val e
             }
         else
             (imageView as ImageReceiverView).apply {
-                setParentView(this@ImageMessageCell.parentView ?: this@ImageMessageCell)
+                parentView = this@ImageMessageCell.parentView ?: this@ImageMessageCell
                 onAttachedToWindow()
             }
     }
 
-    override fun onDetachedFromWindow() {
+    public override fun onDetachedFromWindow() {
         // Detach cancels the pending file lookup and clears the transition name, image, progress
         // tag and parentView. Late callbacks then fail their tag checks.
         super.onDetachedFromWindow()
@@ -224,7 +224,7 @@ class ImageMessageCell(context: Context, val anchorPrefix: String? = null, val e
             if (enableSwipe)
                 (imageView as PhotoReceiverView).setRoundCorner(roundCorner)
             else
-                (imageView as ImageReceiverView).setRoundCorner(roundCorner)
+                (imageView as ImageReceiverView).setRoundCorner(roundCorner.toFloat())
             // Centers the progress button. For example, width 300 px and a 52dp size at density 3
             // (156 px) give x = (300 - 156) / 2 = 72.
             val x = (measuredWidth - progressViewSize) / 2

@@ -112,10 +112,10 @@ class LinkMessageCell: ViewGroup {
         setMeasuredDimension(newMaxMessageWidth, cellHeight)
     }
 
-    override fun onAttachedToWindow() {
+    public override fun onAttachedToWindow() {
         super.onAttachedToWindow()
         // Image redraws go to the parent when set, else to this cell.
-        imageView.setParentView(parentView ?: this)
+        imageView.parentView = parentView ?: this
         imageView.onAttachedToWindow()
     }
 
@@ -123,7 +123,7 @@ class LinkMessageCell: ViewGroup {
      * Clearing cellHeight makes the next measure rebuild all layouts, in case the message or width
      * changes after reattaching.
      */
-    override fun onDetachedFromWindow() {
+    public override fun onDetachedFromWindow() {
         cellHeight = 0
         parentView = null
         imageView.onDetachedFromWindow()

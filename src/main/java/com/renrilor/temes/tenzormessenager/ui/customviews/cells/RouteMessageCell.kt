@@ -38,7 +38,7 @@ class RouteMessageCell(context: Context) : ViewGroup(context) {
         super.onAttachedToWindow()
 
         // Falls back to this cell when no parentView was assigned before attach.
-        imageReceiverView.setParentView(parentView ?: this)
+        imageReceiverView.parentView = parentView ?: this
         imageReceiverView.onAttachedToWindow()
     }
 

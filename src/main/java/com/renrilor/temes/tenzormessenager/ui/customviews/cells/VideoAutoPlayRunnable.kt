@@ -7,7 +7,7 @@ import com.renrilor.temes.tenzormessenager.data.VideoHelper
 class VideoAutoPlayRunnable constructor(
     private val textureView: TextureView,
     private val url: String,
-    private val infoRunnable: VideoInfoRunnable
+    private val infoRunnable: VideoMessageInfoReady
 ) : Runnable {
     override fun run() {
         // AutoPlayUpdateRunnable only keeps running while this returned key is non-null.

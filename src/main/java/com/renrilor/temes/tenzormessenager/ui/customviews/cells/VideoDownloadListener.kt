@@ -6,7 +6,7 @@ import com.renrilor.temes.tenzormessenager.data.remote.transfers.DownloadService
 import com.renrilor.temes.tenzormessenager.data.remote.transfers.TransferUtils
 
 // Updates the cell's progress view; events for other anchors than the view's tag are ignored
-class VideoDownloadListener(private val infoRunnable: VideoInfoRunnable) : DownloadService.DownloadProgressListener {
+class VideoDownloadListener(private val infoRunnable: VideoMessageInfoReady) : DownloadService.DownloadProgressListener {
     override fun onProgress(total: Long, progress: Long, anchor: String) {
         // Without this check, progress for another anchor would overwrite this view.
         if (infoRunnable.cell.progressView.tag != anchor) return

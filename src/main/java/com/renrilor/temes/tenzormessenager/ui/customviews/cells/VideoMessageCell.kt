@@ -88,7 +88,7 @@ class VideoMessageCell(context: Context, val anchorPrefix: String? = null, val f
         set(value) {
             // The corner is applied only once the image has a width. Before that, onLayout applies
             // roundCorner.
-            if (imageView.right - imageView.left != 0) imageView.setRoundCorner(value)
+            if (imageView.right - imageView.left != 0) imageView.setRoundCorner(value.toFloat())
             field = value
         }
     internal var keyAutoPlayVideo: Int? = null
@@ -104,8 +104,8 @@ class VideoMessageCell(context: Context, val anchorPrefix: String? = null, val f
     var onMessageClickListener: ChatAdapter.OnMessagesListener? = null
 
     internal val autoPlayUpdateRunnable = AutoPlayUpdateRunnable(this)
-    internal val updateTextureViewWithParent = UpdateTextureViewWithParent(this)
-    internal val recyclerListener = RecyclerListener(this)
+    internal val updateTextureViewWithParent = VideoMessageTextureUpdater(this)
+    internal val recyclerListener = VideoMessageRecyclerListener(this)
 
     @Inject
     lateinit var downloadService: DownloadService
@@ -128,16 +128,16 @@ class VideoMessageCell(context: Context, val anchorPrefix: String? = null, val f
      */
     override fun innerImages() = imageView.transitionName?.let { object : HashMap<String, ImageView>() { init { put(it, imageView) } } }
 
-    override fun onAttachedToWindow() {
+    public override fun onAttachedToWindow() {
         super.onAttachedToWindow()
 
         // The children draw into parentView when one is given, otherwise into this cell.
         progressView.setParentView(parentView ?: this)
-        imageView.setParentView(parentView ?: this)
+        imageView.parentView = parentView ?: this
         imageView.onAttachedToWindow()
     }
 
-    override fun onDetachedFromWindow() {
+    public override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
 
         // The pending file lookup, the scroll listener and the auto-play callbacks are all removed
@@ -181,7 +181,7 @@ class VideoMessageCell(context: Context, val anchorPrefix: String? = null, val f
             // parent.
             imageView.x = if (parentView != null) left.toFloat() else 0F
             imageView.y = if (parentView != null) top.toFloat() else 0F
-            imageView.setRoundCorner(roundCorner)
+            imageView.setRoundCorner(roundCorner.toFloat())
 
             // Centers the circle. In a 200 px cell with a 52 px circle, it spans 74 to 126.
             val width = (measuredWidth - progressViewSize) / 2
@@ -294,34 +294,9 @@ class VideoMessageCell(context: Context, val anchorPrefix: String? = null, val f
                 message.type,
                 videoMessage.id,
                 videoMessage.name,
-                videoMessage.size
-        ) {
-            val fileName = it?.name ?: videoMessage.name
-            val fileExist = it != null
-            val isAutoDownload = checkAutoDownload(videoMessage.size)
-
-            // View and Glide calls are posted back to the view, not run inside the file-info
-            // callback.
-            post {
-                // The file lookup finishes later, and by then the cell may have been rebound to
-                // another message. The captured ids must still match, or the result is dropped.
-                if (this.mainMessageId != mainMessageId || progressView.tag != anchorId) return@post
-
-                // The text shows the duration once the file exists. It shows the file name when
-                // the file will not be auto-downloaded.
-                val hasProgressTextView = fileExist || !isAutoDownload
-                if (hasProgressTextView) prepareProgressField(if (fileExist) dateFormat.format(Date(videoMessage.duration)) else fileName)
-
-                val requestBuilder = Glide.with(context).load(videoMessage).apply(requestOptionsThumb)
-                prepareGlideThumbnailLoader(transformations)?.let { requestBuilder.thumbnail(it) }
-                requestBuilder.into(imageView)
-
-                imageView.setOnClickListener {
-                    onVideoClickListener?.onVideoClick(anchorId, transitionName)
-                }
-                invalidate()
-            }
-        }
+                videoMessage.size,
+                VideoMessageInfoReady(this, message, requestOptionsThumb, videoMessage, mainMessageId, anchorId, transitionName, transformations)
+        )
         TransferUtils.fileOperationQueue.postRunnable(fileInfoRunnable)
     }
 
@@ -451,7 +426,7 @@ class VideoMessageCell(context: Context, val anchorPrefix: String? = null, val f
         }
     }
 
-    private fun checkAutoDownload(fileSize: Long, maxSize: Long = 1024L * 1024): Boolean {
+    internal fun checkAutoDownload(fileSize: Long, maxSize: Long = 1024L * 1024): Boolean {
         // On Wi-Fi this returns false. Otherwise the 3G auto-download setting decides.
         return if (InternetUtil.checkWifiOnAndConnected(context)) false
         else globalSetting.enable3gAutoDownload

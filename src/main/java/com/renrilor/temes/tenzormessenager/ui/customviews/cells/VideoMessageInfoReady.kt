@@ -30,18 +30,18 @@ class VideoMessageInfoReady(
     message: MessageUI,
     glideImageRequestOptions: RequestOptions,
     video: BaseMedia.Video,
-    mainMessageId: String?,
-    anchorId: String?,
-    imageTransitionName: String?,
+    mainMessageId: String,
+    anchorId: String,
+    imageTransitionName: String,
     val transforms: Array<Transformation<Bitmap>>
 ) : TransferUtils.FileInfoRunnable.OnFileInfoReady {
-    private val cell = cell
+    val cell = cell
     private val glideImageRequestOptions = glideImageRequestOptions
-    private val message = message
-    private val mainMessageId = mainMessageId
-    private val anchorId = anchorId
-    private val video = video
-    private val imageTransitionName = imageTransitionName
+    val message = message
+    val mainMessageId = mainMessageId
+    val anchorId = anchorId
+    val video = video
+    val imageTransitionName = imageTransitionName
 
     override fun onReady(uploadPath: String?, download: Boolean?) {
         //Если элемент все еще находится на экране в том-же положении
@@ -173,9 +173,9 @@ class VideoMessageInfoReady(
         //Файл грузится и видео нужно скачать
         if(download == true){
             val downloadListener = object: DownloadService.DownloadProgressListener {
-                override fun onProgress(progress: Long, loaded: Long, idFile: String, anchor: String?){
-                    // Download progress is matched against the video id, not the anchor.
-                    if(cell.progressView.tag != video.id){
+                override fun onProgress(progress: Long, loaded: Long, anchor: String){
+                    // Download events are keyed by anchor, like the upload events above.
+                    if(cell.progressView.tag != anchor){
                         return
                     }
                     var progress_ = TransferUtils.convertToPercents(progress, loaded)
@@ -186,12 +186,10 @@ class VideoMessageInfoReady(
                     cell.prepareProgressField(text = "$progress_%/${reformatted}", true)
                 }
 
-                override fun onStart(idFile: String, anchor: String?) {}
+                override fun onError(err: Throwable, anchor: String) = onStop(anchor)
 
-                override fun onStop(idFile: String, anchor: String?) {}
-
-                override fun onCancel(idFile: String, anchor: String?) {
-                    if(cell.progressView.tag == idFile){
+                override fun onStop(anchor: String) {
+                    if(cell.progressView.tag == anchor){
                         val listener = this
                         cell.progressView.setProgressStatus(false)
                         cell.progressView.setOnClickListener(object : View.OnClickListener{
@@ -202,11 +200,8 @@ class VideoMessageInfoReady(
                         cell.progressView.setProgressImage(ThemeHelper.getDownloadDrawable(cell.context))
                     }
                 }
-                override fun onSuccess(path: String, idFile: String, anchor: String?){
-                    if(cell.progressView.tag == idFile){
-                        // The listener removes itself before the refill, so it does not stay
-                        // attached to the rebuilt cell.
-                        cell.downloadService.removeListener(idFile, this)
+                override fun onFinish(total: Long, anchor: String){
+                    if(cell.progressView.tag == anchor){
                         cell.fillVideoMessage(message, mainMessageId)
                     }
                 }
@@ -218,7 +213,7 @@ class VideoMessageInfoReady(
                 cell.downloadService.addTask(video.id, video.url, video.name, message.type, video.size, anchorId, downloadListener)
                 cell.progressView.setOnClickListener(object : View.OnClickListener{
                     override fun onClick(v: View?) {
-                        cell.downloadService.stopTask(message.file?.url)
+                        cell.downloadService.cancel(video.id)
                     }
                 })
                 cell.progressView.setProgressImage(ThemeHelper.getCloseDrawable(cell.context))
@@ -253,20 +248,12 @@ class VideoMessageInfoReady(
         // "01:15".
         val reformatted = DateUtils.formatElapsedTime(video.duration / 1000)
         cell.prepareProgressField(text = reformatted)
-        cell.imageView.setOnClickListener(object :View.OnClickListener{
-            override fun onClick(v: View?) {
-                cell.onVideoClickListener?.onMessagePress(message, finalPath)
-            }
-        })
-        cell.progressView.setOnClickListener{
-            cell.onVideoClickListener?.onMessagePress(message, finalPath)
-        }
+        cell.imageView.setOnClickListener(MessageContentClickListener(this))
+        cell.progressView.setOnClickListener(VideoContentClickListener(this))
 
         //Если нужно показать видео полностью
         if(cell.fullScreen && cell.imageView.drawable == null && cell.previewDrawable != null){
-            cell.postDelayed({
-                cell.onVideoClickListener?.onMessagePress(message, finalPath)
-            }, 250)
+            cell.postDelayed(ImageClickRunnable(this), 250)
         }
 
         cell.progressView.setProgressImage(ThemeHelper.getPlayDrawable(cell.context))
@@ -287,7 +274,7 @@ class VideoMessageInfoReady(
 
                 handler?.removeCallbacks(cell.autoPlayRunnable)
 
-                cell.autoPlayRunnable = VideoMessageAutoPlayRunnable(
+                cell.autoPlayRunnable = VideoAutoPlayRunnable(
                     videoCellTextureView,
                     finalPath,
                     this

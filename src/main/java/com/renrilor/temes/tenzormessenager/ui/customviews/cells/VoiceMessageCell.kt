@@ -85,7 +85,7 @@ class VoiceMessageCell(context: Context) : ViewGroup(context) {
         setWillNotDraw(false)
     }
 
-    override fun onAttachedToWindow() {
+    public override fun onAttachedToWindow() {
         super.onAttachedToWindow()
         // The child views invalidate this view, or parentView when one is set, since one of those
         // actually draws them.
@@ -93,7 +93,7 @@ class VoiceMessageCell(context: Context) : ViewGroup(context) {
         audioWaveView.setParentView(parentView ?: this)
     }
 
-    override fun onDetachedFromWindow() {
+    public override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
         // Stops a queued file lookup so its callback cannot bind a detached cell.
         TransferUtils.fileOperationQueue.cancelRunnable(fileInfoRunnable)

@@ -15,6 +15,8 @@ import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.AdapterView
+import android.widget.Spinner
 import android.widget.TextView
 import android.widget.Toast
 import androidx.appcompat.app.AlertDialog
@@ -251,8 +253,22 @@ class LoginFragment : BaseFragment(), LoginView,
             requireContext(),
             android.R.layout.simple_spinner_dropdown_item,
             -1,
-            countries
+            countries.toMutableList()
         )
+        requireView().findViewById<Spinner>(R.id.spinner_countries).apply {
+            adapter = adapterCountry
+            setSelection(startPos)
+            onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
+                override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
+                    if (position != lastSelectedPos) {
+                        lastSelectedPos = position
+                        loginPresenter.getSelectedCountry(countries[position])
+                    }
+                }
+
+                override fun onNothingSelected(parent: AdapterView<*>?) {}
+            }
+        }
     }
 
     /**
@@ -270,10 +286,10 @@ class LoginFragment : BaseFragment(), LoginView,
         goToSmsFragment(phoneCode, phoneNumber, countryId, onlySms)
     }
 
-    override fun setPhoneFormat(format: String?) {
+    override fun setPhoneFormat(format: String) {
     }
 
-    override fun onChangeCountryInfo(countryName: String, phoneCode: String, countryFlag: String?) {
+    override fun onChangeCountryInfo(countryName: String, phoneCode: String, countryFlag: String) {
     }
 
     override fun getAllCounties(countriesUI: List<CountryUI>, countryCode: String) {

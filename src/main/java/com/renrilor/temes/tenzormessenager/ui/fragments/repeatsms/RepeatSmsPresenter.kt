@@ -79,7 +79,7 @@ class RepeatSmsPresenter(val chat: ChatUI) :
                 .subscribe(
                         Consumer {
                             it.forEach {
-
+                                if (it.userUI.id == chat.driver?.id) viewState.getUserPhoneNumber(it.userUI.phone)
                             }
 
                             viewState.showProgress(false, R.string.text_waiting)

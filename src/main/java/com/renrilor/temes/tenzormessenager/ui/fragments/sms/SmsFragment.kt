@@ -188,7 +188,7 @@ class SmsFragment : BaseFragment(), SmsView, View.OnClickListener {
     }
 
     override fun fillUIElements(onlySms: Boolean) {
-        val phoneNumber = "${smsPresenter.getPhoneNumber()}"
+        val phoneNumber = "${smsPresenter.phoneNumber}"
         val message = if (onlySms) {
             String.format(
                     getString(R.string.text_verification_code_sms), phoneNumber

@@ -77,7 +77,7 @@ class `SmsView$$State` : MvpViewState<SmsView>(), SmsView {
         mViewCommands.afterApply(viewCommand)
     }
 
-    override fun onError(err: String?) {
+    override fun onError(err: String) {
         val viewCommand = OnErrorCommand(err)
         // SkipStrategy queues nothing, so an error raised while no view is attached is lost rather
         // than shown later.
@@ -156,7 +156,7 @@ class `SmsView$$State` : MvpViewState<SmsView>(), SmsView {
         }
     }
 
-    inner class OnErrorCommand constructor(val err: String?) : ViewCommand<SmsView>("onError", SkipStrategy::class.java) {
+    inner class OnErrorCommand constructor(val err: String) : ViewCommand<SmsView>("onError", SkipStrategy::class.java) {
 
         override fun apply(mvpView: SmsView) {
             mvpView.onError(err)

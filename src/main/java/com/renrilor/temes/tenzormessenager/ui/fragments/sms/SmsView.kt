@@ -33,7 +33,7 @@ interface SmsView : MvpView {
      * @param err error message.
      */
     @StateStrategyType(SkipStrategy::class)
-    fun onError(err: String?)
+    fun onError(err: String)
 
     /**
      * Show the phone number.

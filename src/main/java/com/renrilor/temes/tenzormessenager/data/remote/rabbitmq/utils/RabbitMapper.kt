@@ -25,15 +25,15 @@ object RabbitMapper {
             chatId = message.chatId!!,
             id = message.id,
             localId = message.localId,
-            authorId = message.author.id,
+            senderId = message.author.id,
             content = message.content,
             delete = message.delete,
             status = message.status,
             type = message.type,
-            reply = message.replyMessage?.let { mapFullMessage(it) },
-            forward = message.forwardMessage?.let { mapFullMessage(it) },
-            null,
-            null
+            reply_to = message.replyMessage?.let { mapFullMessage(it) },
+            forward_from = message.forwardMessage?.let { mapFullMessage(it) },
+            createTime = null,
+            editedAt = null
         )
     }
 
@@ -46,15 +46,15 @@ object RabbitMapper {
             chatId = message.chatId!!,
             id = message.id,
             localId = message.localId,
-            authorId = message.author.id,
+            senderId = message.author.id,
             content = null,
             delete = false,
             status = message.status,
             type = null,
-            reply = null,
-            forward = null,
-            null,
-            null
+            reply_to = null,
+            forward_from = null,
+            createTime = null,
+            editedAt = null
         )
     }
 
@@ -73,7 +73,7 @@ object RabbitMapper {
             createTime = message.createTime,
             editTime = message.editTime,
             status = message.status,
-            type = message.type,
+            messageType = message.type,
             author = message.author,
             version = message.version,
             reply = message.reply?.copy(chatId = message.chatId)?.let { mapReceiveMessageModel(it) },
@@ -113,11 +113,11 @@ object RabbitMapper {
             chatList.chats.forEach {chat ->
                 add(ChatModel(
                     chat = chat,
-                    stats = status[chat.id],
-                    creatorInfo = participants[chat.id]?.copy(
+                    chatStatus = status[chat.id],
+                    part = participants[chat.id]?.copy(
                         user = users[participants[chat.id]?.profileId]
                     ),
-                    carStatus = carStatus[chat.id],
+                    carCarStatus = carStatus[chat.id],
                     lastMessage = messages[chat.id]?.copy(
                         author = users[messages[chat.id]?.authorId],
                         reply = messages[chat.id]?.reply?.copy(
@@ -127,7 +127,7 @@ object RabbitMapper {
                             author = users[messages[chat.id]!!.forward!!.authorId]
                         )
                     ),
-                    `object` = null,
+                    pcpProfile = null,
                     driver = chat.driverId?.let { users[it] }
                 ))
             }
@@ -146,9 +146,9 @@ object RabbitMapper {
             userChatListModel.chats.forEach {chat ->
                 add(ChatModel(
                     chat = chat,
-                    stats = null,
-                    creatorInfo = participants[chat.id],
-                    carStatus = null,
+                    chatStatus = null,
+                    part = participants[chat.id],
+                    carCarStatus = null,
                     lastMessage = null
                 ))
             }

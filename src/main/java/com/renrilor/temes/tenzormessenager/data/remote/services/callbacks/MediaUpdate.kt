@@ -7,7 +7,7 @@ sealed class MediaUpdate {
     data class MediaStatus(
         val messageId: String,
         val status: Int,
-    ) : MediaUpdate() {
+    ) : com.renrilor.temes.tenzormessenager.data.remote.services.callbacks.MediaUpdate() {
         companion object {
             const val STATUS_START = 1
             const val STATUS_FINISH = 2
@@ -19,5 +19,5 @@ sealed class MediaUpdate {
         val messageId: String,
         val total: Long,
         val progress: Long,
-    ) : MediaUpdate()
+    ) : com.renrilor.temes.tenzormessenager.data.remote.services.callbacks.MediaUpdate()
 }

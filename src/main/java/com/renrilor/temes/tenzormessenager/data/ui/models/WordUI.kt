@@ -1,0 +1,6 @@
+package com.renrilor.temes.tenzormessenager.data.ui.models
+
+data class WordUI(
+    val rawWord: String,
+    val pictures: List<PictureUI>?
+)

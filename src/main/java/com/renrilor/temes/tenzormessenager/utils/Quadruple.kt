@@ -1,0 +1,10 @@
+package com.renrilor.temes.tenzormessenager.utils
+
+import java.io.Serializable
+
+data class Quadruple<out A, out B, out C, out D>(
+    val first: A,
+    val second: B,
+    val third: C,
+    val fourth: D
+) : Serializable

@@ -1,0 +1,20 @@
+// Stand-in for the obsatro SDK's BaseRequestQuery. The SDK's native library (mapssdk-route-android)
+// is not available, so NativeService asks the query itself for the response: a query that can be
+// answered without the library overrides respond(); the others fail with a ServiceException.
+package com.obsatro.online.sdk.common.jni;
+
+import com.obsatro.online.sdk.common.service.ResponseStatus;
+import com.obsatro.online.sdk.common.service.ServiceException;
+
+public abstract class BaseRequestQuery implements JniNativeHandleOwner {
+    public abstract long prepare();
+
+    public boolean isAutoDisposable() {
+        return true;
+    }
+
+    public Object respond() {
+        throw new ServiceException(getClass().getSimpleName() + " needs the native routing library",
+                new ResponseStatus(501, "Not implemented"));
+    }
+}
