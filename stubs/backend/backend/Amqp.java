@@ -12,6 +12,7 @@ import com.google.gson.*;
 import com.rabbitmq.client.*;
 
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
 import java.util.*;
 
@@ -81,7 +82,7 @@ final class Amqp {
         users.add(d.username);
         String q = "device\\." + d.username;
         ctl("set_permissions", "-p", vhost, d.username, "^$", ".*", "^(" + q + "|service\\.presence)$");
-        try { pub.queueDeclare("device." + d.username, true, false, false, null); } catch (IOException e) { throw new IllegalStateException(e); }
+        try { pub.queueDeclare("device." + d.username, true, false, false, null); } catch (IOException e) { throw new UncheckedIOException(e); }
     }
 
     /** A fanout exchange the app publishes chat user events to; the back end relays them. */
@@ -90,7 +91,7 @@ final class Amqp {
             pub.exchangeDeclare(name, BuiltinExchangeType.FANOUT, true);
             pub.queueBind(queue, name, "");
         } catch (IOException e) {
-            throw new IllegalStateException(e);
+            throw new UncheckedIOException(e);
         }
     }
 
@@ -145,9 +146,9 @@ final class Amqp {
         try {
             Process p = new ProcessBuilder(cmd).redirectErrorStream(true).start();
             String out = new String(p.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-            if (p.waitFor() != 0) throw new IllegalStateException("rabbitmqctl " + args[0] + " failed: " + out.trim());
+            if (p.waitFor() != 0) throw new IOException("rabbitmqctl " + args[0] + " failed: " + out.trim());
         } catch (IOException | InterruptedException e) {
-            throw new IllegalStateException("rabbitmqctl " + args[0] + " failed", e);
+            throw new UncheckedIOException(new IOException("rabbitmqctl " + args[0] + " failed", e));
         }
     }
 }

@@ -59,7 +59,12 @@ public final class Backend {
         files = dir.isEmpty() ? Files.createTempDirectory("tenzor-backend") : Files.createDirectories(Path.of(dir));
         store = new Store(this);
         amqp = "off".equals(setting("amqp", "on")) ? null : new Amqp(this);
-        http = HttpServer.create(new InetSocketAddress("127.0.0.1", Integer.parseInt(setting("port", "0"))), 0);
+        try {
+            http = HttpServer.create(new InetSocketAddress("127.0.0.1", Integer.parseInt(setting("port", "0"))), 0);
+        } catch (IOException e) {
+            if (amqp != null) amqp.stop();
+            throw e;
+        }
         http.setExecutor(Executors.newFixedThreadPool(8));
         new Rest(this).register();
         new Media(this).register();
@@ -196,6 +201,10 @@ public final class Backend {
                 } catch (HttpError e) {
                     status = e.status;
                     send(ex, status, gson.toJson(e.body).getBytes(StandardCharsets.UTF_8), "application/json");
+                    return;
+                } catch (JsonParseException | IllegalStateException | UnsupportedOperationException | NumberFormatException e) {
+                    status = 400;
+                    send(ex, status, gson.toJson(error(400, "Bad request: " + e.getMessage()).body).getBytes(StandardCharsets.UTF_8), "application/json");
                     return;
                 }
                 break;

@@ -105,6 +105,7 @@ public class Realm {
             Object value = Store.get(f, object);
             if (value instanceof RealmList) {
                 @SuppressWarnings("unchecked") RealmList<Object> list = (RealmList<Object>) Store.get(f, existing);
+                if (list == value) continue;
                 list.clear();
                 list.addAll((RealmList<?>) value);
             } else Store.set(f, existing, value);

@@ -68,10 +68,10 @@ class ChevronImpl(val gpsIndicatorIcon: Icon?, val dimmedGpsIndicatorIcon: Icon?
 }
 
 class MapState {
-    @JvmField var routes: List<Route> = ArrayList()
-    @JvmField var markers: List<Marker> = ArrayList()
-    @JvmField var overlays: List<Overlay> = ArrayList()
-    @JvmField var chevrons: List<Chevron> = ArrayList()
+    @JvmField var routes: MutableList<Route> = ArrayList()
+    @JvmField var markers: MutableList<Marker> = ArrayList()
+    @JvmField var overlays: MutableList<Overlay> = ArrayList()
+    @JvmField var chevrons: MutableList<Chevron> = ArrayList()
     @JvmField var trafficSelectedState: String? = null
     @JvmField var myLocationEnabled = false
     @JvmField var gesturesDetectionSettings: GesturesDetectionSettings? = null

@@ -30,24 +30,25 @@ enum class ApiKeyType(private val key: String) {
     }
 }
 
-class MapProperties private constructor(private val builder: Builder) : Serializable {
-    fun backgroundColor() = builder.backgroundColor
-    fun customStyleUri(): Maybe<String> = Maybe.ofNullable(builder.customStyleUri)
-    fun keys(): Map<ApiKeyType, String> = builder.keys
-    fun padding() = builder.padding
-    fun mapStyleSource() = builder.mapStyleSource
+class MapProperties internal constructor(private val backgroundColor: Int, private val customStyleUri: String?,
+                                         private val keys: Map<ApiKeyType, String>, private val padding: MapPadding,
+                                         private val mapStyleSource: Int) : Serializable {
+    fun backgroundColor() = backgroundColor
+    fun customStyleUri(): Maybe<String> = Maybe.ofNullable(customStyleUri)
+    fun keys() = keys
+    fun padding() = padding
+    fun mapStyleSource() = mapStyleSource
 
-    class Builder() : Serializable {
-        internal var backgroundColor = Color.TRANSPARENT
-        internal var customStyleUri: String? = null
-        internal var keys: Map<ApiKeyType, String> = emptyMap()
-        internal var padding = MapPadding(0.0, 0.0, 0.0, 0.0)
-        internal var mapStyleSource = 0
+    class Builder() {
+        private var backgroundColor = Color.TRANSPARENT
+        private var customStyleUri: String? = null
+        private var keys: Map<ApiKeyType, String> = emptyMap()
+        private var padding = MapPadding(0.0, 0.0, 0.0, 0.0)
+        private var mapStyleSource = 0
 
-        constructor(properties: MapProperties) : this() {
-            val b = properties.builder
-            backgroundColor = b.backgroundColor; customStyleUri = b.customStyleUri; keys = b.keys; padding = b.padding
-            mapStyleSource = b.mapStyleSource
+        constructor(p: MapProperties) : this() {
+            backgroundColor = p.backgroundColor; customStyleUri = p.customStyleUri; keys = p.keys; padding = p.padding
+            mapStyleSource = p.mapStyleSource
         }
 
         fun backgroundColor(color: Int) = apply { backgroundColor = color }
@@ -55,12 +56,7 @@ class MapProperties private constructor(private val builder: Builder) : Serializ
         fun keys(keys: Map<ApiKeyType, String>) = apply { this.keys = HashMap(keys) }
         fun padding(padding: MapPadding) = apply { this.padding = padding }
         fun mapStyleSource(source: Int) = apply { mapStyleSource = source }
-        fun build() = MapProperties(Builder(this))
-
-        private constructor(b: Builder) : this() {
-            backgroundColor = b.backgroundColor; customStyleUri = b.customStyleUri; keys = b.keys; padding = b.padding
-            mapStyleSource = b.mapStyleSource
-        }
+        fun build() = MapProperties(backgroundColor, customStyleUri, keys, padding, mapStyleSource)
     }
 }
 

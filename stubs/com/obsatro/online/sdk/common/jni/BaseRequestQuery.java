@@ -7,7 +7,19 @@ import com.obsatro.online.sdk.common.service.ResponseStatus;
 import com.obsatro.online.sdk.common.service.ServiceException;
 
 public abstract class BaseRequestQuery implements JniNativeHandleOwner {
-    public abstract long prepare();
+    /** The native form of a query needs the native library, which is not available. */
+    public long prepare() {
+        throw new UnsupportedOperationException("The native routing library mapssdk-route-android is not available");
+    }
+
+    @Override
+    public long getNativeHandle() {
+        return 0;
+    }
+
+    @Override
+    public void dispose() {
+    }
 
     public boolean isAutoDisposable() {
         return true;

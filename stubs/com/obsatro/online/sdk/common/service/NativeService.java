@@ -9,6 +9,8 @@ import com.obsatro.online.sdk.common.jni.BaseRequestQuery;
 import io.reactivex.Single;
 
 public abstract class NativeService<R extends ServiceBaseResponse, Q extends BaseRequestQuery> {
+    static final String NO_LIBRARY = "The native routing library mapssdk-route-android is not available";
+
     protected final String server, apiVersion, apiKey, sdkVersion, applicationClientId, applicationClientVersion;
 
     protected NativeService(String server, String apiVersion, String apiKey, String sdkVersion,
@@ -48,14 +50,23 @@ public abstract class NativeService<R extends ServiceBaseResponse, Q extends Bas
     protected void cancel() {
     }
 
-    protected abstract long construct(String server, String apiVersion, String apiKey);
+    /* The JNI hooks below belong to the native library, which is not available; query() does not use them. */
 
-    protected abstract void cancel(long requestId);
+    protected long construct(String server, String apiVersion, String apiKey) {
+        throw new UnsupportedOperationException(NO_LIBRARY);
+    }
 
-    protected abstract void destruct(long handle);
+    protected void cancel(long requestId) {
+    }
 
-    protected abstract R requestSync(long serviceHandle, long queryHandle);
+    protected void destruct(long handle) {
+    }
 
-    protected abstract void initializeAnalytics(long nativeHandle, String sdkVersion, String applicationClientId,
-                                                String applicationClientVersion);
+    protected R requestSync(long serviceHandle, long queryHandle) {
+        throw new UnsupportedOperationException(NO_LIBRARY);
+    }
+
+    protected void initializeAnalytics(long nativeHandle, String sdkVersion, String applicationClientId,
+                                       String applicationClientVersion) {
+    }
 }

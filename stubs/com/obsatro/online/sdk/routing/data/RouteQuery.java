@@ -100,21 +100,6 @@ public class RouteQuery extends CommonRequestQuery {
         this.adrTunnelRestrictionCode = adrTunnelRestrictionCode;
     }
 
-    /** The native form of a query needs the SDK's routing library, which is not available. */
-    @Override
-    public long prepare() {
-        throw new UnsupportedOperationException("The native routing library is not available");
-    }
-
-    @Override
-    public long getNativeHandle() {
-        return 0;
-    }
-
-    @Override
-    public void dispose() {
-    }
-
     @Override
     public Object respond() {
         List<LatLng> stops = new ArrayList<>();

@@ -96,7 +96,7 @@ class DataManager(private val httpHelper: HttpHelper,
                 // an empty result.
                 init {
                     list.list.forEach {
-                        add(ComplexSearchUI(chat = it))
+                        add(ComplexSearchUI(chatRemote = it))
                     }
                 }
             }
@@ -252,7 +252,7 @@ class DataManager(private val httpHelper: HttpHelper,
     fun searchLocalEntities(text: String, supportChats: Set<ChatType>? = null): Single<List<ComplexSearchUI>> =
             serviceManager.searchLocalEntities(text, supportChats)
 
-    fun getUpdatedMessages(chatId: String, localIds: MutableList<Quadruple<Long, Int, Int, Pair<String, Long>>>) = serviceManager.getUpdatedMessages(chatId, localIds)
+    fun getUpdatedMessages(chatId: String, localIds: List<Quadruple<Long, Int, Int?, Pair<String, Long>?>>) = serviceManager.getUpdatedMessages(chatId, localIds)
 
     fun createUser(sms: Sms): Single<UserCredentials> = serviceManager.createUser(sms)
 
@@ -271,7 +271,7 @@ class DataManager(private val httpHelper: HttpHelper,
 
     fun readConsultation(chatId: String): Completable = httpHelper.readConsultation(chatId)
 
-    fun getMyProfile(): Single<User?> = serviceManager.getMyProfile()
+    fun getMyProfile(): Single<User> = serviceManager.getMyProfile()
 
     fun sendChatUserEvent(event: Int, chatId: String) = serviceManager.sendChatUserEvent(event, chatId)
 
@@ -298,7 +298,7 @@ class DataManager(private val httpHelper: HttpHelper,
      * Both the Maybe and its value type allow absence. A chat with no draft may complete empty or
      * emit null.
      */
-    fun getDraft(chatId: String): Maybe<DraftUI?> = serviceManager.getDraft(chatId)
+    fun getDraft(chatId: String): Maybe<DraftUI> = serviceManager.getDraft(chatId)
 
     fun editGroupChatInfo(chatId: String, url: String?, chatName: String?, creatorId: String?, enablePrivateMode: Boolean?): Single<ChatUI> =
             serviceManager.editGroupChatInfo(chatId, url, chatName, creatorId, enablePrivateMode)

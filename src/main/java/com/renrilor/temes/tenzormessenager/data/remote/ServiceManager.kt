@@ -449,7 +449,7 @@ class ServiceManager(
         systemService.setAndSaveLanguage(language, setPhoneLanguage)
     }
 
-    fun getUpdatedMessages(chatId: String, localIds: List<Quadruple<Long, Int, Int, Pair<String, Long>>>) {
+    fun getUpdatedMessages(chatId: String, localIds: List<Quadruple<Long, Int, Int?, Pair<String, Long>?>>) {
         chatsAndMessagesService.getUpdatedMessages(chatId, localIds)
     }
 

@@ -149,7 +149,7 @@ class BottomMessageControlView(context: Context) : FrameLayout(context) {
                         Color.BLACK
                     ).apply {
                         setOnClickListener {
-                            onMenuItemClickListener?.showMessageViews(id)
+                            onMenuItemClickListener?.showMessageViews(this@BottomMessageControlView.id)
                         }
                     }
                 }
@@ -161,7 +161,7 @@ class BottomMessageControlView(context: Context) : FrameLayout(context) {
                         Color.BLACK
                     ).apply {
                         setOnClickListener {
-                            onMenuItemClickListener?.reply(id)
+                            onMenuItemClickListener?.reply(this@BottomMessageControlView.id)
                         }
                     }
                 }
@@ -173,7 +173,7 @@ class BottomMessageControlView(context: Context) : FrameLayout(context) {
                         Color.BLACK
                     ).apply {
                         setOnClickListener {
-                            onMenuItemClickListener?.forward(id)
+                            onMenuItemClickListener?.forward(this@BottomMessageControlView.id)
                         }
                     }
                 }
@@ -229,7 +229,7 @@ class BottomMessageControlView(context: Context) : FrameLayout(context) {
                         messageUI
                     ).apply {
                         setOnClickListener {
-                            onMenuItemClickListener?.edit(id)
+                            onMenuItemClickListener?.edit(this@BottomMessageControlView.id)
                         }
                     }
                 }
@@ -241,7 +241,7 @@ class BottomMessageControlView(context: Context) : FrameLayout(context) {
                         Color.BLACK
                     ).apply {
                         setOnClickListener {
-                            onMenuItemClickListener?.copy(id)
+                            onMenuItemClickListener?.copy(this@BottomMessageControlView.id)
                         }
                     }
                 }
@@ -334,7 +334,7 @@ class BottomMessageControlView(context: Context) : FrameLayout(context) {
                         Color.BLACK
                     ).apply {
                         setOnClickListener {
-                            onMenuItemClickListener?.resend(id)
+                            onMenuItemClickListener?.resend(this@BottomMessageControlView.id)
                         }
                     }
                 }
@@ -373,7 +373,7 @@ class BottomMessageControlView(context: Context) : FrameLayout(context) {
                         messageUI
                     ).apply {
                         setOnClickListener {
-                            onMenuItemClickListener?.confirmDelete(id, deleteEverywhere, operationId)
+                            onMenuItemClickListener?.confirmDelete(this@BottomMessageControlView.id, deleteEverywhere, operationId)
                         }
                     }
                 }

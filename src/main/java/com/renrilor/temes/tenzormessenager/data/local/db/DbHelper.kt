@@ -84,8 +84,8 @@ class DbHelper(
 
     /**
      * Fire-and-forget: the caller gets nothing to wait on, and the outcome only reaches
-     * ClearDbSuccessConsumer or ClearDbErrorConsumer. Code that needs the store empty before continuing cannot
-     * rely on this call having finished.
+     * ClearDbSuccessConsumer or ClearDbErrorConsumer. Code that needs the store empty before
+     * continuing cannot rely on this call having finished.
      */
     fun clearDb() {
         // A single dummy item, so the clearing transaction is started exactly once per call.

@@ -1759,14 +1759,13 @@ object DbTransactions {
     }
 
     /**
-     * The chat's newest message that is not deleted and has time, author and content: by local id
-     * from minLocalId on, or with unsent, among the messages still waiting for a local id (-1), by
-     * creation time.
+     * The chat's newest message with time, author and content, deleted ones included (the unread
+     * count takes them off through deletedUnreadMessageCount): by local id from minLocalId on, or
+     * with unsent, among the messages still waiting for a local id (-1), by creation time.
      */
     private fun getLastMessageFromChatDb(realm: Realm, chatId: String, minLocalId: Long, unsent: Boolean): MessageDb? =
         realm.where(MessageDb::class.java)
             .equalTo("chatDb.id", chatId)
-            .equalTo("isDelete", false)
             .isNotNull("createTime").isNotNull("author").isNotNull("content")
             .run {
                 if (unsent) equalTo("localId", -1L).sort("createTime", Sort.DESCENDING)

@@ -188,7 +188,7 @@ class RabbitRequestService(
 
     }
 
-    override fun onAuthException(login: String, password: String) {
+    override fun onAuthException(login: String?, password: String?) {
 
     }
 }

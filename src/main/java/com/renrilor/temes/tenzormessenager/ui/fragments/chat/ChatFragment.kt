@@ -133,7 +133,7 @@ class ChatFragment : BaseFragment(), ChatView, View.OnClickListener,
     private var snackbar: Snackbar? = null
 
     private lateinit var messageControlBottomView: BottomMessageControlView
-    private lateinit var mediaViewer: MediaViewer
+    lateinit var mediaViewer: MediaViewer
 
     private var lastScrollRunnable: Runnable? = null
     private var idleScrollRunnable: Runnable? = null
@@ -269,7 +269,7 @@ class ChatFragment : BaseFragment(), ChatView, View.OnClickListener,
     private fun initMessageControlBottomView() {
         messageControlBottomView =
                 BottomMessageControlView(activity!!).apply {
-                    setChat(chatPresenter.chatUI)
+                    chat = chatPresenter.chatUI
                     onMenuItemClickListener = object : BottomMessageControlView.OnMenuItemClickListener {
                         override fun cancel() {
                             chatPresenter.hideMessageControlMenu()
@@ -351,40 +351,7 @@ class ChatFragment : BaseFragment(), ChatView, View.OnClickListener,
 
     private fun initMediaViewer() {
         mediaViewer = MediaViewer(activity!!)
-        mediaViewer.onMediaViewerListener =
-                object : MediaViewer.OnMediaViewerListener {
-
-                    // A blank forwardId is replaced by the message's own id, so the share forwards
-                    // the original message.
-                    override fun shareImage(message: MessageUI) {
-                        message.forwardId =
-                                if (message.forwardId.isNullOrBlank())
-                                    message.id
-                                else
-                                    message.forwardId
-                        shareMessageDialog = shareMessageDialog
-                                ?: ShareMessageDialog.newInstance()
-                        shareMessageDialog?.onShareClickListener = object : ShareMessageDialog.OnShareClickListener {
-
-                            override fun onDismiss() {
-                                chatPresenter.hideForwardDialog()
-                            }
-
-                            override fun onShare(chats: List<ChatUI>) {
-                                (chats as? ArrayList<ChatUI>)?.let {
-                                    chatPresenter.forwardTo(it)
-                                }
-                            }
-
-                        }
-                        // The dialog is shown only if it is not already added, so repeated taps do
-                        // not show it twice.
-                        shareMessageDialog?.takeIf { !it.isAdded }?.show(
-                                fragmentManager!!,
-                                ShareMessageDialog::class.javaObjectType.name
-                        )
-                    }
-                }
+        mediaViewer.onMediaViewerListener = ChatFragmentMediaViewerListener(this)
     }
 
     override fun showMessageContainerVisibility(show: Boolean) {
@@ -485,7 +452,7 @@ class ChatFragment : BaseFragment(), ChatView, View.OnClickListener,
     override fun changeKeyBoardState() {
     }
 
-    override fun onImageMessage(view: View, rect: Rect) {
+    override fun onImageMessage(view: View?, rect: Rect) {
     }
 
     override fun onPictureClick(message: MessageUI, startPos: Int) {
@@ -584,7 +551,7 @@ class ChatFragment : BaseFragment(), ChatView, View.OnClickListener,
      * The viewer receives only video and image message types. A non-null message is required when
      * show is true.
      */
-    override fun showMediaViewer(show: Boolean, message: MessageUI?, chatUI: ChatUI, transitionName: String) {
+    override fun showMediaViewer(show: Boolean, message: MessageUI?, chatUI: ChatUI, transitionName: String?) {
         if (show) {
 
             val messageTypes = arrayListOf<MessageType>()
@@ -592,7 +559,7 @@ class ChatFragment : BaseFragment(), ChatView, View.OnClickListener,
             messageTypes.add(MessageType.IMAGE)
 
             // message must be non-null here; a null message throws.
-            mediaViewer.show(transitionName, recycler_list_chat, message!!, chatUI, messageTypes)
+            mediaViewer.show(transitionName!!, recycler_list_chat, message!!, chatUI, messageTypes)
         } else if (mediaViewer.isShow) mediaViewer.hide()
     }
 
@@ -639,7 +606,7 @@ class ChatFragment : BaseFragment(), ChatView, View.OnClickListener,
     override fun showMultiSelectMenu(
             show: Boolean,
             message: MessageUI?,
-            optionsSet: MutableSet<Int>
+            optionsSet: Set<Int>
     ) {
         // The adapter mode switches before the menu updates, so the item rows and the menu change
         // together.
@@ -650,7 +617,7 @@ class ChatFragment : BaseFragment(), ChatView, View.OnClickListener,
     }
 
     override fun changeMultiSelectItemCount(count: Int) {
-        view_multiselect.itemCount = count
+        view_multiselect.setItemCount(count)
     }
 
     /**
@@ -972,7 +939,7 @@ class ChatFragment : BaseFragment(), ChatView, View.OnClickListener,
     override fun showBottomMessageControl(
             show: Boolean,
             message: MessageUI?,
-            settingSet: MutableSet<Int>,
+            settingSet: Set<Int>,
             operationId: Int,
             deleteEverywhere: Boolean
     ) {
@@ -1004,7 +971,7 @@ class ChatFragment : BaseFragment(), ChatView, View.OnClickListener,
     override fun sendMessageFragmentVisibleKeyboarView(
             visible: Boolean
     ) {
-        sendMessageFragmentInstance?.setAboveKeyboardViewIsVisible(visible)
+        sendMessageFragmentInstance?.aboveKeyboardViewIsVisible = visible
     }
 
     override fun sendMessageFragmentHideKeyboard() {
@@ -1138,7 +1105,7 @@ class ChatFragment : BaseFragment(), ChatView, View.OnClickListener,
     }
 
     override fun hideOpponent(hide: Boolean) {
-        chatAdapter.setHideOpponent(hide)
+        chatAdapter.hideOpponent = hide
     }
 
     override fun onInfo(text: String) {
@@ -1153,9 +1120,9 @@ class ChatFragment : BaseFragment(), ChatView, View.OnClickListener,
     override fun onShowMediaAdditionalView(
             visible: Boolean,
             reset: Boolean,
-            fragment: Fragment
+            fragment: Fragment?
     ) {
-        val tag = fragment::class.java.name
+        val tag = fragment!!::class.java.name
         val sameInstance = childFragmentManager.findFragmentByTag(tag)
         val oldInstance = (sameInstance ?: fragment) as MediaAdditionalFragment
 
@@ -1463,7 +1430,7 @@ class ChatFragment : BaseFragment(), ChatView, View.OnClickListener,
 
         // The listener is set before the adapter is attached, so the first bind already has
         // callbacks.
-        chatAdapter.setOnMessagesListener(this)
+        chatAdapter.onMessagesListener = this
         recycler_list_chat.adapter = chatAdapter
     }
 

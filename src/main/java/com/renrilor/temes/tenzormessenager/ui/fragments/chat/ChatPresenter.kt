@@ -133,7 +133,7 @@ class ChatPresenter(var chatUI: ChatUI, val startLocalId: Long?) : MvpPresenter<
      * Given to the view by reference. It is only cleared and refilled on the main thread, right
      * before dispatchUpdate.
      */
-    private val adapterList: MutableList<BaseChatAdapterItem<Long>> = CopyOnWriteArrayList()
+    private val adapterList: CopyOnWriteArrayList<BaseChatAdapterItem<Long>> = CopyOnWriteArrayList()
 
     private val usersMap: MutableMap<String, UserUI> = HashMap()
 
@@ -726,7 +726,7 @@ class ChatPresenter(var chatUI: ChatUI, val startLocalId: Long?) : MvpPresenter<
                                 .let {
                                     TransferUtils.isExistFullFile(
                                         messageType = itemMessage.type,
-                                        id = it.content.id,
+                                        mediaId = it.content.id,
                                         fileName = it.content.name,
                                         size = it.content.size
                                     )
@@ -740,11 +740,11 @@ class ChatPresenter(var chatUI: ChatUI, val startLocalId: Long?) : MvpPresenter<
 
                         val model = MusicModel(
                             id = messageId!!,
-                            mediaController = true,
-                            name = title,
+                            voice = true,
+                            singer = title,
                             url = path,
-                            image = duration,
-                            active = false
+                            thumbNail = duration,
+                            playing = false
                         )
 
                         if (item == musicItem) i = j
@@ -769,8 +769,8 @@ class ChatPresenter(var chatUI: ChatUI, val startLocalId: Long?) : MvpPresenter<
                 if (it.maxAvailableLocalId != -1L && it.maxLocalMessageIdInDb < it.maxAvailableLocalId) {
                     dataManager.getMessages(
                         chatId = chatUI.id,
-                        list = arrayOf(it.maxAvailableLocalId),
-                        sentRequest = true
+                        localIds = arrayOf(it.maxAvailableLocalId),
+                        notifyChat = true
                     ).map { messageList -> messageList.isNotEmpty() }
                 } else {
                     Single.just(false)
@@ -869,9 +869,9 @@ class ChatPresenter(var chatUI: ChatUI, val startLocalId: Long?) : MvpPresenter<
         localMediaUrl: String?
     ) {
         dataManager.sendMessage(
-            chatId = chatId,
+            chaiId = chatId,
             msg = msg,
-            messageType = type,
+            type = type,
             replyMessage = replyMessage,
             forwardMessage = forwardMessage,
             localMediaUrl = localMediaUrl

@@ -65,7 +65,7 @@ interface ChatView : MvpView {
     fun setChatWallpaper(resourceId: Int)
 
     @StateStrategyType(value = AddToEndSingleStrategy::class)
-    fun setChatAvatar(avatarUrl: String, chatType: ChatType)
+    fun setChatAvatar(avatarUrl: String?, chatType: ChatType)
 
     @StateStrategyType(value = AddToEndSingleStrategy::class)
     fun setChatName(name: String)
@@ -106,7 +106,7 @@ interface ChatView : MvpView {
     @StateStrategyType(value = AddToEndSingleStrategy::class)
     fun showBottomMessageControl(
         show: Boolean,
-        message: MessageUI,
+        message: MessageUI?,
         settingSet: Set<Int>,
         operationId: Int = 0,
         deleteEverywhere: Boolean = false
@@ -141,7 +141,7 @@ interface ChatView : MvpView {
     fun updateUnreadMessageCount(count: Int)
 
     @StateStrategyType(value = AddToEndSingleStrategy::class)
-    fun showMultiSelectMenu(show: Boolean, message: MessageUI, optionsSet: Set<Int>)
+    fun showMultiSelectMenu(show: Boolean, message: MessageUI?, optionsSet: Set<Int>)
 
     @StateStrategyType(value = AddToEndSingleStrategy::class)
     fun changeMultiSelectItemCount(count: Int)

@@ -178,7 +178,7 @@ class `ChatView$$State`: MvpViewState<ChatView>(), ChatView {
         mViewCommands.afterApply(command)
     }
 
-    override fun setChatAvatar(avatarUrl: String, chatType: ChatType) {
+    override fun setChatAvatar(avatarUrl: String?, chatType: ChatType) {
 
         val command = SetChatAvatarCommand(avatarUrl, chatType)
         mViewCommands.beforeApply(command)
@@ -288,7 +288,7 @@ class `ChatView$$State`: MvpViewState<ChatView>(), ChatView {
      * through this class still get operationId 0 and deleteEverywhere false.
      */
     override fun showBottomMessageControl(show: Boolean,
-                                          message: MessageUI,
+                                          message: MessageUI?,
                                           settingSet: Set<Int>,
                                           operationId: Int,
                                           deleteEverywhere: Boolean) {
@@ -400,7 +400,7 @@ class `ChatView$$State`: MvpViewState<ChatView>(), ChatView {
         mViewCommands.afterApply(command)
     }
 
-    override fun showMultiSelectMenu(show: Boolean, message: MessageUI, optionsSet: Set<Int>) {
+    override fun showMultiSelectMenu(show: Boolean, message: MessageUI?, optionsSet: Set<Int>) {
 
         val command = ShowMultiSelectMenuCommand(show, message, optionsSet)
         mViewCommands.beforeApply(command)
@@ -570,7 +570,7 @@ class `ChatView$$State`: MvpViewState<ChatView>(), ChatView {
     }
 
     inner class ShowMultiSelectMenuCommand(val show: Boolean,
-                                           val message: MessageUI,
+                                           val message: MessageUI?,
                                            val optionsSet: Set<Int>): ViewCommand<ChatView>(
         "showMultiSelectMenu",
         AddToEndSingleStrategy::class.java
@@ -698,7 +698,7 @@ class `ChatView$$State`: MvpViewState<ChatView>(), ChatView {
      * last requested state of the bottom control.
      */
     inner class ShowBottomMessageControlCommand(val show: Boolean,
-                                                val message: MessageUI,
+                                                val message: MessageUI?,
                                                 val settingSet: Set<Int>,
                                                 val operationId: Int,
                                                 val deleteEverywhere: Boolean): ViewCommand<ChatView>(
@@ -815,7 +815,7 @@ class `ChatView$$State`: MvpViewState<ChatView>(), ChatView {
         }
     }
 
-    inner class SetChatAvatarCommand(val avatarUrl: String,
+    inner class SetChatAvatarCommand(val avatarUrl: String?,
                                      val chatType: ChatType): ViewCommand<ChatView>(
         "setChatAvatar",
         AddToEndSingleStrategy::class.java

@@ -43,7 +43,7 @@ class `SearchView$$State`: MvpViewState<SearchView>(), SearchView {
         mViewCommands.afterApply(showRefreshingCommand)
     }
 
-    override fun showBlankText(show: Boolean, text: String, error: String) {
+    override fun showBlankText(show: Boolean, text: String?, error: String?) {
         val showBlankTextCommand = ShowBlankTextCommand(show, text, error)
         mViewCommands.beforeApply(showBlankTextCommand)
         if (mViews == null || mViews.isEmpty()) {
@@ -82,7 +82,7 @@ class `SearchView$$State`: MvpViewState<SearchView>(), SearchView {
         mViewCommands.afterApply(showJoinDialogCommand)
     }
 
-    override fun showProgressDialog(show: Boolean, msg: String) {
+    override fun showProgressDialog(show: Boolean, msg: String?) {
         val showProgressDialogCommand = ShowProgressDialogCommand(show, msg)
         mViewCommands.beforeApply(showProgressDialogCommand)
         if (mViews == null || mViews.isEmpty()) {
@@ -135,7 +135,7 @@ class `SearchView$$State`: MvpViewState<SearchView>(), SearchView {
         }
     }
 
-    inner class ShowBlankTextCommand(val show: Boolean, val text: String, val error: String): ViewCommand<SearchView>(
+    inner class ShowBlankTextCommand(val show: Boolean, val text: String?, val error: String?): ViewCommand<SearchView>(
         "showBlankText",
         AddToEndSingleStrategy::class.java
     ) {
@@ -165,7 +165,7 @@ class `SearchView$$State`: MvpViewState<SearchView>(), SearchView {
         }
     }
 
-    inner class ShowProgressDialogCommand(val show: Boolean, val msg: String): ViewCommand<SearchView>(
+    inner class ShowProgressDialogCommand(val show: Boolean, val msg: String?): ViewCommand<SearchView>(
         "showProgressDialog",
         AddToEndSingleStrategy::class.java
     ) {

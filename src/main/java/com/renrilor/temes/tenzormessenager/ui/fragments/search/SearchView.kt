@@ -21,7 +21,7 @@ interface SearchView : MvpView {
     fun showRefreshing(refresh: Boolean)
 
     @StateStrategyType(AddToEndSingleStrategy::class)
-    fun showBlankText(show: Boolean, text: String, error: String)
+    fun showBlankText(show: Boolean, text: String?, error: String?)
 
     /**
      * One-execution commands reach a view once and are then dropped, so a chat or dialog is not
@@ -34,7 +34,7 @@ interface SearchView : MvpView {
     fun showJoinDialog(complexSearchUI: ComplexSearchUI)
 
     @StateStrategyType(AddToEndSingleStrategy::class)
-    fun showProgressDialog(show: Boolean, msg: String)
+    fun showProgressDialog(show: Boolean, msg: String?)
 
     /**
      * Skip strategy stores nothing, so a call made while no view is attached is lost.

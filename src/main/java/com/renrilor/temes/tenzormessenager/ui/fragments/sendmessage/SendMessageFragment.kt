@@ -196,13 +196,13 @@ class SendMessageFragment : BaseFragment(),
 
         txt_cancel_voice_record.text = activity!!.applicationContext.getString(R.string.text_cancel)
 
-        fastAnswerDialog.setOnFastAnswerListener(object : FastAnswerDialog.OnFastAnswerListener{
+        fastAnswerDialog.onFastAnswerListener = object : FastAnswerDialog.OnFastAnswerListener{
             override fun onFastAnswer(answer: String) {
                 val words = ArrayList<ImageWord>()
                 words.add(ImageWord(answer, null))
                 sendMessagePresenter.sendMessage(words, answer)
             }
-        })
+        }
 
 
         // The quick-answer button shows only for COLUMNED, DRIVER and DRIVER_PERSONAL profiles.
@@ -498,12 +498,12 @@ class SendMessageFragment : BaseFragment(),
         edit_chat.release()
     }
 
-    override fun onDraft(draft: DraftUI) {
-        edit_chat?.draft = draft
+    override fun onDraft(draft: DraftUI?) {
+        edit_chat?.setDraft(draft!!)
         edit_chat?.setSelection(edit_chat.text!!.length)
     }
 
-    override fun requestCamera(isPhoto: Boolean, uri: Uri) {
+    override fun requestCamera(isPhoto: Boolean, uri: Uri?) {
         val permissionCheck = ActivityCompat.checkSelfPermission(activity!!, Manifest.permission.CAMERA)
         if (permissionCheck == PackageManager.PERMISSION_GRANTED) {
             if (isPhoto) {
@@ -529,8 +529,8 @@ class SendMessageFragment : BaseFragment(),
     /**
      * A word with no pictures passes null rather than an empty list.
      */
-    override fun onFoundWord(word: WordUI) {
-        if (word.pictures != null) {
+    override fun onFoundWord(word: WordUI?) {
+        if (word!!.pictures != null) {
             val list = ArrayList<PictureUI>(word.pictures.size)
             for (pictureUI in word.pictures) {
                 list.add(pictureUI)
@@ -617,9 +617,9 @@ class SendMessageFragment : BaseFragment(),
         changeToVoiceRecord.start()
     }
 
-    override fun showProgressDialog(show: Boolean, msg: String) {
+    override fun showProgressDialog(show: Boolean, msg: String?) {
         if (show) {
-            showDialog(msg)
+            showDialog(msg!!)
         } else {
             hideDialog()
         }
@@ -638,9 +638,9 @@ class SendMessageFragment : BaseFragment(),
     }
 
     // Menu
-    override fun changeMenuButtonsState(buttonStates: HashMap<Int, SendMessagePresenter.MenuButtonStateUI>) {
+    override fun changeMenuButtonsState(buttonStates: HashMap<Int, SendMessagePresenter.MenuButtonStateUI>?) {
         // Keys other than the five buttons listed are ignored.
-        for (entry in buttonStates.entries) {
+        for (entry in buttonStates!!.entries) {
             when(entry.key) {
                 R.id.btn_location -> {
                     if (entry.value.checked) {
@@ -769,7 +769,7 @@ class SendMessageFragment : BaseFragment(),
         }
     }
 
-    override fun showMediaPreviewDialog(show: Boolean, file: File, isVideo: Boolean) {
+    override fun showMediaPreviewDialog(show: Boolean, file: File?, isVideo: Boolean) {
         if (!show) return
 
         val alertDialog = AlertDialog.Builder(requireContext(), android.R.style.Theme_Material_Light_NoActionBar)
@@ -985,7 +985,7 @@ class SendMessageFragment : BaseFragment(),
         handler.post(keyboardMenuHandler)
     }
 
-    override fun goToTheStickerShop(productUI: ProductUI) {
+    override fun goToTheStickerShop(productUI: ProductUI?) {
 
     }
 
