@@ -19,6 +19,8 @@ for f in "$aar"/files/*.aar; do
   unzip -q -o "$f" -d "$dir"
   for j in "$dir"/classes.jar "$dir"/libs/*.jar; do
     [ -f "$j" ] && unzip -qq -o "$j" -x 'META-INF/*' -d "$target/classes"
+    # Kotlin finds a library's top-level functions (e.g. core-ktx's bundleOf) through its module file
+    [ -f "$j" ] && { unzip -qq -o "$j" 'META-INF/*.kotlin_module' -d "$target/classes" 2>/dev/null || true; }
   done
 done
 

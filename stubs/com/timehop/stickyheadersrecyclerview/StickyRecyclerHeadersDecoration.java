@@ -1,16 +1,19 @@
-// Stands in for com.timehop.stickyheadersrecyclerview:library (its StickyRecyclerHeadersDecoration),
-// which is served only built on the old support library: a header above the first item of each
-// header group, the topmost one kept at the top of the list until the next header pushes it away.
+// Stands in for com.timehop.stickyheadersrecyclerview:library's StickyRecyclerHeadersDecoration (the
+// library is served only built on the old support library, so it doesn't link against androidx): each
+// group of rows sharing a header id gets its header view drawn above its first row, and the header of
+// the group at the top stays pinned until the next group's header pushes it up. Vertical lists only.
 package com.timehop.stickyheadersrecyclerview;
 
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.view.View;
+import android.view.ViewGroup;
+
 import androidx.recyclerview.widget.RecyclerView;
+
 import java.util.HashMap;
 import java.util.Map;
 
-@SuppressWarnings({"rawtypes", "unchecked"})
 public class StickyRecyclerHeadersDecoration extends RecyclerView.ItemDecoration {
     private final StickyRecyclerHeadersAdapter adapter;
     private final Map<Long, View> headers = new HashMap<>();
@@ -19,77 +22,77 @@ public class StickyRecyclerHeadersDecoration extends RecyclerView.ItemDecoration
         this.adapter = adapter;
     }
 
+    /** Drops the cached header views, so they are built and bound again. */
     public void invalidateHeaders() {
         headers.clear();
     }
 
-    /** The header view of the group holding position (built and laid out once per id), or null. */
+    /** The header view of the group holding position (ChatFragment fades it), or null. */
     public View getHeaderView(RecyclerView parent, int position) {
-        if (position < 0 || position >= adapter.getItemCount()) return null;
-        long id = adapter.getHeaderId(position);
-        if (id < 0) return null;
-        View header = headers.get(id);
-        if (header == null) {
-            RecyclerView.ViewHolder holder = adapter.onCreateHeaderViewHolder(parent);
-            adapter.onBindHeaderViewHolder(holder, position);
-            header = holder.itemView;
-            int width = parent.getWidth() - parent.getPaddingLeft() - parent.getPaddingRight();
-            header.measure(View.MeasureSpec.makeMeasureSpec(Math.max(width, 0), View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
-            header.layout(0, 0, header.getMeasuredWidth(), header.getMeasuredHeight());
-            headers.put(id, header);
-        }
-        return header;
+        return hasHeader(position) ? header(parent, position) : null;
     }
 
-    private boolean startsGroup(int position) {
+    private boolean hasHeader(int position) {
+        return position != RecyclerView.NO_POSITION && position < adapter.getItemCount() && adapter.getHeaderId(position) >= 0;
+    }
+
+    private boolean hasNewHeader(int position) {
+        return hasHeader(position) && (position == 0 || adapter.getHeaderId(position - 1) != adapter.getHeaderId(position));
+    }
+
+    @SuppressWarnings("unchecked")
+    private View header(RecyclerView parent, int position) {
         long id = adapter.getHeaderId(position);
-        return id >= 0 && (position == 0 || adapter.getHeaderId(position - 1) != id);
+        View view = headers.get(id);
+        if (view == null) {
+            RecyclerView.ViewHolder holder = adapter.onCreateHeaderViewHolder(parent);
+            adapter.onBindHeaderViewHolder(holder, position);
+            view = holder.itemView;
+            if (view.getLayoutParams() == null)
+                view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+            int width = Math.max(parent.getWidth(), parent.getMeasuredWidth()) - parent.getPaddingLeft() - parent.getPaddingRight();
+            view.measure(
+                    ViewGroup.getChildMeasureSpec(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY), 0, view.getLayoutParams().width),
+                    ViewGroup.getChildMeasureSpec(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), 0, view.getLayoutParams().height));
+            view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
+            headers.put(id, view);
+        }
+        return view;
     }
 
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         int position = parent.getChildAdapterPosition(view);
-        if (position != RecyclerView.NO_POSITION && startsGroup(position)) {
-            View header = getHeaderView(parent, position);
-            if (header != null) outRect.top = header.getHeight();
-        }
+        if (hasNewHeader(position)) outRect.top = header(parent, position).getHeight();
     }
 
     @Override
     public void onDrawOver(Canvas canvas, RecyclerView parent, RecyclerView.State state) {
-        boolean stickyDrawn = false;
-        for (int i = 0; i < parent.getChildCount(); i++) {
+        int count = parent.getChildCount();
+        boolean pinned = false;
+        for (int i = 0; i < count; i++) {
             View child = parent.getChildAt(i);
             int position = parent.getChildAdapterPosition(child);
-            if (position == RecyclerView.NO_POSITION) continue;
-            View header = getHeaderView(parent, position);
-            if (header == null) continue;
-            if (!stickyDrawn) {
-                stickyDrawn = true;
-                int top = startsGroup(position) ? Math.max(0, child.getTop() - header.getHeight()) : 0;
-                for (int j = i + 1; j < parent.getChildCount(); j++) {
+            if (!hasHeader(position) || (pinned && !hasNewHeader(position))) continue;
+            View header = header(parent, position);
+            int top = child.getTop() - header.getHeight();
+            if (!pinned) {
+                // the top group's header stays at the top, above the next group's header
+                pinned = true;
+                top = Math.max(parent.getPaddingTop(), top);
+                for (int j = i + 1; j < count; j++) {
                     View next = parent.getChildAt(j);
                     int nextPosition = parent.getChildAdapterPosition(next);
-                    if (nextPosition == RecyclerView.NO_POSITION || !startsGroup(nextPosition)) continue;
-                    View nextHeader = getHeaderView(parent, nextPosition);
-                    if (nextHeader != null) top = Math.min(top, next.getTop() - nextHeader.getHeight() - header.getHeight());
-                    break;
+                    if (hasNewHeader(nextPosition) && adapter.getHeaderId(nextPosition) != adapter.getHeaderId(position)) {
+                        top = Math.min(top, next.getTop() - header(parent, nextPosition).getHeight() - header.getHeight());
+                        break;
+                    }
                 }
-                draw(canvas, parent, header, top);
-            } else if (startsGroup(position)) {
-                draw(canvas, parent, header, child.getTop() - header.getHeight());
             }
+            canvas.save();
+            canvas.translate(parent.getPaddingLeft(), top);
+            header.draw(canvas);
+            canvas.restore();
         }
-    }
-
-    private static void draw(Canvas canvas, RecyclerView parent, View header, int top) {
-        int count = canvas.save();
-        canvas.translate(parent.getPaddingLeft(), top);
-        if (header.getAlpha() < 1f) {
-            canvas.saveLayerAlpha(0, 0, header.getWidth(), header.getHeight(), (int) (header.getAlpha() * 255));
-        }
-        header.draw(canvas);
-        canvas.restoreToCount(count);
     }
 }

@@ -10,6 +10,8 @@ import com.renrilor.temes.tenzormessenager.injection.module.ApplicationModule
 import com.renrilor.temes.tenzormessenager.injection.module.HttpMediaModule
 import com.renrilor.temes.tenzormessenager.injection.module.HttpModule
 import com.renrilor.temes.tenzormessenager.injection.module.RabbitModule
+import com.renrilor.temes.tenzormessenager.utils.EmojiCacheUtil
+import com.renrilor.temes.tenzormessenager.utils.PunktCacheUtil
 import io.github.inflationx.viewpump.ViewPump
 
 /**
@@ -31,6 +33,9 @@ open class App : Application() {
             .rabbitModule(RabbitModule(Uri.parse(restHttpUrl).host ?: "", if (getUseRabbitSSL(this)) 5671 else 5672))
             .build()
         applicationComponent!!.inject(this)
+        // Fills the picture sets the text views read, and has Glide cache the pictures.
+        EmojiCacheUtil().putEmojiToGlideCache(this)
+        PunktCacheUtil().putPunktsToGlideCache(this)
     }
 
     companion object {

@@ -11,6 +11,7 @@ import android.content.Intent
 import android.content.IntentFilter
 import android.graphics.Bitmap
 import android.os.Build
+import android.os.RemoteException
 
 import androidx.core.app.NotificationCompat
 import androidx.core.content.ContextCompat
@@ -21,7 +22,7 @@ import com.renrilor.temes.tenzormessenager.R
  * Builds the playback notification and handles its button broadcasts. It is registered as a
  * receiver only between startNotification and stopNotification.
  */
-class MediaNotificationManager(private val mService: MusicService) : BroadcastReceiver() {
+class MediaNotificationManager @Throws(RemoteException::class) constructor(private val mService: MusicService) : BroadcastReceiver() {
 
     private val mNotificationManager: NotificationManager
     private var musicContainer: MusicModel? = null

@@ -18,7 +18,7 @@ import com.renrilor.temes.tenzormessenager.rxbus.RxEventBus;
 import com.renrilor.temes.tenzormessenager.rxbus.events.StopPlayMediaEvent;
 import com.renrilor.temes.tenzormessenager.ui.utils.RxUtil;
 import com.google.android.exoplayer2.C;
-import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.PlaybackException;
 import com.google.android.exoplayer2.MediaItem;
 import com.google.android.exoplayer2.PlaybackParameters;
 import com.google.android.exoplayer2.Player;
@@ -44,7 +44,7 @@ import javax.inject.Inject;
  * playing; -1 means none.
  */
 public class MusicService extends Service
-        implements Player.EventListener, AudioManager.OnAudioFocusChangeListener{
+        implements Player.Listener, AudioManager.OnAudioFocusChangeListener{
 
     // OnMusicChangeListener
     private ArrayList<OnMusicChangeListener> onMusicChangeListeners = new ArrayList<>();
@@ -76,8 +76,7 @@ public class MusicService extends Service
     private Random rand;
     private BroadcastReceiver receiver;
     private MediaNotificationManager mMediaNotificationManager;
-    private DefaultDataSourceFactory httpDataSourceFactory =
-            new DefaultDataSourceFactory(getBaseContext());
+    private DefaultDataSourceFactory httpDataSourceFactory;
     private PowerManager.WakeLock wakeLock;
 
     // lifecycle
@@ -93,6 +92,7 @@ public class MusicService extends Service
         isRun = true;
         //random
         rand = new Random();
+        httpDataSourceFactory = new DefaultDataSourceFactory(getBaseContext());
 
         initPlayer();
 
@@ -166,7 +166,7 @@ public class MusicService extends Service
     }
 
     @Override
-    public void onPlayerError(ExoPlaybackException error) {
+    public void onPlayerError(PlaybackException error) {
         isReady = false;
 
         for (OnMusicChangeListener onMusicChangeListener : onMusicChangeListeners) {
@@ -537,7 +537,6 @@ public class MusicService extends Service
 
     }
 
-    @Override
     public void onSeekProcessed() {
 
     }
@@ -547,12 +546,10 @@ public class MusicService extends Service
 
     }
 
-    @Override
     public void onTimelineChanged(Timeline timeline, Object manifest, int reason) {
 
     }
 
-    @Override
     public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
 
     }

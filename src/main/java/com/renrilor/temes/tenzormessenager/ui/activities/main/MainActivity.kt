@@ -372,14 +372,14 @@ class MainActivity : BaseOperationAcivity(), MainView,
             shareMessageDialog = ShareMessageDialog.newInstanceShareText(shareText)
         }
 
-        shareMessageDialog!!.setOnShareClickListener(object :
+        shareMessageDialog!!.onShareClickListener = object :
             ShareMessageDialog.OnShareClickListener {
             override fun onShare(chats: List<ChatUI>) {}
 
             override fun onDismiss() {
                 mainPresenter.closeShareMessageDialog()
             }
-        })
+        }
 
         // The isAdded check keeps a repeated call from showing the same dialog twice.
         if (show && !shareMessageDialog!!.isAdded) {
@@ -400,14 +400,14 @@ class MainActivity : BaseOperationAcivity(), MainView,
             shareMessageDialog = ShareMessageDialog.newInstance(media)
         }
 
-        shareMessageDialog!!.setOnShareClickListener(object :
+        shareMessageDialog!!.onShareClickListener = object :
             ShareMessageDialog.OnShareClickListener {
             override fun onShare(chats: List<ChatUI>) {}
 
             override fun onDismiss() {
                 mainPresenter.closeShareMessageDialog()
             }
-        })
+        }
 
         if (show && !shareMessageDialog!!.isAdded) {
             shareMessageDialog!!.show(

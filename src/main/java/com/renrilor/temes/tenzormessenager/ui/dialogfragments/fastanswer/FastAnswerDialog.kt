@@ -145,8 +145,8 @@ class FastAnswerDialog : BaseDialogFragment(), FastAnswerView, FastAnswerAdapter
             }
             false
         }
-        requireView().findViewById<BottomSheetExpandedToolbar>(R.id.expanded_toolbar).setToolbarColor(ContextCompat.getColor(requireContext(), R.color.background_toolbar))
-        requireView().findViewById<BottomSheetExpandedToolbar>(R.id.expanded_toolbar).setToolbarLineColor(ContextCompat.getColor(requireContext(), R.color.text_main_color))
+        requireView().findViewById<BottomSheetExpandedToolbar>(R.id.expanded_toolbar).toolbarColor = ContextCompat.getColor(requireContext(), R.color.background_toolbar)
+        requireView().findViewById<BottomSheetExpandedToolbar>(R.id.expanded_toolbar).toolbarLineColor = ContextCompat.getColor(requireContext(), R.color.text_main_color)
 
         requireView().findViewById<TextView>(R.id.txt_title).text = LocaleController().getStringInternal("text_quick_answers", R.string.text_quick_answers)
         mBehavior = BottomSheetBehavior.from(requireView().findViewById<FrameLayout>(R.id.frame_container))
@@ -197,7 +197,7 @@ class FastAnswerDialog : BaseDialogFragment(), FastAnswerView, FastAnswerAdapter
     }
 
     private fun handleToolbarItems(slideOffset: Float) {
-        requireView().findViewById<BottomSheetExpandedToolbar>(R.id.expanded_toolbar).setExpandHeight(slideOffset)
+        requireView().findViewById<BottomSheetExpandedToolbar>(R.id.expanded_toolbar).expandHeight = slideOffset
         // The back arrow and title show only when the offset is exactly 1, meaning the toolbar is
         // fully expanded.
         requireView().findViewById<ImageView>(R.id.img_back).visibility = if (slideOffset == 1f) View.VISIBLE else View.GONE
@@ -240,7 +240,7 @@ class FastAnswerDialog : BaseDialogFragment(), FastAnswerView, FastAnswerAdapter
         })
 
         fastAnswerAdapter.apply {
-            setOnTextClickListener(this@FastAnswerDialog)
+            onTextClickListener = this@FastAnswerDialog
         }
 
         requireView().findViewById<RecyclerView>(R.id.recycler_items).adapter = fastAnswerAdapter

@@ -9,7 +9,7 @@ import com.renrilor.temes.tenzormessenager.data.ui.models.FastTextUI
 /**
  * Forwards each call to the attached views and records it under that method's strategy.
  */
-class `FastAnswerView$$State` : MvpViewState<FastAnswerView?>(),
+class `FastAnswerView$$State` : MvpViewState<FastAnswerView>(),
     FastAnswerView {
     override fun updateItems(items: List<FastTextUI>) {
         val updateCommand = UpdateItemsCommand(items)

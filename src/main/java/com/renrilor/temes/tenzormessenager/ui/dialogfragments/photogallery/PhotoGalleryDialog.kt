@@ -56,7 +56,7 @@ class PhotoGalleryDialog : BaseRoundedBottomSheetDialogFragment(), PhotoGalleryV
     override fun onCreate(savedInstanceState: Bundle?) {
         // Set before super.onCreate so the value is already in place while the base class's
         // onCreate runs.
-        isSetRetainInstant = false
+        setRetainInstant = false
         super.onCreate(savedInstanceState)
     }
 

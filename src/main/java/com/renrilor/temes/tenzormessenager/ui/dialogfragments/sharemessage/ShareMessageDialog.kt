@@ -70,14 +70,14 @@ class ShareMessageDialog : BaseBottomSheetDialogFragment(), ShareMessageView,
             } else null
 
         return ShareMessagePresenter(
-            pairList = pairsList,
+            linkList = pairsList,
             shareText = shareText
         )
 
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        setSetRetainInstant(false)
+        setRetainInstant = false
         super.onCreate(savedInstanceState)
     }
 

@@ -187,6 +187,7 @@ class ShareMessagePresenter(
                             }
                         }
                     }
+                    else -> {}
                 }
                 viewState.onShare(shareForChats)
             }

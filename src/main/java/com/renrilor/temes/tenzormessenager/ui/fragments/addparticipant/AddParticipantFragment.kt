@@ -161,7 +161,7 @@ class AddParticipantFragment : BaseOperationFragment(), AddParticipantView,
             // Search drops 56dp below the toolbar, and the type picker sits at 82dp, between the
             // toolbar and the list.
             requireView().findViewById<TenzorTollbarView>(R.id.tolbar_tenzor)
-                .setTopMarginSearchMenu(56.toPx())
+                .topMarginSearchMenu = 56.toPx()
             (requireView().findViewById<TextInputLayout>(R.id.spinner_type_hint).layoutParams as FrameLayout.LayoutParams).topMargin =
                 82.toPx()
         }
@@ -187,10 +187,10 @@ class AddParticipantFragment : BaseOperationFragment(), AddParticipantView,
                 }
             }
         requireView().findViewById<TenzorTollbarView>(R.id.tolbar_tenzor).showSearchMenu(true)
-        requireView().findViewById<TenzorTollbarView>(R.id.tolbar_tenzor).setOnSearchListener(
+        requireView().findViewById<TenzorTollbarView>(R.id.tolbar_tenzor).onSearchListener = (
             object : TenzorTollbarView.OnSearchListener {
                 override fun onChangeSearchMode(search: Boolean) {
-                    addParticipantPresenter.setSearchMode(search)
+                    addParticipantPresenter.searchMode = search
                 }
 
                 override fun onSearch(text: String) {
@@ -223,7 +223,7 @@ class AddParticipantFragment : BaseOperationFragment(), AddParticipantView,
 
                     val transaction = requireActivity().supportFragmentManager.beginTransaction()
                     transaction.replace(
-                        R.id.container_frames,
+                        R.id.frame_fragment_container,
                         addDeviceFragment,
                         DeviceFragment::class.java.name
                     )
@@ -324,7 +324,7 @@ class AddParticipantFragment : BaseOperationFragment(), AddParticipantView,
                 val chatInfoFragment = ChatInfoFragment.newInstance(addParticipantPresenter.chatUI)
                 supportFragmentManager.beginTransaction()
                     .replace(
-                        R.id.container_frames,
+                        R.id.frame_fragment_container,
                         chatInfoFragment,
                         ChatInfoFragment::class.java.name
                     )

@@ -73,7 +73,7 @@ class BaseSettingsFragment : BaseFragment(),
         // this call cannot move earlier than onViewCreated.
         initSettingsRecycleList()
 
-        view.findViewById<TenzorTollbarView>(R.id.tolbar_tenzor).setContainerBackgroundColor(Color.WHITE)
+        view.findViewById<TenzorTollbarView>(R.id.tolbar_tenzor).containerBackgroundColor = Color.WHITE
         view.findViewById<TenzorTollbarView>(R.id.tolbar_tenzor).showSearchMenu(false)
         view.findViewById<TextView>(R.id.text_toolbar_info).text =
             LocaleController().getStringInternal("text_sounds", R.string.text_sounds)
@@ -129,7 +129,7 @@ class BaseSettingsFragment : BaseFragment(),
         recyclerItems.setHasFixedSize(true)
         baseSettingsAdapter = BaseSettingsAdapter(activity!!)
         // Clicks go to this fragment, which forwards language and sound choices to the presenter.
-        baseSettingsAdapter.setSettingsClickListener(this)
+        baseSettingsAdapter.settingsClickListener = this
         recyclerItems.adapter = baseSettingsAdapter
     }
 }

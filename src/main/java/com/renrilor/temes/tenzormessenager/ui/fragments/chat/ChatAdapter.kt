@@ -323,7 +323,7 @@ class ChatAdapter(
         val message = messageList.getOrNull(position)
         if (message != null && message.type != 1) {
             val time = Calendar.getInstance()
-            time.time = Date(message.sortAttribute)
+            time.time = Date(message.sortAttribute!!)
             time.set(Calendar.HOUR_OF_DAY, 0)
             time.set(Calendar.MINUTE, 0)
             time.set(Calendar.SECOND, 0)

@@ -14,8 +14,8 @@ internal object ChatPresenterFillAndSortMessages1 : Comparator<BaseChatAdapterIt
     ): Int = when {
         // Example: 5 against 3 gives 1, and equal values give 0, which keeps their order in a
         // stable sort.
-        o1.sortAttribute > o2.sortAttribute -> 1
-        o1.sortAttribute < o2.sortAttribute -> -1
+        o1.sortAttribute!! > o2.sortAttribute!! -> 1
+        o1.sortAttribute!! < o2.sortAttribute!! -> -1
         else -> 0
     }
 }

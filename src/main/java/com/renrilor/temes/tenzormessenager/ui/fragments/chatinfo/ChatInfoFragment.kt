@@ -57,11 +57,11 @@ class ChatInfoFragment : BaseOperationFragment(), ChatInfoView {
         val chatPeriod = chatInfoPresenter.chat.remindPeriod
         // Match the chat's stored period against the point values. A period not in the list, such
         // as 900, selects "off" at index 0, so exactly one point is always selected.
-        val idPos = values.indexOfFirst { it.value == chatPeriod }
+        val idPos = values.indexOfFirst { it.value == chatPeriod.toLong() }
         if (idPos!=-1){
-            values[idPos] = values[idPos].copy(selected = true)
+            values[idPos] = values[idPos].copy(checked = true)
         }else{
-            values[0] = values[0].copy(selected = true)
+            values[0] = values[0].copy(checked = true)
         }
         return values
     }
@@ -76,7 +76,7 @@ class ChatInfoFragment : BaseOperationFragment(), ChatInfoView {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        requireView().tolbar_tenzor.setContainerBackgroundColor(Color.WHITE)
+        requireView().tolbar_tenzor.containerBackgroundColor = Color.WHITE
         requireView().tolbar_tenzor.showSearchMenu(false)
 
 
@@ -108,9 +108,9 @@ class ChatInfoFragment : BaseOperationFragment(), ChatInfoView {
             if (requireActivity().supportFragmentManager.findFragmentByTag(ParticipantsFragment::class.java.name) == null) {
                 requireActivity().supportFragmentManager.beginTransaction()
                     .replace(
-                        R.id.frame_container,
+                        R.id.frame_fragment_second_container,
                         ParticipantsFragment.newInstance(
-                            chat = chatInfoPresenter.chat
+                            chatUI = chatInfoPresenter.chat
                         ),
                         ParticipantsFragment::class.java.name
                     ).addToBackStack(ParticipantsFragment::class.java.name).commit()
@@ -154,9 +154,9 @@ class ChatInfoFragment : BaseOperationFragment(), ChatInfoView {
             if (requireActivity().supportFragmentManager.findFragmentByTag(EditChatFragment::class.java.name) == null) {
                 requireActivity().supportFragmentManager.beginTransaction()
                     .replace(
-                        R.id.frame_container,
+                        R.id.frame_fragment_second_container,
                         EditChatFragment.newInstance(
-                            chat = chatInfoPresenter.chat
+                            chatUI = chatInfoPresenter.chat
                         ),
                         EditChatFragment::class.java.name
                     ).addToBackStack(EditChatFragment::class.java.name).commit()
@@ -168,16 +168,16 @@ class ChatInfoFragment : BaseOperationFragment(), ChatInfoView {
         requireView().switch_story.setOnCheckedChangeListener { _, _ ->
             chatInfoPresenter.historyChat(!chatInfoPresenter.chat.story)
         }
-        requireView().linear_timer_reminder.setStartPadding(toPx(26))
-        requireView().linear_timer_reminder.setEndPadding(toPx(26))
-        requireView().linear_timer_reminder.setChangeTimeListener(object : LinearTimerView.ChangeTimeListener {
+        requireView().linear_timer_reminder.startPadding = toPx(26)
+        requireView().linear_timer_reminder.endPadding = toPx(26)
+        requireView().linear_timer_reminder.changeTimeListener = (object : LinearTimerView.ChangeTimeListener {
             override fun onChangeTime(point: LinearTimerView.Point) {
                 // Narrowing Long to Int is lossless for these points; the largest is 10800.
                 chatInfoPresenter.changeRemindPeriod(point.value.toInt())
             }
         })
-        requireView().linear_timer_reminder.setLineColor(Color.parseColor("#c8c7cc"))
-        requireView().linear_timer_reminder.setActivePointColor(ContextCompat.getColor(requireContext(), R.color.colorPrimary))
+        requireView().linear_timer_reminder.lineColor = Color.parseColor("#c8c7cc")
+        requireView().linear_timer_reminder.activePointColor = ContextCompat.getColor(requireContext(), R.color.colorPrimary)
 
         // Runs last, after the views and listeners above exist, so the first sync can detach and
         // reattach them.

@@ -106,7 +106,7 @@ class ChatListFragment : BaseOperationFragment(), ChatListView,
 
                 requireActivity().supportFragmentManager.beginTransaction()
                     .replace(
-                        R.id.container_fragment,
+                        R.id.frame_fragment_container,
                         contactsFragment,
                         ContactsFragment::class.java.name
                     )
@@ -131,7 +131,7 @@ class ChatListFragment : BaseOperationFragment(), ChatListView,
             spinner_status_shadow.visibility = View.GONE
 
             tolbar_tenzor.showSearchMenu(true)
-            tolbar_tenzor.setOnSearchListener(object : TenzorTollbarView.OnSearchListener {
+            tolbar_tenzor.onSearchListener = object : TenzorTollbarView.OnSearchListener {
                 override fun onChangeSearchMode(search: Boolean) {
                     chatListPresenter.setSearchMode(search)
                 }
@@ -139,7 +139,7 @@ class ChatListFragment : BaseOperationFragment(), ChatListView,
                 override fun onSearch(text: String) {
                     chatListPresenter.searchChat(text)
                 }
-            })
+            }
         }
 
         fab_action.setOnClickListener {
@@ -246,7 +246,7 @@ class ChatListFragment : BaseOperationFragment(), ChatListView,
 
     override fun updateStatusAdapter(statusList: Array<CarStatus>) {
         val statusAdapter = StatusAdapter(requireContext(), R.layout.adapter_item_status, statusList)
-        statusAdapter.setOnItemClickListener(object : StatusAdapter.OnItemClickListener {
+        statusAdapter.onItemClickListener = object : StatusAdapter.OnItemClickListener {
             override fun onClick(position: Int, objects: Array<CarStatus>) {
 
                 val selectedStatus = objects[position]
@@ -263,7 +263,7 @@ class ChatListFragment : BaseOperationFragment(), ChatListView,
             }
 
             override fun updateList() {}
-        })
+        }
 
         spinner_status.adapter = statusAdapter
         // indexOfFirst gives -1 when no status is checked.
@@ -291,13 +291,13 @@ class ChatListFragment : BaseOperationFragment(), ChatListView,
             shareText
         )
         shareMessageDialog?.run {
-            setOnShareClickListener(object : ShareMessageDialog.OnShareClickListener {
+            onShareClickListener = object : ShareMessageDialog.OnShareClickListener {
                 override fun onDismiss() {
                     chatListPresenter.closeShareMessageDialog()
                 }
 
                 override fun onShare(chats: List<ChatUI>) {}
-            })
+            }
             if (show) {
                 // Checking isAdded keeps show from adding the same dialog twice.
                 if (!isAdded) {
@@ -319,14 +319,14 @@ class ChatListFragment : BaseOperationFragment(), ChatListView,
                 ?: ShareMessageDialog.newInstance(media)
 
         shareMessageDialog?.run {
-            setOnShareClickListener(object : ShareMessageDialog.OnShareClickListener {
+            onShareClickListener = object : ShareMessageDialog.OnShareClickListener {
 
                 override fun onDismiss() {
                     chatListPresenter.closeShareMessageDialog()
                 }
 
                 override fun onShare(chats: List<ChatUI>) {}
-            })
+            }
 
             if (show) {
                 if (!isAdded) {
@@ -415,7 +415,7 @@ class ChatListFragment : BaseOperationFragment(), ChatListView,
                 ChatFragment.newInstance(chatUI)
 
             requireActivity().supportFragmentManager.beginTransaction()
-                .replace(R.id.container_fragment, chatFragment, ChatFragment::class.java.name)
+                .replace(R.id.frame_fragment_second_container, chatFragment, ChatFragment::class.java.name)
                 .addToBackStack(ChatFragment::class.java.name)
                 .commitAllowingStateLoss()
         }
@@ -495,7 +495,7 @@ class ChatListFragment : BaseOperationFragment(), ChatListView,
             clearActivityFragmentStackTill(1, requireActivity())
             val fragment: NewEntityFragment = NewEntityFragment.newInstance(chatType)
             requireActivity().supportFragmentManager.beginTransaction()
-                .replace(R.id.container_fragment, fragment, tag)
+                .replace(R.id.frame_fragment_container, fragment, tag)
                 .addToBackStack(tag)
                 .commit()
         }
@@ -585,8 +585,8 @@ class ChatListFragment : BaseOperationFragment(), ChatListView,
         recycler_chat_list.layoutManager = recyclerLayoutManager
         recycler_chat_list.setHasFixedSize(true)
 
-        chatListAdapter.setOnMenuActions(this)
-        chatListAdapter.setOnChatClickListener(this)
+        chatListAdapter.onMenuActions = this
+        chatListAdapter.onChatClickListener = this
 
         recycler_chat_list.adapter = chatListAdapter
         recycler_chat_list.addOnScrollListener(object : RecyclerView.OnScrollListener() {

@@ -10,7 +10,6 @@ import com.renrilor.temes.tenzormessenager.R
 import com.renrilor.temes.tenzormessenager.data.DataManager
 import com.renrilor.temes.tenzormessenager.data.LocaleController
 import com.renrilor.temes.tenzormessenager.data.local.GlobalSetting
-import com.renrilor.temes.tenzormessenager.data.local.`GlobalSetting$updateCache$json$1`
 import com.renrilor.temes.tenzormessenager.data.remote.http.models.CarStatus
 import com.renrilor.temes.tenzormessenager.data.remote.http.models.ChatType
 import com.renrilor.temes.tenzormessenager.data.remote.http.models.CreateConsultation
@@ -248,7 +247,7 @@ class ChatListPresenter(
                     }
 
                     val jsonStatuses = globalSetting.gson
-                        .toJson(statuses, `GlobalSetting$updateCache$json$1`().type)
+                        .toJson(statuses, object : TypeToken<Array<CarStatus>>() {}.type)
 
                     globalSetting.preferenceHelper
                         .saveCache(jsonStatuses, "cache_statuses")
@@ -279,7 +278,7 @@ class ChatListPresenter(
                 val jsonStatuses = globalSetting.gson
                     .toJson(
                         statuses.toTypedArray(),
-                        `GlobalSetting$updateCache$json$1`().type
+                        object : TypeToken<Array<CarStatus>>() {}.type
                     )
 
                 globalSetting.preferenceHelper
@@ -321,7 +320,7 @@ class ChatListPresenter(
                 val jsonTypes = globalSetting.gson
                     .toJson(
                         types.toTypedArray(),
-                        `GlobalSetting$updateCache$json$1`().type
+                        object : TypeToken<Array<ChatType>>() {}.type
                     )
 
                 globalSetting.preferenceHelper

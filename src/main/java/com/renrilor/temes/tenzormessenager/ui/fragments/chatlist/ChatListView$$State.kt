@@ -177,7 +177,7 @@ class `ChatListView$$State` : MvpViewState<ChatListView>(), ChatListView {
         mViewCommands.afterApply(command)
     }
 
-    override fun showCreateChatsItems(targetView: View, list: List<ChatType>) {
+    override fun showCreateChatsItems(targetView: View?, list: List<ChatType>) {
         // With Skip, beforeApply stores nothing. If no view is attached, this call has no effect
         // at all.
         val command = ShowCreateChatsItemsCommand(targetView, list)
@@ -440,7 +440,7 @@ class `ChatListView$$State` : MvpViewState<ChatListView>(), ChatListView {
     /**
      * targetView is held only for the duration of the call, because Skip never keeps this command.
      */
-    inner class ShowCreateChatsItemsCommand(val targetView: View, val list: List<ChatType>) :
+    inner class ShowCreateChatsItemsCommand(val targetView: View?, val list: List<ChatType>) :
         ViewCommand<ChatListView>(
             "showCreateChatsItems",
             SkipStrategy::class.java

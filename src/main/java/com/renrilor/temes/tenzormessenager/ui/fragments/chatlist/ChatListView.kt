@@ -72,7 +72,7 @@ interface ChatListView : MvpView {
      * after recreation.
      */
     @StateStrategyType(SkipStrategy::class)
-    fun showCreateChatsItems(targetView: View, list: List<ChatType>)
+    fun showCreateChatsItems(targetView: View?, list: List<ChatType>)
 
     @StateStrategyType(OneExecutionStateStrategy::class)
     fun showTestMenu(show: Boolean)

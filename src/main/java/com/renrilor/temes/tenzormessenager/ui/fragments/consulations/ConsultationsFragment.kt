@@ -83,7 +83,7 @@ class ConsultationsFragment : BaseOperationFragment(), ConsultationsView,
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         requireView().findViewById<TenzorTollbarView>(R.id.tolbar_tenzor)
-            .setContainerBackgroundColor(Color.WHITE)
+            .containerBackgroundColor = Color.WHITE
         requireView().findViewById<TenzorTollbarView>(R.id.tolbar_tenzor).showSearchMenu(false)
         requireView().findViewById<ImageView>(R.id.img_back).setOnClickListener({ v ->
             requireActivity().getSupportFragmentManager().popBackStack()
@@ -129,8 +129,8 @@ class ConsultationsFragment : BaseOperationFragment(), ConsultationsView,
         consultationsPresenter.openChat(consultation)
     }
 
-    override fun updateConsultations(consultations: MutableList<Consultation>) {
-        consultationsAdapter.update(consultations)
+    override fun updateConsultations(consultations: List<Consultation>) {
+        consultationsAdapter.update(consultations.toMutableList())
     }
 
     /**
@@ -160,7 +160,7 @@ class ConsultationsFragment : BaseOperationFragment(), ConsultationsView,
 
                 it.getSupportFragmentManager()
                     .beginTransaction()
-                    .replace(R.id.content_container, fragment, tag)
+                    .replace(R.id.frame_fragment_second_container, fragment, tag)
                     .addToBackStack(tag)
                     .commit()
             }
@@ -187,7 +187,7 @@ class ConsultationsFragment : BaseOperationFragment(), ConsultationsView,
         requireView().findViewById<RecyclerView>(R.id.recycler_items).setItemAnimator(itemAnimator)
         requireView().findViewById<RecyclerView>(R.id.recycler_items).setLayoutManager(layoutManager)
 
-        consultationsAdapter.setOnItemListener(this)
+        consultationsAdapter.onItemListener = this
         requireView().findViewById<RecyclerView>(R.id.recycler_items).setAdapter(consultationsAdapter)
 
 

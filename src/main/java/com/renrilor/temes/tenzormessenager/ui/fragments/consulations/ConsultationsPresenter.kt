@@ -189,7 +189,7 @@ class ConsultationsPresenter(val userUI: UserUI) : MvpPresenter<ConsultationsVie
 
                         // The row's time becomes the latest message's time, or the current time
                         // when the chat has no last message.
-                        consultations[pos] = it.copy(chat = it.chat.copy(createTime = chatUI.lastMessageUI?.createTime
+                        consultations[pos] = it.copy(chat = it.chat.copy(updatedAt = chatUI.lastMessageUI?.createTime
                                 ?: Date(), lastConsultationAt = chatUI.lastConsultationAt))
 
                         viewState.updateConsultations(consultations)

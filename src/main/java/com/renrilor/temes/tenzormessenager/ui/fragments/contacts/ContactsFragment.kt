@@ -75,14 +75,14 @@ class ContactsFragment : BaseOperationFragment(),
             .setOnClickListener(this)
         // Only columned and admin profiles may add contacts
         requireView().findViewById<FloatingActionButton>(R.id.fab_add_contact).visibility =
-            if (contactsPresenter.getGlobalSetting().profileType == ProfileType.COLUMNED.value
-                || contactsPresenter.getGlobalSetting().profileType == ProfileType.ADMIN.value
+            if (contactsPresenter.globalSetting.profileType == ProfileType.COLUMNED.value
+                || contactsPresenter.globalSetting.profileType == ProfileType.ADMIN.value
             ) View.VISIBLE else View.GONE
         initContactsRecycleList()
         requireView().findViewById<SwipeRefreshLayout>(R.id.swipe_update_contacts)
             .setOnRefreshListener(this)
         requireView().findViewById<TenzorTollbarView>(R.id.tolbar_tenzor).showSearchMenu(true)
-        requireView().findViewById<TenzorTollbarView>(R.id.tolbar_tenzor).setOnSearchListener(
+        requireView().findViewById<TenzorTollbarView>(R.id.tolbar_tenzor).onSearchListener =
             object : TenzorTollbarView.OnSearchListener {
                 override fun onChangeSearchMode(search: Boolean) {
                     contactsPresenter.setSearchMode(search)
@@ -91,7 +91,7 @@ class ContactsFragment : BaseOperationFragment(),
                 override fun onSearch(text: String) {
                     contactsPresenter.searchContact(text)
                 }
-            })
+            }
         fillTextResources()
     }
 
@@ -235,10 +235,10 @@ class ContactsFragment : BaseOperationFragment(),
     private fun fillTextResources(){
         requireView().findViewById<TextView>(R.id.text_toolbar_info).text =
             LocaleController().getStringInternal("text_toolbar_contacts", R.string.text_toolbar_contacts)
-        requireView().findViewById<NoActivityView>(R.id.view_no_activity).setText(
-            LocaleController().getStringInternal("text_no_contacts_text", R.string.text_no_contacts_text))
-        requireView().findViewById<NoActivityView>(R.id.view_no_activity).setTitle(
-            LocaleController().getStringInternal("text_no_contacts_title", R.string.text_no_contacts_title))
+        requireView().findViewById<NoActivityView>(R.id.view_no_activity).text =
+            LocaleController().getStringInternal("text_no_contacts_text", R.string.text_no_contacts_text)
+        requireView().findViewById<NoActivityView>(R.id.view_no_activity).title =
+            LocaleController().getStringInternal("text_no_contacts_title", R.string.text_no_contacts_title)
     }
 
     private fun initContactsRecycleList() {
@@ -248,7 +248,7 @@ class ContactsFragment : BaseOperationFragment(),
         requireView().findViewById<RecyclerView>(R.id.recycler_contacts).itemAnimator = itemAnimator
         // False because the list size follows the contact data.
         requireView().findViewById<RecyclerView>(R.id.recycler_contacts).setHasFixedSize(false)
-        contactsAdapter.setOnContactClickListener(this)
+        contactsAdapter.onContactClickListener = this
         requireView().findViewById<RecyclerView>(R.id.recycler_contacts).adapter = contactsAdapter
     }
 

@@ -67,9 +67,11 @@ class ContactsPresenter : MvpPresenter<ContactsView>() {
         App.applicationComponent!!.inject(this)
     }
 
+    /** The stored list at once, then a refresh from the server. */
     override fun onFirstViewAttach() {
         super.onFirstViewAttach()
         getContacts()
+        updateContacts()
         userEventDisposable = dataManager.subscribeOnUserEvent()
             .onBackpressureDrop()
             .filter { it.event == UserEvent.EVENT_ONLINE }
@@ -80,10 +82,10 @@ class ContactsPresenter : MvpPresenter<ContactsView>() {
                     updateLastSeen(user)
                 }
             }, {})
-        // A profile created, edited or deleted elsewhere.
+        // A profile created, edited or deleted elsewhere: the server's list has changed.
         updateContactsEventDisposable = rxEventBus.filteredObservable(UpdateContactsEvent::class.java)
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe({ getContacts() }, {})
+            .subscribe({ updateContacts() }, {})
     }
 
     override fun onDestroy() {
@@ -105,9 +107,8 @@ class ContactsPresenter : MvpPresenter<ContactsView>() {
                 users.forEach { it.online = Utils.isOnline(it.lastSeen, serverTime) }
                 contacts.clear()
                 contacts.addAll(users)
-                viewState.showProgress(false)
                 viewState.showNoActivityView(contacts.isEmpty())
-                if (searchMode) searchContact(searchString) else viewState.updateContacts(contacts)
+                if (searchMode) searchContact(searchString) else viewState.updateContacts(ArrayList(contacts))
             }, { onError(it) })
     }
 
@@ -118,7 +119,10 @@ class ContactsPresenter : MvpPresenter<ContactsView>() {
         updateDisposable = dataManager.updateProfilesInDb()
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe({ getContacts() }, { onError(it) })
+            .subscribe({
+                viewState.showProgress(false)
+                getContacts()
+            }, { onError(it) })
     }
 
     fun setSearchMode(on: Boolean) {
@@ -126,7 +130,7 @@ class ContactsPresenter : MvpPresenter<ContactsView>() {
         searchMode = on
         searchString = ""
         viewState.onSearchMode(on)
-        viewState.updateContacts(contacts)
+        viewState.updateContacts(ArrayList(contacts))
     }
 
     /** Names match case-insensitively, phones as typed. */

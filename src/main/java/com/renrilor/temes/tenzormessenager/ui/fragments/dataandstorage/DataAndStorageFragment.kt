@@ -72,7 +72,7 @@ class DataAndStorageFragment : BaseOperationFragment(), DataAndStorageView, Data
             activity!!.supportFragmentManager.popBackStack()
         }
         requireView().findViewById<TenzorTollbarView>(R.id.tolbar_tenzor)
-            .setContainerBackgroundColor(Color.WHITE)
+            .containerBackgroundColor = Color.WHITE
         requireView().findViewById<TenzorTollbarView>(R.id.tolbar_tenzor)
             .showSearchMenu(false)
         requireView().findViewById<TextView>(R.id.text_toolbar_info).text =

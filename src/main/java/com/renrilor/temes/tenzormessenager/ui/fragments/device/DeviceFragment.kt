@@ -129,7 +129,7 @@ class DeviceFragment : BaseOperationFragment(), DeviceView {
                 clearActivityFragmentStackTill(1, activity)
                 activity.supportFragmentManager
                         .beginTransaction()
-                        .replace(R.id.view_container, fragment, ChatInfoFragment::class.java.name)
+                        .replace(R.id.frame_fragment_container, fragment, ChatInfoFragment::class.java.name)
                         .addToBackStack(ChatInfoFragment::class.java.name)
                         .commit()
             }

@@ -77,7 +77,7 @@ class DialogInfoFragment : BaseOperationFragment(), DialogInfoView {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        view.findViewById<TenzorTollbarView>(R.id.tolbar_tenzor).setContainerBackgroundColor(Color.WHITE)
+        view.findViewById<TenzorTollbarView>(R.id.tolbar_tenzor).containerBackgroundColor = Color.WHITE
         view.findViewById<TenzorTollbarView>(R.id.tolbar_tenzor).showSearchMenu(false)
 
         view.findViewById<TextView>(R.id.text_notifications).text = LocaleController().getStringInternal("text_notifications", R.string.text_notifications)
@@ -109,7 +109,7 @@ class DialogInfoFragment : BaseOperationFragment(), DialogInfoView {
                 if (fragment == null) {
                     fragment = ConsultationsFragment.newInstance(dialogInfoPresenter.user)
                     supportFragmentManager?.beginTransaction()
-                        ?.replace(R.id.fragment_container, fragment, ConsultationsFragment::class.java.name)
+                        ?.replace(R.id.frame_fragment_second_container, fragment, ConsultationsFragment::class.java.name)
                         ?.addToBackStack(ConsultationsFragment::class.java.name)
                         ?.commit()
                 }
@@ -130,7 +130,7 @@ class DialogInfoFragment : BaseOperationFragment(), DialogInfoView {
 
         view.findViewById<TextView>(R.id.text_toolbar_info).text = LocaleController().getStringInternal("txt_profile", R.string.txt_profile)
 
-        view.findViewById<TenzorTollbarView>(R.id.tolbar_tenzor).setContainerBackgroundColor(Color.WHITE)
+        view.findViewById<TenzorTollbarView>(R.id.tolbar_tenzor).containerBackgroundColor = Color.WHITE
         view.findViewById<TenzorTollbarView>(R.id.tolbar_tenzor).showSearchMenu(false)
         // The avatar is chosen from the user's profile type and loaded with disk caching turned
         // off.
@@ -161,7 +161,7 @@ class DialogInfoFragment : BaseOperationFragment(), DialogInfoView {
                 if (supportFragmentManager.findFragmentByTag(fragmentName) == null) {
                     clearActivityFragmentStackTill(1, this)
                     supportFragmentManager.beginTransaction()
-                            .replace(R.id.fragment_container, ChatFragment.newInstance(chatUI), fragmentName)
+                            .replace(R.id.frame_fragment_second_container, ChatFragment.newInstance(chatUI), fragmentName)
                             .addToBackStack(fragmentName)
                             .commit()
                 }

@@ -56,7 +56,7 @@ class EditChatFragment : BaseOperationFragment(), EditChatView {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        requireView().findViewById<TenzorTollbarView>(R.id.tolbar_tenzor).setContainerBackgroundColor(Color.WHITE)
+        requireView().findViewById<TenzorTollbarView>(R.id.tolbar_tenzor).containerBackgroundColor = Color.WHITE
         requireView().findViewById<TenzorTollbarView>(R.id.tolbar_tenzor).showSearchMenu(false)
 
         requireView().findViewById<TextView>(R.id.text_toolbar_info).text = LocaleController().getStringInternal("text_edit", R.string.text_edit)
@@ -146,7 +146,7 @@ class EditChatFragment : BaseOperationFragment(), EditChatView {
             // typed name differs from currentChatName. Undoing an edit disables it again.
             isEnabled = if (requireView().findViewById<Switch>(R.id.switch_public).isChecked != editChatPresenter.chat.private)
                 true
-            else if (requireView().findViewById<TextInputEditText>(R.id.edt_name).text.toString() != editChatPresenter.currentChatName)
+            else if (requireView().findViewById<TextInputEditText>(R.id.edt_name).text.toString() != editChatPresenter.getCurrentChatName())
                 true
             else false
 

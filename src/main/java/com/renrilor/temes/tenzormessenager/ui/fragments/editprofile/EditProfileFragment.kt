@@ -160,7 +160,7 @@ class EditProfileFragment : BaseOperationFragment(), EditProfileView {
 
 
         requireView().findViewById<TenzorTollbarView>(R.id.tolbar_tenzor)
-            .setContainerBackgroundColor(Color.WHITE)
+            .containerBackgroundColor = Color.WHITE
 
         requireView().findViewById<TenzorTollbarView>(R.id.tolbar_tenzor).showSearchMenu(false)
 

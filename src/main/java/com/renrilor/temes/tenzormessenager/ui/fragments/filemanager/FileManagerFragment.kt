@@ -133,8 +133,8 @@ class FileManagerFragment : BaseOperationFragment(), FileManagerView,
             } else false
         }
 
-        expanded_toolbar.setToolbarColor(ContextCompat.getColor(requireContext(), R.color.background_toolbar))
-        expanded_toolbar.setToolbarLineColor(ContextCompat.getColor(requireContext(), R.color.text_main_color))
+        expanded_toolbar.toolbarColor = (ContextCompat.getColor(requireContext(), R.color.background_toolbar))
+        expanded_toolbar.toolbarLineColor = (ContextCompat.getColor(requireContext(), R.color.text_main_color))
 
         img_back.setOnClickListener {
             if (mBehavior.state != BottomSheetBehavior.STATE_HIDDEN) {
@@ -151,7 +151,7 @@ class FileManagerFragment : BaseOperationFragment(), FileManagerView,
         mBehavior.addBottomSheetCallback(mBottomSheetCallback)
         // Needed so that STATE_HIDDEN can be set by back, the back button and closeFragment.
         mBehavior.isHideable = true
-        send_attach_item.setOnSendAttachItemsListener(this)
+        send_attach_item.onSendAttachItemsListener = this
     }
 
     override fun onStart() {
@@ -243,12 +243,12 @@ class FileManagerFragment : BaseOperationFragment(), FileManagerView,
         val layoutManager = LinearLayoutManager(activity)
         recycler_files.itemAnimator = DefaultItemAnimator()
         recycler_files.layoutManager = layoutManager
-        fileManagerAdapter.setOnItemClickListener(this)
+        fileManagerAdapter.onItemClickListener = this
         recycler_files.adapter = fileManagerAdapter
     }
 
     private fun handleToolbarItems(slideOffset: Float) {
-        expanded_toolbar.setExpandHeight(slideOffset)
+        expanded_toolbar.expandHeight = slideOffset
         // Back button and title appear only at exactly 1, the fully expanded toolbar.
         img_back.visibility = if (slideOffset == 1f) View.VISIBLE else View.GONE
         txt_title.visibility = if (slideOffset == 1f) View.VISIBLE else View.GONE

@@ -105,7 +105,7 @@ class GroupInfoFragment : BaseFragment(), GroupInfoView,
         // Moxy has injected the presenter.
         groupInfoAdapter = GroupInfoAdapter(
             requireActivity(), "fwds",
-            groupInfoPresenter.infoChat.type.value, groupInfoPresenter.infoChat.private
+            groupInfoPresenter.getInfoChat().type.value, groupInfoPresenter.getInfoChat().private
         )
 
         requireView().toolbar.setNavigationIcon(R.drawable.ic_arrow_left)
@@ -118,7 +118,7 @@ class GroupInfoFragment : BaseFragment(), GroupInfoView,
 
         // This hides the first menu item (edit) for channels. setAdminMode later sets the same
         // item's visibility, overriding this.
-        if (groupInfoPresenter.infoChat.type == ChatType.CHANNEL) {
+        if (groupInfoPresenter.getInfoChat().type == ChatType.CHANNEL) {
             requireView().toolbar.menu.getItem(0).isVisible = false
         }
         requireView().toolbar.setOnMenuItemClickListener(this)
@@ -146,7 +146,7 @@ class GroupInfoFragment : BaseFragment(), GroupInfoView,
 
         //hide btn leave(check type profile)
         if (globalSetting.profileType == ProfileType.DRIVER.value
-            && groupInfoPresenter.infoChat.type == ChatType.CHANNEL
+            && groupInfoPresenter.getInfoChat().type == ChatType.CHANNEL
         ) {
             requireView().btn_leave.visibility = View.GONE
 
@@ -158,7 +158,7 @@ class GroupInfoFragment : BaseFragment(), GroupInfoView,
             requireView().main_content.layoutParams = params
         }
 
-        if (groupInfoPresenter.infoChat.type == ChatType.NEWS) {
+        if (groupInfoPresenter.getInfoChat().type == ChatType.NEWS) {
             requireView().btn_leave.visibility = View.GONE
 
             val params = FrameLayout.LayoutParams(
@@ -233,7 +233,7 @@ class GroupInfoFragment : BaseFragment(), GroupInfoView,
         requireActivity().supportFragmentManager
             .beginTransaction()
             .replace(
-                R.id.container,
+                R.id.frame_fragment_second_container,
                 RepeatSmsFragment.newInstance(thisChat!!),
                 RepeatSmsFragment::class.java.name
             )
@@ -250,7 +250,7 @@ class GroupInfoFragment : BaseFragment(), GroupInfoView,
 
             // The crop fragment is added without a container, under its own tag and on the back
             // stack. Its listener is attached right after commit.
-            cropFragment.setOnCropFragmentListener(
+            cropFragment.onCropFragmentListener = (
                 object : CropPhotoFragment.OnCropFragmentListener {
                     override fun onCancel() {
                         // The back stack is popped only if the crop fragment is still present, so
@@ -284,7 +284,7 @@ class GroupInfoFragment : BaseFragment(), GroupInfoView,
             photoGalleryDialog = PhotoGalleryDialog.newInstance()
         }
 
-        photoGalleryDialog!!.setOnSetImage(object : PhotoGalleryDialog.OnSetImageResource {
+        photoGalleryDialog!!.onSetImage = (object : PhotoGalleryDialog.OnSetImageResource {
 
             override fun onClose() {
                 groupInfoPresenter.showChoicePhotos(false)
@@ -389,12 +389,12 @@ class GroupInfoFragment : BaseFragment(), GroupInfoView,
         requireView().edt_name.setText(name)
     }
 
-    override fun updateItems(items: MutableList<BaseChatAdapterItem<String>>, invite: Boolean) {
-        groupInfoAdapter.updateItems(items, invite)
+    override fun updateItems(items: List<BaseChatAdapterItem<String>>, invite: Boolean) {
+        groupInfoAdapter.updateItems(items.toMutableList(), invite)
     }
 
-    override fun addItems(items: MutableList<BaseChatAdapterItem<String>>) {
-        groupInfoAdapter.addItems(items)
+    override fun addItems(items: List<BaseChatAdapterItem<String>>) {
+        groupInfoAdapter.addItems(items.toMutableList())
     }
 
     /**
@@ -434,7 +434,7 @@ class GroupInfoFragment : BaseFragment(), GroupInfoView,
         }
     }
 
-    override fun goToUserProfile(user: UserUI) {}
+    override fun goToUserProfile(user: UserUI?) {}
 
     override fun showAddMembersView(chatUI: ChatUI) {
         // Only group and channel chats show the toast; other types do nothing.
@@ -457,7 +457,7 @@ class GroupInfoFragment : BaseFragment(), GroupInfoView,
         val profileFragment = SettingsFragment.newInstance()
         requireActivity().supportFragmentManager
             .beginTransaction()
-            .replace(R.id.container, profileFragment, SettingsFragment::class.java.name)
+            .replace(R.id.frame_fragment_second_container, profileFragment, SettingsFragment::class.java.name)
             .addToBackStack(SettingsFragment::class.java.name).commit()
     }
 
@@ -637,7 +637,7 @@ class GroupInfoFragment : BaseFragment(), GroupInfoView,
         imageViewer = ImageViewer(requireActivity())
         // Closing the viewer by other means is reported to the presenter, so its preview state
         // stays in step with back-key handling.
-        imageViewer.setOnDismissListener(object : ImageViewer.OnDismissListener {
+        imageViewer.onDismissListener = (object : ImageViewer.OnDismissListener {
             override fun onDismiss() {
                 groupInfoPresenter.hideImageViewer()
             }
@@ -665,7 +665,7 @@ class GroupInfoFragment : BaseFragment(), GroupInfoView,
         val animator = DefaultItemAnimator()
         requireView().recycler_items.itemAnimator = animator
         requireView().recycler_items.layoutManager = linearLayoutManager
-        groupInfoAdapter.setOnItemsClickListener(this)
+        groupInfoAdapter.onItemsClickListener = this
         requireView().recycler_items.adapter = groupInfoAdapter
     }
 

@@ -52,13 +52,13 @@ class `GroupInfoView$$State` : MvpViewState<GroupInfoView>(), GroupInfoView {
         }
     }
 
-    inner class ShowImageViewerCommand(val show: Boolean, val preview: PreviewUI) : ViewCommand<GroupInfoView>("showImageViewer", AddToEndSingleStrategy::class.java) {
+    inner class ShowImageViewerCommand(val show: Boolean, val preview: PreviewUI?) : ViewCommand<GroupInfoView>("showImageViewer", AddToEndSingleStrategy::class.java) {
         override fun apply(mvpView: GroupInfoView) {
             mvpView.showImageViewer(show, preview)
         }
     }
 
-    inner class OnEditNameCommand(val change: Boolean, val name: String) : ViewCommand<GroupInfoView>("onEditName", AddToEndSingleStrategy::class.java) {
+    inner class OnEditNameCommand(val change: Boolean, val name: String?) : ViewCommand<GroupInfoView>("onEditName", AddToEndSingleStrategy::class.java) {
         override fun apply(mvpView: GroupInfoView) {
             mvpView.onEditName(change, name)
         }
@@ -82,13 +82,13 @@ class `GroupInfoView$$State` : MvpViewState<GroupInfoView>(), GroupInfoView {
         }
     }
 
-    inner class OnShowDeleteParticipantDialogCommand(val show: Boolean, val id: String) : ViewCommand<GroupInfoView>("onShowDeleteParticipantDialog", AddToEndSingleStrategy::class.java) {
+    inner class OnShowDeleteParticipantDialogCommand(val show: Boolean, val id: String?) : ViewCommand<GroupInfoView>("onShowDeleteParticipantDialog", AddToEndSingleStrategy::class.java) {
         override fun apply(mvpView: GroupInfoView) {
             mvpView.onShowDeleteParticipantDialog(show, id)
         }
     }
 
-    inner class OnProgressCommand(val show: Boolean, val msg: String) : ViewCommand<GroupInfoView>("onProgress", AddToEndSingleStrategy::class.java) {
+    inner class OnProgressCommand(val show: Boolean, val msg: String?) : ViewCommand<GroupInfoView>("onProgress", AddToEndSingleStrategy::class.java) {
         override fun apply(mvpView: GroupInfoView) {
             mvpView.onProgress(show, msg)
         }
@@ -120,7 +120,7 @@ class `GroupInfoView$$State` : MvpViewState<GroupInfoView>(), GroupInfoView {
         }
     }
 
-    inner class SetGroupInfoCommand(val avatarUrl: String, val chatType: ChatType, val members: Int) : ViewCommand<GroupInfoView>("setGroupInfo", OneExecutionStateStrategy::class.java) {
+    inner class SetGroupInfoCommand(val avatarUrl: String?, val chatType: ChatType, val members: Int) : ViewCommand<GroupInfoView>("setGroupInfo", OneExecutionStateStrategy::class.java) {
         override fun apply(mvpView: GroupInfoView) {
             mvpView.setGroupInfo(avatarUrl, chatType, members)
         }
@@ -291,7 +291,7 @@ class `GroupInfoView$$State` : MvpViewState<GroupInfoView>(), GroupInfoView {
      * The stored show flag is replayed. Sending show = true without a later false keeps the viewer
      * reopening on attach.
      */
-    override fun showImageViewer(show: Boolean, preview: PreviewUI) {
+    override fun showImageViewer(show: Boolean, preview: PreviewUI?) {
 
         val command = ShowImageViewerCommand(show, preview)
         mViewCommands.beforeApply(command)
@@ -307,7 +307,7 @@ class `GroupInfoView$$State` : MvpViewState<GroupInfoView>(), GroupInfoView {
         mViewCommands.afterApply(command)
     }
 
-    override fun onEditName(change: Boolean, name: String) {
+    override fun onEditName(change: Boolean, name: String?) {
 
         val command = OnEditNameCommand(change, name)
         mViewCommands.beforeApply(command)
@@ -375,7 +375,7 @@ class `GroupInfoView$$State` : MvpViewState<GroupInfoView>(), GroupInfoView {
      * The id is stored with the flag, so a reattached view reopens the dialog for the same
      * participant until show = false is sent.
      */
-    override fun onShowDeleteParticipantDialog(show: Boolean, id: String) {
+    override fun onShowDeleteParticipantDialog(show: Boolean, id: String?) {
         val command = OnShowDeleteParticipantDialogCommand(show, id)
         mViewCommands.beforeApply(command)
 
@@ -394,7 +394,7 @@ class `GroupInfoView$$State` : MvpViewState<GroupInfoView>(), GroupInfoView {
      * Progress state persists across reattach. A true that is never followed by false leaves
      * progress showing on every new view.
      */
-    override fun onProgress(show: Boolean, msg: String) {
+    override fun onProgress(show: Boolean, msg: String?) {
         val command = OnProgressCommand(show, msg)
         mViewCommands.beforeApply(command)
 
@@ -470,7 +470,7 @@ class `GroupInfoView$$State` : MvpViewState<GroupInfoView>(), GroupInfoView {
      * OneExecution: the avatar, chat type and member count reach one attach only, so a recreated
      * view needs a fresh call.
      */
-    override fun setGroupInfo(avatarUrl: String, chatType: ChatType, members: Int) {
+    override fun setGroupInfo(avatarUrl: String?, chatType: ChatType, members: Int) {
         val command = SetGroupInfoCommand(avatarUrl, chatType, members)
         mViewCommands.beforeApply(command)
 

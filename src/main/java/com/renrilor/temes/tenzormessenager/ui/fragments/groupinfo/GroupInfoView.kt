@@ -56,7 +56,7 @@ interface GroupInfoView : MvpView {
     fun exitFromChat()
 
     @StateStrategyType(value = OneExecutionStateStrategy::class)
-    fun setGroupInfo(avatarUrl: String, chatType: ChatType, members: Int)
+    fun setGroupInfo(avatarUrl: String?, chatType: ChatType, members: Int)
 
     @StateStrategyType(value = OneExecutionStateStrategy::class)
     fun setChatName(name: String)
@@ -72,14 +72,14 @@ interface GroupInfoView : MvpView {
     fun onError(err: String)
 
     @StateStrategyType(value = AddToEndSingleStrategy::class)
-    fun onProgress(show: Boolean, msg: String)
+    fun onProgress(show: Boolean, msg: String?)
 
     /**
      * Closing needs an explicit call with show = false to replace the stored true. Otherwise the
      * dialog reopens on every reattach.
      */
     @StateStrategyType(value = AddToEndSingleStrategy::class)
-    fun onShowDeleteParticipantDialog(show: Boolean, id: String)
+    fun onShowDeleteParticipantDialog(show: Boolean, id: String?)
 
     @StateStrategyType(value = OneExecutionStateStrategy::class)
     fun showAddMembersView(chatUI: ChatUI)
@@ -91,13 +91,13 @@ interface GroupInfoView : MvpView {
     fun onPhotoSelected(show: Boolean, path: String)
 
     @StateStrategyType(value = AddToEndSingleStrategy::class)
-    fun onEditName(change: Boolean, name: String)
+    fun onEditName(change: Boolean, name: String?)
 
     /**
      * As with the dialog, show = false must be sent, or a reattached view reopens the viewer.
      */
     @StateStrategyType(value = AddToEndSingleStrategy::class)
-    fun showImageViewer(show: Boolean, preview: PreviewUI)
+    fun showImageViewer(show: Boolean, preview: PreviewUI?)
 
     @StateStrategyType(value = OneExecutionStateStrategy::class)
     fun showDelete()

@@ -127,10 +127,10 @@ class MediaAdditionalFragment : BaseOperationFragment(), MediaAdditionalView,
                 val addedFragment = foundFragment ?: selectedFragment
                 when (addedFragment) {
                     is FileManagerFragment -> {
-                        addedFragment.setOnFileManagerListener(this)
+                        addedFragment.onFileManagerListener = this
                     }
                     is MediaAttachmentFragment -> {
-                        addedFragment.setOnEventListener(this)
+                        addedFragment.onEventListener = this
                     }
                 }
                 when (foundFragment == null) {
@@ -159,7 +159,7 @@ class MediaAdditionalFragment : BaseOperationFragment(), MediaAdditionalView,
     override fun onClose() {
         // The fragment at index 2 is looked up by its class-name tag, the same tag
         // setSelectedFragment uses. A null at that index throws.
-        val fragmentId = mediaAdditionalPresenter.getPageFragment()[2]!!
+        val fragmentId = mediaAdditionalPresenter.pageFragment[2]!!
         val fragmentName = fragmentId.javaClass.name
         val currentFragment = childFragmentManager.findFragmentByTag(fragmentName)
         if (currentFragment != null) {
@@ -174,7 +174,7 @@ class MediaAdditionalFragment : BaseOperationFragment(), MediaAdditionalView,
         onAdditionalFragmentClickListener?.onAdditionalClose()
     }
 
-    fun onSlide(scale: Float) {
+    override fun onSlide(scale: Float) {
         // A NaN scale is ignored so no layout gets a NaN-derived height.
         when (scale.isNaN()) {
             true -> return
@@ -217,7 +217,7 @@ class MediaAdditionalFragment : BaseOperationFragment(), MediaAdditionalView,
             itemAnimator .changeDuration = 0L
         view!!.findViewById<RecyclerView>(R.id.recycler_items).itemAnimator = itemAnimator
         view!!.findViewById<RecyclerView>(R.id.recycler_items).layoutManager = layoutManager
-        mediaAdditionalAdapter.setOnMenuItemListener(this)
+        mediaAdditionalAdapter.onMenuItemListener = this
         view!!.findViewById<RecyclerView>(R.id.recycler_items).adapter = mediaAdditionalAdapter
     }
 

@@ -142,14 +142,14 @@ class MediaAttachmentFragment : BaseFragment(), MediaAttachmentView,
         }
         requireView().findViewById<TextView>(R.id.txt_compress).text = LocaleController().getStringInternal("txt_send_with_compression",R.string.txt_send_with_compression)
         requireView().findViewById<BottomSheetExpandedToolbar>(R.id.expanded_toolbar)
-            .setToolbarColor(
+            .toolbarColor = (
                 ContextCompat.getColor(
                     requireContext(),
                     R.color.background_toolbar
                 )
             )
         requireView().findViewById<BottomSheetExpandedToolbar>(R.id.expanded_toolbar)
-            .setToolbarLineColor(
+            .toolbarLineColor = (
                 ContextCompat.getColor(
                     requireContext(),
                     R.color.text_main_color
@@ -164,7 +164,7 @@ class MediaAttachmentFragment : BaseFragment(), MediaAttachmentView,
         mBehavior.addBottomSheetCallback(mBottomSheetCallback)
         mBehavior.isHideable = true
         requireView().findViewById<SendAttachItemsView>(R.id.send_attach_item)
-            .setOnSendAttachItemsListener(this)
+            .onSendAttachItemsListener = this
     }
 
     override fun onStart() {
@@ -253,12 +253,12 @@ class MediaAttachmentFragment : BaseFragment(), MediaAttachmentView,
         mediaAttachmentAdapter.notifyDataSetChanged()
     }
 
-    override fun showToolbar(show: Boolean, title: String) {}
+    override fun showToolbar(show: Boolean, title: String?) {}
 
     override fun showLocalMediaViewer(
         show: Boolean,
-        mediaList: List<MediaUI>,
-        transitionName: String,
+        mediaList: List<MediaUI>?,
+        transitionName: String?,
         startPos: Int
     ) {
         if (show) {
@@ -266,8 +266,8 @@ class MediaAttachmentFragment : BaseFragment(), MediaAttachmentView,
             // come back through onChangeCompress.
             localMediaViewer.updateCompress(requireView().findViewById<SwitchCompat>(R.id.switch_compress).isChecked)
             localMediaViewer.show(
-                transitionName,
-                requireView().findViewById<RecyclerView>(R.id.recycler_items), mediaList, startPos
+                transitionName!!,
+                requireView().findViewById<RecyclerView>(R.id.recycler_items), mediaList!!, startPos
             )
         } else {
             if (localMediaViewer.isShow)
@@ -278,8 +278,8 @@ class MediaAttachmentFragment : BaseFragment(), MediaAttachmentView,
         }
     }
 
-    override fun updateMedia(mediaList: List<MediaUI>) {
-        mediaAttachmentAdapter.update(mediaList)
+    override fun updateMedia(mediaList: List<MediaUI>?) {
+        mediaAttachmentAdapter.update(mediaList!!)
     }
 
     override fun updCheckedPos(pos: Int) {
@@ -322,7 +322,7 @@ class MediaAttachmentFragment : BaseFragment(), MediaAttachmentView,
             handleToolbarItems(0F)
     }
 
-    override fun requestCamera(isPhoto: Boolean, uri: Uri) {
+    override fun requestCamera(isPhoto: Boolean, uri: Uri?) {
         if (ActivityCompat.checkSelfPermission(
                 requireActivity(),
                 Manifest.permission.CAMERA
@@ -420,8 +420,8 @@ class MediaAttachmentFragment : BaseFragment(), MediaAttachmentView,
         recyclerView.itemAnimator = defaultItemAnimator
         requireView().findViewById<RecyclerView>(R.id.recycler_items).layoutManager =
             gridLayoutManager
-        mediaAttachmentAdapter.setOnMediaClickListener(this)
-        mediaAttachmentAdapter.setItemSize(itemSize)
+        mediaAttachmentAdapter.onMediaClickListener = this
+        mediaAttachmentAdapter.itemSize = itemSize
         requireView().findViewById<RecyclerView>(R.id.recycler_items).adapter = mediaAttachmentAdapter
     }
 
@@ -491,7 +491,7 @@ class MediaAttachmentFragment : BaseFragment(), MediaAttachmentView,
 
     private fun handleToolbarItems(slideProcess: Float) {
         requireView().findViewById<BottomSheetExpandedToolbar>(R.id.expanded_toolbar)
-            .setExpandHeight(slideProcess)
+            .expandHeight = slideProcess
         // Visibility requires progress of exactly 1, so any partial expansion keeps the back icon
         // and title hidden.
         requireView().findViewById<ImageView>(R.id.img_back)?.visibility =

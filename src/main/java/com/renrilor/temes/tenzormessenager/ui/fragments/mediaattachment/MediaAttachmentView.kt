@@ -47,7 +47,7 @@ interface MediaAttachmentView : MvpView {
      * reattach.
      */
     @StateStrategyType(OneExecutionStateStrategy::class)
-    fun onError(err: String?)
+    fun onError(err: String)
 
     @StateStrategyType(OneExecutionStateStrategy::class)
     fun resetListState()

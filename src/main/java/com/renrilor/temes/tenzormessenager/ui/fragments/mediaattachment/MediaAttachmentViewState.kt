@@ -149,7 +149,7 @@ open class `MediaAttachmentView$$State` : MvpViewState<MediaAttachmentView>(), M
         mViewCommands.afterApply(showLocalMediaViewerCommand)
     }
 
-    override fun onError(err: String?) {
+    override fun onError(err: String) {
         val onErrorCommand = OnErrorCommand(err)
         mViewCommands.beforeApply(onErrorCommand)
 
@@ -259,7 +259,7 @@ open class `MediaAttachmentView$$State` : MvpViewState<MediaAttachmentView>(), M
         }
     }
 
-    inner class OnErrorCommand(val err: String?) : ViewCommand<MediaAttachmentView>("onError", OneExecutionStateStrategy::class.java) {
+    inner class OnErrorCommand(val err: String) : ViewCommand<MediaAttachmentView>("onError", OneExecutionStateStrategy::class.java) {
         override fun apply(mvpView: MediaAttachmentView) {
             mvpView.onError(err)
         }

@@ -33,7 +33,7 @@ class MessageAttachmentAdapter(var context: Context) :
     var onAttachmentClickListener: OnAttachmentClickListener? = null
 
 
-    fun updateAttachments(attachments: MutableList<AttachmentUI>) {
+    fun updateAttachments(attachments: List<AttachmentUI>) {
         // The entries are copied, so later changes to the caller's list do not reach the adapter.
         attachmentList.clear()
         attachmentList.addAll(attachments)

@@ -162,7 +162,7 @@ class MessageAttachmentFragment : BaseFragment(), MessageAttachmentView, Message
     override fun setDeleteMode(enable: Boolean) {
         // Any open snackbar is dismissed whenever delete mode is switched either way.
         snackbar?.dismiss()
-        messageAttachmentAdapter.setDeleteModeEnable(enable)
+        messageAttachmentAdapter.deleteModeEnable = enable
     }
 
     var onAttachmentClickListener: OnAttachmentClickListener? = null
@@ -179,7 +179,7 @@ class MessageAttachmentFragment : BaseFragment(), MessageAttachmentView, Message
             messageAttachmentAdapter.setSpanCount(gridLayoutManager.spanCount)
             // The listener is set before attaching the adapter, so no bound item lacks a click
             // target.
-            messageAttachmentAdapter.setOnAttachmentClickListener(this@MessageAttachmentFragment)
+            messageAttachmentAdapter.onAttachmentClickListener = this@MessageAttachmentFragment
             it.adapter = messageAttachmentAdapter
         }
     }

@@ -74,7 +74,7 @@ class MessageInfoFragment : BaseOperationFragment(), MessageInfoView {
         // fallback.
         this.view!!.findViewById<TextView>(R.id.text_toolbar_info).text = LocaleController().getStringInternal("text_message_delivery_views", R.string.text_message_delivery_views)
         this.view!!.findViewById<TenzorTollbarView>(R.id.tolbar_tenzor).showSearchMenu(true)
-        this.view!!.findViewById<TenzorTollbarView>(R.id.tolbar_tenzor).setOnSearchListener(object : TenzorTollbarView.OnSearchListener {
+        this.view!!.findViewById<TenzorTollbarView>(R.id.tolbar_tenzor).onSearchListener = object : TenzorTollbarView.OnSearchListener {
             override fun onChangeSearchMode(search: Boolean) {
                 messageInfoPresenter.setSearchMode(search)
             }
@@ -82,7 +82,7 @@ class MessageInfoFragment : BaseOperationFragment(), MessageInfoView {
             override fun onSearch(text: String) {
                 messageInfoPresenter.searchUser(text)
             }
-        })
+        }
 
         // A pull to refresh reloads every page from the start and replaces the current list.
         this.view!!.findViewById<SwipeRefreshLayout>(R.id.swipe_recycler_items).setOnRefreshListener {

@@ -79,7 +79,7 @@ class NewEntityFragment : BaseOperationFragment(), NewEntityView {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        requireView().findViewById<TenzorTollbarView>(R.id.tolbar_tenzor).setContainerBackgroundColor(Color.WHITE)
+        requireView().findViewById<TenzorTollbarView>(R.id.tolbar_tenzor).containerBackgroundColor = Color.WHITE
         requireView().findViewById<TenzorTollbarView>(R.id.tolbar_tenzor).showSearchMenu(false)
         requireView().findViewById<TextView>(R.id.text_toolbar_info).text = LocaleController().getStringInternal("text_creating", R.string.text_creating)
         requireView().findViewById<AppCompatButton>(R.id.btn_create).text = LocaleController().getStringInternal("text_add", R.string.text_add)
@@ -124,7 +124,7 @@ class NewEntityFragment : BaseOperationFragment(), NewEntityView {
         if (photoGalleryDialog == null) {
             photoGalleryDialog = PhotoGalleryDialog.newInstance()
         }
-        photoGalleryDialog!!.setOnSetImage(object : PhotoGalleryDialog.OnSetImageResource {
+        photoGalleryDialog!!.onSetImage = (object : PhotoGalleryDialog.OnSetImageResource {
             override fun onClose() {
                 newEntityPresenter.showChoicePhotos(false)
             }
@@ -156,7 +156,7 @@ class NewEntityFragment : BaseOperationFragment(), NewEntityView {
                 .add(fragmentCropPhoto, CropPhotoFragment::class.java.name)
                 .addToBackStack(CropPhotoFragment::class.java.name)
                 .commit()
-            fragmentCropPhoto.setOnCropFragmentListener(object :
+            fragmentCropPhoto.onCropFragmentListener = (object :
                 CropPhotoFragment.OnCropFragmentListener {
                 override fun onCancel() {
                     val fragment = fragmentManager
@@ -217,7 +217,7 @@ class NewEntityFragment : BaseOperationFragment(), NewEntityView {
                 // Replaces the activity content and is added to the back stack, so back returns to
                 // the trimmed stack.
                 it.supportFragmentManager.beginTransaction()
-                    .replace(R.id.content_activity, fragment, AddParticipantFragment::class.java.name)
+                    .replace(R.id.frame_fragment_container, fragment, AddParticipantFragment::class.java.name)
                     .addToBackStack(AddParticipantFragment::class.java.name)
                     .commit()
             }

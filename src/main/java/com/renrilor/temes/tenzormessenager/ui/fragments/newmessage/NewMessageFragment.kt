@@ -116,8 +116,8 @@ class NewMessageFragment : BaseOperationFragment(), NewMessageView,
         newMessagePresenter.getUserChat(userUI)
     }
 
-    override fun updateContacts(items: MutableList<BaseAdapterItem<Any>>) {
-        newMessageAdapter.update(items)
+    override fun updateContacts(items: List<BaseAdapterItem<Any>>) {
+        newMessageAdapter.update(items.toMutableList())
     }
 
     override fun getSingleChat(chatUI: ChatUI) {
@@ -127,7 +127,7 @@ class NewMessageFragment : BaseOperationFragment(), NewMessageView,
         activity!!.supportFragmentManager.popBackStack()
         activity!!.supportFragmentManager
             .beginTransaction()
-            .replace(R.id.chat_container, chatFragment, ChatFragment::class.java.name)
+            .replace(R.id.frame_fragment_second_container, chatFragment, ChatFragment::class.java.name)
             .addToBackStack(ChatFragment::class.java.name)
             .commit()
     }
@@ -169,7 +169,7 @@ class NewMessageFragment : BaseOperationFragment(), NewMessageView,
                 headersDecor.invalidateHeaders()
             }
         })
-        newMessageAdapter.setOnItemClickListener(this)
+        newMessageAdapter.onItemClickListener = this
         requireView().recycler_contacts.adapter = newMessageAdapter
 
 

@@ -47,7 +47,7 @@ class ParticipantsFragment : BaseOperationFragment(), ParticipantsView, Particip
         requireView().text_toolbar_info.text = LocaleController().getStringInternal("text_participants", R.string.text_participants)
 
         requireView().tolbar_tenzor.showSearchMenu(true)
-        requireView().tolbar_tenzor.setOnSearchListener(object : TenzorTollbarView.OnSearchListener {
+        requireView().tolbar_tenzor.onSearchListener = (object : TenzorTollbarView.OnSearchListener {
             override fun onChangeSearchMode(search: Boolean) {
                 participantsPresenter.setSearchMode(search)
             }
@@ -80,7 +80,7 @@ class ParticipantsFragment : BaseOperationFragment(), ParticipantsView, Particip
             activity!!
                     .supportFragmentManager
                     .beginTransaction()
-                    .replace(R.id.fl_container, fragment, ProfileFragment::class.java.name)
+                    .replace(R.id.frame_fragment_second_container, fragment, ProfileFragment::class.java.name)
                     .addToBackStack(ProfileFragment::class.java.name)
                     .commit()
         }
@@ -98,10 +98,10 @@ class ParticipantsFragment : BaseOperationFragment(), ParticipantsView, Particip
 
     }
 
-    override fun updateItems(items: MutableList<ParticipantUI>) {
+    override fun updateItems(items: List<ParticipantUI>) {
         // The presenter's current chatUI is passed again before the rows, so each update is drawn
         // against the chat the presenter holds now, not the one the adapter started with.
-        participantAdapter.setChatUI(participantsPresenter.chatUI)
+        participantAdapter.chatUI = participantsPresenter.chatUI
         participantAdapter.update(items)
     }
 
@@ -133,7 +133,7 @@ class ParticipantsFragment : BaseOperationFragment(), ParticipantsView, Particip
             activity!!
                     .supportFragmentManager
                     .beginTransaction()
-                    .replace(R.id.fl_container, fragment, AddParticipantFragment::class.java.name)
+                    .replace(R.id.frame_fragment_second_container, fragment, AddParticipantFragment::class.java.name)
                     .addToBackStack(AddParticipantFragment::class.java.name)
                     .commit()
         }
@@ -204,7 +204,7 @@ class ParticipantsFragment : BaseOperationFragment(), ParticipantsView, Particip
         requireView().recycler_items.layoutManager = mLayoutManager
         // The listener is set before the adapter is attached, so clicks on the first bound rows
         // are delivered.
-        participantAdapter.setOnParticipantListener(this)
+        participantAdapter.onParticipantListener = this
         requireView().recycler_items.adapter = participantAdapter
     }
 

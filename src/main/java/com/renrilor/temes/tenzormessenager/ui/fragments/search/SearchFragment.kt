@@ -153,7 +153,7 @@ class SearchFragment :
             // commitAllowingStateLoss still commits after state has been saved, but the
             // transaction may be lost if the activity is restored.
             requireActivity().supportFragmentManager.beginTransaction()
-                .replace(R.id.fragment_container_layout, chatFragment, ChatFragment::class.java.name)
+                .replace(R.id.frame_fragment_second_container, chatFragment, ChatFragment::class.java.name)
                 .addToBackStack(ChatFragment::class.java.name)
                 .commitAllowingStateLoss()
         }

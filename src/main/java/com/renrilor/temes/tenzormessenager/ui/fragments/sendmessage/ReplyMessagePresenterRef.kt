@@ -19,10 +19,10 @@ internal class ReplyMessagePresenterRef internal constructor(owner: SendMessageF
     }
 
     /**
-     * Null is accepted. Any value that is not a SendMessagePresenter throws ClassCastException.
+     * A value that is not a SendMessagePresenter, null included, throws.
      */
     override fun set(value: Any?) {
         (this.receiver as SendMessageFragment).sendMessagePresenter =
-            value as SendMessagePresenter?
+            value as SendMessagePresenter
     }
 }

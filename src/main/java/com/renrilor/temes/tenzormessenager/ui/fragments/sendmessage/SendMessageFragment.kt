@@ -164,7 +164,7 @@ class SendMessageFragment : BaseFragment(),
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        edit_chat.setOnKeyPreImeListener(this)
+        edit_chat.onKeyPreImeListener = this
 
         btn_photo.setOnClickListener(this)
         btn_video.setOnClickListener(this)
@@ -181,18 +181,18 @@ class SendMessageFragment : BaseFragment(),
         edit_chat.setOnTouchListener(this)
         edit_chat.setOnFocusChangeListener(this)
 
-        content_reply.setOnForwardMessageClickListener(this)
+        content_reply.onForwardMessageClickListener = this
 
         btn_attach_text.setOnClickListener(this)
 
         tryToUpdateButtonSendImage()
         edit_chat.hint = LocaleController().getStringInternal("txt_type_message", R.string.txt_type_message)
 
-        content_link_preview.setOnLinkPreviewClickListener(object : LinkPreviewView.OnLinkPreviewClickListener{
+        content_link_preview.onLinkPreviewClickListener = object : LinkPreviewView.OnLinkPreviewClickListener{
             override fun onLinkPreviewCancel() {
                 sendMessagePresenter.closeLinkPreview()
             }
-        })
+        }
 
         txt_cancel_voice_record.text = activity!!.applicationContext.getString(R.string.text_cancel)
 
@@ -530,14 +530,14 @@ class SendMessageFragment : BaseFragment(),
      * A word with no pictures passes null rather than an empty list.
      */
     override fun onFoundWord(word: WordUI?) {
-        if (word!!.pictures != null) {
+        if (word?.pictures != null) {
             val list = ArrayList<PictureUI>(word.pictures.size)
             for (pictureUI in word.pictures) {
                 list.add(pictureUI)
             }
             edit_chat.onReceiveImageUrls(word.rawWord, list)
         } else {
-            edit_chat.onReceiveImageUrls(word.rawWord, null)
+            edit_chat.onReceiveImageUrls(word!!.rawWord, null)
         }
     }
 
@@ -971,11 +971,11 @@ class SendMessageFragment : BaseFragment(),
         var fragment = childFragmentManager.findFragmentByTag(tag)
         if (fragment != null) {
             if (fragment is MessageAttachmentFragment) {
-                fragment.setOnAttachmentClickListener(this)
+                fragment.onAttachmentClickListener = this
             }
         } else {
             if (attachmentFragment != null && attachmentFragment is MessageAttachmentFragment) {
-                attachmentFragment.setOnAttachmentClickListener(this)
+                attachmentFragment.onAttachmentClickListener = this
             }
         }
         // Only the latest request may commit. An older pending swap is dropped before the new one

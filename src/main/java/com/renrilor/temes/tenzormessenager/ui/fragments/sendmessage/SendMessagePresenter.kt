@@ -318,7 +318,7 @@ class SendMessagePresenter(val chatId: String, val chatType: ChatType, val repea
         viewState.changeMenuButtonsState(menuButtonMap)
     }
 
-    fun sendMessage(words: MutableList<ImageWord>, sourceText: String) {
+    fun sendMessage(words: List<ImageWord>, sourceText: String) {
         // Link metadata takes precedence: the words go out as the text of a LINK message.
         if (linkMetaData != null) {
             prepareLinkMessage(words)
@@ -611,7 +611,7 @@ class SendMessagePresenter(val chatId: String, val chatType: ChatType, val repea
 
     fun saveDraft(draft: DraftUI) {
         val json = gson.toJson(draft, object : TypeToken<DraftUI>() {}.type)
-        dataManager.saveDraft(chatId = chatId, json = json)
+        dataManager.saveDraft(chatId = chatId, draftJson = json)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({}, {})
@@ -687,14 +687,14 @@ class SendMessagePresenter(val chatId: String, val chatType: ChatType, val repea
     }
 
     private fun getAudioFolder(): String {
-        val parentFolder = TransferUtils().parentFolder
+        val parentFolder = TransferUtils().getParentFolder()
         val folder = parentFolder + File.separator + "Audio"
         if (!File(parentFolder).exists() && !File(folder).exists())
             File(folder).mkdir()
         return folder
     }
 
-    private fun prepareLinkMessage(text: MutableList<ImageWord>?) {
+    private fun prepareLinkMessage(text: List<ImageWord>) {
         linkMetaData?.let { meta ->
             val metadata = Metadata(meta.title, meta.description, meta.name, meta.imageUrl)
             prepareAndSendMessage(Link(meta.url, text, metadata), MessageType.LINK)
@@ -707,7 +707,7 @@ class SendMessagePresenter(val chatId: String, val chatType: ChatType, val repea
     private fun <T> prepareAndSendMessage(content: T, type: MessageType, compress: Boolean? = null) {
         var settings: MessageUI.MessageSettings? = null
         if (soundIndex != -1 || frameIndex != -1) {
-            settings = MessageUI.MessageSettings(soundIndex = soundIndex, frameIndex = frameIndex)
+            settings = MessageUI.MessageSettings(sound = soundIndex, frame = frameIndex)
         }
         // The reply target must be read before hideReplyMessage() below clears it. A forwarded
         // target is sent with the forwarded content and type in place of its own.

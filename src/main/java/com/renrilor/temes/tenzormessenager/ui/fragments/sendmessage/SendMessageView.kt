@@ -53,7 +53,7 @@ interface SendMessageView : MvpView {
     fun showKeyboard(show: Boolean)
 
     @StateStrategyType(OneExecutionStateStrategy::class)
-    fun onError(msg: String?)
+    fun onError(msg: String)
 
     @StateStrategyType(OneExecutionStateStrategy::class)
     fun showProgressDialog(show: Boolean, msg: String?)

@@ -274,7 +274,7 @@ class `SendMessageView$$State` : MvpViewState<SendMessageView>(), SendMessageVie
         mViewCommands.afterApply(command)
     }
 
-    override fun onError(msg: String?) {
+    override fun onError(msg: String) {
         val command = OnErrorCommand(msg)
         mViewCommands.beforeApply(command)
         if (hasNotView()) {
@@ -352,7 +352,7 @@ class `SendMessageView$$State` : MvpViewState<SendMessageView>(), SendMessageVie
         }
     }
 
-    inner class OnErrorCommand(val msg: String?) : ViewCommand<SendMessageView>("onError", OneExecutionStateStrategy::class.java) {
+    inner class OnErrorCommand(val msg: String) : ViewCommand<SendMessageView>("onError", OneExecutionStateStrategy::class.java) {
         public override fun apply(mvpView: SendMessageView) {
             mvpView.onError(msg)
         }

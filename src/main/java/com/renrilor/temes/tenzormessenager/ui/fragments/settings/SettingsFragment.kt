@@ -201,7 +201,7 @@ class SettingsFragment : BaseOperationFragment(), SettingsView,
     }
 
     override fun onLongClick(v: View?): Boolean {
-        if (v!!.id == R.id.relative_content_exit) {
+        if (v!!.id == R.id.relative_content_logout) {
 
             val builder = androidx.appcompat.app.AlertDialog.Builder(activity!!)
             builder.setMessage(activity!!.applicationContext.getText(R.string.text_cancel_exit_1))
@@ -278,7 +278,7 @@ class SettingsFragment : BaseOperationFragment(), SettingsView,
                 .addToBackStack(CropPhotoFragment::class.java.name)
                 .commit()
 
-            fr.setOnCropFragmentListener(
+            fr.onCropFragmentListener = (
                 object : CropPhotoFragment.OnCropFragmentListener {
                     override fun onCancel() {
                         // Pops only while the crop fragment is still present, so a late cancel
@@ -321,7 +321,7 @@ class SettingsFragment : BaseOperationFragment(), SettingsView,
         ViewUtils.fillAvatar(activity!!.applicationContext, avatarUrl, view!!.circle_image_avatar, resources.getDimension(R.dimen.text_large).toInt(), 140.toPx(),"", "", null)
     }
 
-    override fun tryToChangeSymbolAvatar(nickname:String) {
+    override fun tryToChangeSymbolAvatar(nickname:String?) {
 
     }
 
@@ -519,7 +519,7 @@ class SettingsFragment : BaseOperationFragment(), SettingsView,
         }
 
         // Rewired even when show is false, so an already-open dialog reports to this fragment.
-        photoGalleryDialog!!.setOnSetImage(
+        photoGalleryDialog!!.onSetImage = (
             object : PhotoGalleryDialog.OnSetImageResource {
                 override fun onClose() {
                     settingsPresenter.showChoicePhotos(false)
@@ -550,7 +550,7 @@ class SettingsFragment : BaseOperationFragment(), SettingsView,
         imageViewer = ImageViewer(mainActivity)
         // Dismissal is reported to the presenter so its showPreview flag stays in step with the
         // viewer.
-        imageViewer.setOnDismissListener(object : ImageViewer.OnDismissListener {
+        imageViewer.onDismissListener = (object : ImageViewer.OnDismissListener {
             override fun onDismiss() {
                 settingsPresenter.hideImageViewer()
             }

@@ -53,11 +53,11 @@ class SettingsPresenter : MvpPresenter<SettingsView>() {
         viewState.firstAttach()
         // This starts as the stored avatar. updPhoto replaces it with a picked one, which
         // updateProfile compares to detect a change.
-        avatarUrl = globalSetting.getAvatarUrl()
+        avatarUrl = globalSetting.avatarUrl
         avatarUrl?.run {
             viewState.updPhoto(this)
         }
-        viewState.setProfileInfo(globalSetting.getPhoneNumber(), globalSetting.getNickName())
+        viewState.setProfileInfo(globalSetting.phoneNumber, globalSetting.nickName)
     }
 
     override fun attachView(view: SettingsView?) {
@@ -84,7 +84,7 @@ class SettingsPresenter : MvpPresenter<SettingsView>() {
     }
 
     fun tryToUpdateSymbolAvatar(nickname: String) {
-        if (globalSetting.getAvatarUrl() == null) {
+        if (globalSetting.avatarUrl == null) {
             viewState.tryToChangeSymbolAvatar(nickname)
         }
     }
@@ -108,9 +108,9 @@ class SettingsPresenter : MvpPresenter<SettingsView>() {
         }
 
         // check that something is changed
-        if ((avatarUrl == null || globalSetting.getAvatarUrl().equals(avatarUrl))
-                && (globalSetting.getPhoneNumber().equals(phone)
-                        && globalSetting.getNickName().equals(name))) {
+        if ((avatarUrl == null || globalSetting.avatarUrl.equals(avatarUrl))
+                && (globalSetting.phoneNumber.equals(phone)
+                        && globalSetting.nickName.equals(name))) {
             // No change: the avatar is unset or matches the stored one, and phone and nickname
             // match. Edit mode is left without a network call.
             viewState.onProgress(false, null)
@@ -140,7 +140,7 @@ class SettingsPresenter : MvpPresenter<SettingsView>() {
                 })
     }
 
-    fun getNickname() = globalSetting.getNickName()
+    val nickname get() = globalSetting.nickName
 
     fun updPhoto(url: String) {
         avatarUrl = url
@@ -163,11 +163,11 @@ class SettingsPresenter : MvpPresenter<SettingsView>() {
     }
 
     fun showImageViewer() {
-        val url = globalSetting.getAvatarUrl()
+        val url = globalSetting.avatarUrl
         showPreview = true
         url?.run {
             val path = this
-            val nickName = globalSetting.getNickName()
+            val nickName = globalSetting.nickName
             // The thumbnail address is the avatar url with "tmb/" appended.
             val ui = PreviewUI("${this}tmb/", this, path, nickName, R.drawable.ic_no_avatar)
             viewState.showImageViewer(true, ui)

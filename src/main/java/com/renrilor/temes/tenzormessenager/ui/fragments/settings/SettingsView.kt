@@ -17,7 +17,7 @@ interface SettingsView : MvpView {
     fun firstAttach()
 
     @StateStrategyType(OneExecutionStateStrategy::class)
-    fun setProfileInfo(phone: String, nickname: String)
+    fun setProfileInfo(phone: String?, nickname: String?)
 
     @StateStrategyType(OneExecutionStateStrategy::class)
     fun setProfileAvatar(avatarUrl: String?)
@@ -32,7 +32,7 @@ interface SettingsView : MvpView {
     fun onError(err: String)
 
     @StateStrategyType(AddToEndSingleStrategy::class)
-    fun onProgress(show: Boolean, msg: String)
+    fun onProgress(show: Boolean, msg: String?)
 
     @StateStrategyType(AddToEndSingleStrategy::class)
     fun showChoicePhotos(show: Boolean)

@@ -32,7 +32,7 @@ class `SettingsView$$State` : MvpViewState<SettingsView>(), SettingsView {
         mViewCommands.afterApply(command)
     }
 
-    override fun setProfileInfo(phone: String, nickname: String) {
+    override fun setProfileInfo(phone: String?, nickname: String?) {
         val command = SetProfileInfoCommand(phone, nickname)
         mViewCommands.beforeApply(command)
 
@@ -94,7 +94,7 @@ class `SettingsView$$State` : MvpViewState<SettingsView>(), SettingsView {
         mViewCommands.afterApply(command)
     }
 
-    override fun onProgress(show: Boolean, msg: String) {
+    override fun onProgress(show: Boolean, msg: String?) {
         val command = OnProgressCommand(show, msg)
         // Only the latest onProgress survives, so onProgress(false, ...) replaces an earlier
         // show=true and a re-attached view gets no stale progress indicator.
@@ -246,7 +246,7 @@ class `SettingsView$$State` : MvpViewState<SettingsView>(), SettingsView {
         }
     }
 
-    inner class SetProfileInfoCommand(val phone: String, val nickname: String) : ViewCommand<SettingsView>("setProfileInfo", OneExecutionStateStrategy::class.java) {
+    inner class SetProfileInfoCommand(val phone: String?, val nickname: String?) : ViewCommand<SettingsView>("setProfileInfo", OneExecutionStateStrategy::class.java) {
         override fun apply(mvpView: SettingsView) {
             mvpView.setProfileInfo(phone, nickname)
         }
@@ -277,7 +277,7 @@ class `SettingsView$$State` : MvpViewState<SettingsView>(), SettingsView {
      * A new onProgress replaces the earlier queued one, so show and msg always come from the most
      * recent call.
      */
-    inner class OnProgressCommand(val show: Boolean, val msg: String) : ViewCommand<SettingsView>("onProgress", AddToEndSingleStrategy::class.java) {
+    inner class OnProgressCommand(val show: Boolean, val msg: String?) : ViewCommand<SettingsView>("onProgress", AddToEndSingleStrategy::class.java) {
         override fun apply(mvpView: SettingsView) {
             mvpView.onProgress(show, msg)
         }

@@ -120,7 +120,7 @@ class SubscribeChannelFragment: BaseFragment(), SubscribeChannelView, SubscribeC
         requireView().findViewById<RecyclerView>(R.id.recycler_channel_list).layoutManager = LinearLayoutManager(activity)
         requireView().findViewById<RecyclerView>(R.id.recycler_channel_list).itemAnimator = DefaultItemAnimator()
         requireView().findViewById<RecyclerView>(R.id.recycler_channel_list).setHasFixedSize(false)
-        subscribeChannelAdapter.setOnChannelClickListener(this)
+        subscribeChannelAdapter.onChannelClickListener = this
         requireView().findViewById<RecyclerView>(R.id.recycler_channel_list).adapter = subscribeChannelAdapter
     }
 

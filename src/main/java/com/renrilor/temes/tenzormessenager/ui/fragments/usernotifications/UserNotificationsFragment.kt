@@ -64,7 +64,7 @@ class UserNotificationsFragment : BaseOperationFragment(),
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        requireView().findViewById<TenzorTollbarView>(R.id.tolbar_tenzor).setContainerBackgroundColor(Color.WHITE)
+        requireView().findViewById<TenzorTollbarView>(R.id.tolbar_tenzor).containerBackgroundColor = Color.WHITE
         requireView().findViewById<TenzorTollbarView>(R.id.tolbar_tenzor).showSearchMenu(false)
 
         initItemsRecycleList()
