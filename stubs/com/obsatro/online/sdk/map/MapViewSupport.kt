@@ -79,10 +79,13 @@ class SurfaceHolderCallback(private val mapView: MapView) : SurfaceHolder.Callba
     override fun surfaceDestroyed(holder: SurfaceHolder) = mapView.stopRenderer()
 }
 
+/** Calls the listener about every [FRAME_INTERVAL_MS] while started. */
 class MapRenderer(private val listener: FrameListener) : Choreographer.FrameCallback {
     fun interface FrameListener {
         fun onFrame()
     }
+
+    private companion object { const val FRAME_INTERVAL_MS = 16L }
 
     private var running = false
 
@@ -101,7 +104,7 @@ class MapRenderer(private val listener: FrameListener) : Choreographer.FrameCall
     override fun doFrame(frameTimeNanos: Long) {
         if (running) {
             listener.onFrame()
-            Choreographer.getInstance().postFrameCallback(this)
+            Choreographer.getInstance().postFrameCallbackDelayed(this, FRAME_INTERVAL_MS)
         }
     }
 }

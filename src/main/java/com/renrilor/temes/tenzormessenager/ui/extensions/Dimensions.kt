@@ -21,3 +21,4 @@ fun Float.toSp(): Float = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 
 
 /** Pixels to dp. */
 fun Int.toDp(): Float = this / metrics.density
+@JvmName("dp") fun toDp(px: Int): Float = px.toDp()

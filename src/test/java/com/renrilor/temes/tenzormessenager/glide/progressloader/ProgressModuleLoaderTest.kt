@@ -31,7 +31,9 @@ class ProgressModuleLoaderTest {
     }
 
     private fun <T> load(block: () -> T): T {
-        val future = Executors.newSingleThreadExecutor().submit(Callable(block))
+        val executor = Executors.newSingleThreadExecutor()
+        val future = executor.submit(Callable(block))
+        executor.shutdown()
         while (!future.isDone) shadowOf(Looper.getMainLooper()).idleFor(10, TimeUnit.MILLISECONDS)
         shadowOf(Looper.getMainLooper()).idle()
         return future.get()
