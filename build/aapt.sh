@@ -12,6 +12,9 @@ framework=/usr/share/android-framework-res/framework-res.apk
 rm -rf "$gen"; mkdir -p "$gen" "$target/robolectric-config/com/android/tools" "$target/classes"
 ln -sfn classes "$target/kotlin-classes"   # Kotlin writes to classes/ through this link (pom.xml)
 
+for dir in "$aar"/*/; do   # drop what an earlier build unpacked from an AAR that is gone now
+  name="$(basename "$dir")"; [ "$name" = files ] || [ -f "$aar/files/$name.aar" ] || rm -rf "$dir"
+done
 for f in "$aar"/files/*.aar; do
   dir="$aar/$(basename "$f" .aar)"
   [ "$dir" -nt "$f" ] && continue

@@ -26,7 +26,8 @@ import kotlin.math.min
 import kotlin.math.sin
 import kotlin.math.tan
 
-class NativeMapViewImpl(private val density: Float, val sdkVersion: String, val userAgent: String, val appVersion: String) : NativeMapView {
+class NativeMapViewImpl(private val density: Float, private val sdkVersion: String, private val userAgent: String,
+                        private val appVersion: String) : NativeMapView {
     private val listeners = ListCallbackContainer<OnMapChangedListener>()
     private val objects = LinkedHashMap<Long, List<LatLng>>()
     private val icons = LinkedHashMap<Icon, Float>()
@@ -40,12 +41,12 @@ class NativeMapViewImpl(private val density: Float, val sdkVersion: String, val 
     private var configHandle = NEXT_HANDLE.incrementAndGet()
     private var tracked = 0L
     private var smoothing = 0L
-    var language: String? = null; private set
-    var geopoliticalView: String? = null; private set
-    var configuration: MapConfiguration? = null; private set
-    var surface: Surface? = null; private set
-    var resumed = false; private set
-    var gestureInProgress = false; private set
+    private var language: String? = null
+    private var geopoliticalView: String? = null
+    private var configuration: MapConfiguration? = null
+    private var surface: Surface? = null
+    private var resumed = false
+    private var gestureInProgress = false
 
     override fun getNativeObject(): NativeObject = this
     override fun getNativeHandle() = configHandle

@@ -5,7 +5,6 @@ import com.obsatro.online.sdk.routing.data.*;
 import java.util.Date;
 import java.util.List;
 
-
 public interface CommonParams<T> {
     T withDepartAt(Date departAt);
     T withRouteType(RouteType routeType);

@@ -4,7 +4,6 @@ package com.obsatro.online.sdk.data;
 import com.obsatro.online.sdk.common.location.BoundingBox;
 import java.util.List;
 
-
 public interface PostCommonParams<T> {
     T withAvoidVignettes(List<String> avoidVignettes);
     T withAllowVignettes(List<String> allowVignettes);

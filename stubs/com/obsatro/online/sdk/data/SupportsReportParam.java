@@ -3,7 +3,6 @@ package com.obsatro.online.sdk.data;
 
 import com.obsatro.online.sdk.routing.data.Report;
 
-
 public interface SupportsReportParam<T> {
     T withReport(Report report);
 }

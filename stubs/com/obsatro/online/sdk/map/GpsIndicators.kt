@@ -17,10 +17,10 @@ abstract class BaseGpsPositionIndicator(private val color: Int) : GpsIndicator {
     @Transient private var controller: MapViewController? = null
     @Transient private var circleId = 0L
     var isPrepared = false; private set
-    var position: LatLng? = null; private set
-    var accuracy = 0f; private set
-    var bearing = 0f; private set
-    var time = 0L; private set
+    private var position: LatLng? = null
+    private var accuracy = 0f
+    private var bearing = 0f
+    private var time = 0L
 
     fun confIcons(context: Context, controller: MapViewController) { this.controller = controller }
     fun createNative(tomtomMap: TomtomMap) { isPrepared = controller != null }

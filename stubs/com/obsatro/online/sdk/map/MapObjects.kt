@@ -58,7 +58,7 @@ class ChevronBuilder(private val gpsIndicatorIcon: Icon?, private val dimmedGpsI
 
 class ChevronImpl(val gpsIndicatorIcon: Icon?, val dimmedGpsIndicatorIcon: Icon?) : Chevron {
     private val handle = NEXT_HANDLE.incrementAndGet()
-    var map: NativeObject? = null; private set
+    private var map: NativeObject? = null
 
     fun attachToMap(map: NativeObject) { this.map = map }
     override fun getNativeHandle() = handle

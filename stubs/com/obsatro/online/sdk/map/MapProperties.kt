@@ -60,9 +60,10 @@ class MapProperties internal constructor(private val backgroundColor: Int, priva
     }
 }
 
-class MapConfiguration private constructor(val properties: MapProperties, val configFile: ByteArray?, val dataDir: String?,
-                                           val cachePath: String?, val resourcesPath: String?, val mapStyleSource: Int,
-                                           val mapsKey: String?, val trafficKey: String?) {
+class MapConfiguration private constructor(private val properties: MapProperties, private val configFile: ByteArray?,
+                                           private val dataDir: String?, private val cachePath: String?,
+                                           private val resourcesPath: String?, private val mapStyleSource: Int,
+                                           private val mapsKey: String?, private val trafficKey: String?) {
     class Builder(private val properties: MapProperties) {
         private var configFile: ByteArray? = null
         private var dataDir: String? = null

@@ -119,8 +119,8 @@ class TrafficSettingsImpl(private val tomtomMap: TomtomMap, private val controll
 }
 
 class UiSettingsImpl private constructor(private val controller: MapViewController) : UiSettings {
-    var uiComponentsLayer: UiComponentsLayer? = null; private set
-    var uiMapSettings: UIMapSettings? = null; private set
+    private var uiComponentsLayer: UiComponentsLayer? = null
+    private var uiMapSettings: UIMapSettings? = null
     private var mode = MapModeType.MODE_2D
     private var myLocationEnabled = false
 
@@ -152,12 +152,12 @@ class UiSettingsImpl private constructor(private val controller: MapViewControll
     }
 }
 
-class LogoSettingsImpl(val logoView: LogoView, val logoContainer: ViewGroup) : LogoSettings
-class StyleSettingsImpl(val controller: MapViewController, val mapService: MapService) : StyleSettings
-class DisplaySettingsImpl(val controller: MapViewController) : DisplaySettings
-class TrafficFlow(val trafficSettings: TrafficSettings)
-class TrafficIncidents(val trafficSettings: TrafficSettings)
-class TrafficFlowAndIncidents(val trafficSettings: TrafficSettings)
-class MapTiles(val uiSettings: UiSettings)
-class MapLayers(val uiSettings: UiSettings)
-class NativeMapMatchingDataProvider(val tomtomMap: TomtomMap) : MatchingDataProvider
+class LogoSettingsImpl(private val logoView: LogoView, private val logoContainer: ViewGroup) : LogoSettings
+class StyleSettingsImpl(private val controller: MapViewController, private val mapService: MapService) : StyleSettings
+class DisplaySettingsImpl(private val controller: MapViewController) : DisplaySettings
+class TrafficFlow(private val trafficSettings: TrafficSettings)
+class TrafficIncidents(private val trafficSettings: TrafficSettings)
+class TrafficFlowAndIncidents(private val trafficSettings: TrafficSettings)
+class MapTiles(private val uiSettings: UiSettings)
+class MapLayers(private val uiSettings: UiSettings)
+class NativeMapMatchingDataProvider(private val tomtomMap: TomtomMap) : MatchingDataProvider

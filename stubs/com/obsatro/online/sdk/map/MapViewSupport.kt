@@ -27,7 +27,7 @@ import android.Manifest.permission.WRITE_EXTERNAL_STORAGE
 
 class MapViewState
 
-class MapViewControllerImpl(private val nativeMapView: NativeMapView, val state: MapViewState) : MapViewController by nativeMapView
+class MapViewControllerImpl(private val nativeMapView: NativeMapView, private val state: MapViewState) : MapViewController by nativeMapView
 
 interface MapService {
     fun loadStyleUrl(styleUrl: String)
@@ -39,15 +39,15 @@ interface MapService {
 
 interface TrafficService
 
-class MapContextHolder(val context: Context, val properties: MapProperties, val nativeMapView: NativeMapView,
-                       val lifecycle: MapViewLifecycle) {
+class MapContextHolder(private val context: Context, private val properties: MapProperties,
+                       private val nativeMapView: NativeMapView, private val lifecycle: MapViewLifecycle) {
     val mapViewState = MapViewState()
     val mapComponents = object : TrafficService {}
 
     /** The style the map was last given; nothing renders it here. */
     val styleLoader = object : MapService {
-        var style: String? = null
-        var layerSets: LayerSetConfiguration? = null
+        private var style: String? = null
+        private var layerSets: LayerSetConfiguration? = null
 
         override fun loadStyleUrl(styleUrl: String) = loadStyleUrl(styleUrl, null)
         override fun loadStyleUrl(styleUrl: String, layerSetConfiguration: LayerSetConfiguration?) { style = styleUrl; layerSets = layerSetConfiguration }
@@ -58,8 +58,8 @@ class MapContextHolder(val context: Context, val properties: MapProperties, val 
 }
 
 class MapViewLifecycle {
-    var destroyed = false; private set
-    var stateSaved = false; private set
+    private var destroyed = false
+    private var stateSaved = false
 
     fun onDestroy() { destroyed = true }
     fun onSaveState() { stateSaved = true }

@@ -25,7 +25,7 @@ class MarkerSettingsImpl(private val controller: MapViewController, private val 
     private var defaultIcon: Icon? = null
     private var selectedBehavior: OnMarkerSelectedListener = MarkerBalloonListener(balloonsLayer, this)
     private var dragged: Marker? = null
-    var clusteringEnabled = false; private set
+    private var clusteringEnabled = false
 
     override var markerBalloonViewAdapter: BalloonViewAdapter<out MarkerBalloon, Marker> = TextBalloonViewAdapter()
     override val selectedMarker: Collection<Marker> get() = selected

@@ -1,7 +1,6 @@
 // Stand-in for the obsatro SDK's IReachableRangeQuery: the budgets its query builder implements.
 package com.obsatro.online.sdk.data.reachablerange;
 
-
 public interface IReachableRangeQuery {
     IReachableRangeQuery withFuelBudgetInLiters(Double fuelBudgetInLiters);
     IReachableRangeQuery withEnergyBudgetInKWh(Double energyBudgetInKWh);

@@ -3,7 +3,6 @@ package com.obsatro.online.sdk.data.reachablerange;
 
 import com.obsatro.online.sdk.common.jni.JniNativeHandleOwner;
 
-
 public interface ReachableRangeParams extends JniNativeHandleOwner {
     ReachableRangeParams withFuelBudgetInLiters(Double fuelBudgetInLiters);
     ReachableRangeParams withEnergyBudgetInKWh(Double energyBudgetInKWh);

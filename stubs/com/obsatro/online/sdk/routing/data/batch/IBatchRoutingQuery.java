@@ -5,7 +5,6 @@ import com.obsatro.online.sdk.data.reachablerange.ReachableRangeQuery;
 import com.obsatro.online.sdk.routing.data.RouteQuery;
 import java.util.List;
 
-
 public interface IBatchRoutingQuery {
     IBatchRoutingQuery withRouteQuerys(List<RouteQuery> routeQuerys);
     IBatchRoutingQuery withReachableRangeQuerys(List<ReachableRangeQuery> reachableRangeQuerys);

@@ -5,7 +5,6 @@ import com.obsatro.online.sdk.common.location.BoundingBox;
 import com.obsatro.online.sdk.routing.data.longDistanceEV.query.*;
 import java.util.List;
 
-
 public interface ILongDistanceEVRoutingQuery {
     ILongDistanceEVRoutingQuery withReport(NativeReportType report);
     ILongDistanceEVRoutingQuery withDepartAt(String departAt);

@@ -346,7 +346,7 @@ class ImageTypeView : CardView {
                                 .diskCacheStrategy(if (isExist) DiskCacheStrategy.NONE else DiskCacheStrategy.DATA))
                         .listener(object : RequestListener<Drawable> {
                             override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<Drawable>?, isFirstResource: Boolean): Boolean {
-                                (newUri as? ImageProgress)?.setListener(null)
+                                (newUri as? ImageProgress)?.listener = null
                                 progressView.visibility = View.VISIBLE
                                 progressView.isDownloading = false
                                 progressView.setProgressImage(R.drawable.ic_download)
@@ -355,7 +355,7 @@ class ImageTypeView : CardView {
                             }
 
                             override fun onResourceReady(resource: Drawable?, model: Any?, target: Target<Drawable>?, dataSource: DataSource?, isFirstResource: Boolean): Boolean {
-                                (newUri as? ImageProgress)?.setListener(null)
+                                (newUri as? ImageProgress)?.listener = null
                                 progressView.isDownloading = false
                                 progressView.visibility = View.GONE
                                 shadowLayout.visibility = View.GONE
@@ -410,7 +410,7 @@ class ImageTypeView : CardView {
                 .diskCacheStrategy(DiskCacheStrategy.DATA))
         builder.listener(object : RequestListener<Drawable> {
             override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<Drawable>?, isFirstResource: Boolean): Boolean {
-                newUri.setListener(null)
+                newUri.listener = null
                 progressView.setProgressImage(R.drawable.ic_download)
                 progressView.visibility = View.VISIBLE
                 progressView.isDownloading = false
@@ -419,7 +419,7 @@ class ImageTypeView : CardView {
             }
 
             override fun onResourceReady(resource: Drawable?, model: Any?, target: Target<Drawable>?, dataSource: DataSource?, isFirstResource: Boolean): Boolean {
-                newUri.setListener(null)
+                newUri.listener = null
                 progressView.isDownloading = false
                 progressView.visibility = View.GONE
                 shadowLayout.visibility = View.GONE

@@ -12,8 +12,8 @@ import java.util.ArrayList
  */
 class `CropPhotoFragment$$PresentersBinder` : PresenterBinder<CropPhotoFragment>() {
 
-    override fun getPresenterFields(): List<PresenterField<in CropPhotoFragment>?> =
-        ArrayList<PresenterField<in CropPhotoFragment?>>(1).apply {
+    override fun getPresenterFields(): List<PresenterField<CropPhotoFragment>> =
+        ArrayList<PresenterField<CropPhotoFragment>>(1).apply {
             add(cropPhotoPresenterBinder())
         }
 

@@ -189,6 +189,7 @@ class MediaAdditionalFragment : BaseOperationFragment(), MediaAdditionalView,
                         control.layoutParams.height = height.toInt()
                         control.requestLayout()
                     }
+                    else -> {}
                 }
             }
         }
