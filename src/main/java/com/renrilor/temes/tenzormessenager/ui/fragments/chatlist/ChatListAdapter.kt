@@ -73,7 +73,8 @@ class ChatListAdapter constructor(
         if (payloads.isEmpty()) {
             super.onBindViewHolder(holder, position, payloads)
         } else {
-            // Only the first payload set is read; codes without a case here redraw nothing.
+            // Only the first payload set is read. The pin mark sits with the unread count, the mute
+            // mark with the name.
             @Suppress("UNCHECKED_CAST")
             val payloadSet = payloads.firstOrNull() as Set<Int>?
             val chatUI = chatList[position]
@@ -95,6 +96,8 @@ class ChatListAdapter constructor(
                         ChatListAdapterDiffUtil.STATUS -> {
                             fillStatus(holder, chatUI)
                         }
+                        ChatListAdapterDiffUtil.PIN -> fillMessageCount(holder, chatUI)
+                        ChatListAdapterDiffUtil.MUTE -> fillChatName(holder, chatUI)
                     }
                 }
             }

@@ -330,7 +330,7 @@ class LocationFragment : BaseFragment(), LocationView, View.OnClickListener {
 
     override fun onClick(v: View) {
         when (v.id) {
-            R.id.btn_geo_send -> {
+            R.id.btn_geo_send, R.id.select_geo_layout -> {
 
                 // Sends and closes only after a point has been picked; otherwise the tap is
                 // ignored.

@@ -141,7 +141,7 @@ class LocationPresenter(
                             viewState.onShowRetrySnackBar(true)
                         }
 
-                        override fun onResult(result: ArrayList<List<LatLng>>) {
+                        override fun onResult(result: ArrayList<List<LatLng>>?) {
                             // Here the whole route arrives at once, so the view redraws
                             // immediately without the debounce.
                             route = result

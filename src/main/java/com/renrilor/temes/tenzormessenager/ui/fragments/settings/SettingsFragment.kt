@@ -361,7 +361,7 @@ class SettingsFragment : BaseOperationFragment(), SettingsView,
 
                     // Lifts the avatar from 4 dp to 8 dp of Z and scales it to 102%. The exit
                     // branch plays the exact reverse.
-                    set?.play(
+                    set.play(
                         ObjectAnimator.ofFloat(
                             view!!.circle_image_avatar,
                             View.TRANSLATION_Z,

@@ -1,0 +1,55 @@
+package com.renrilor.temes.tenzormessenager.ui.activities.main
+
+import android.os.Looper
+import backend.Backend
+import com.renrilor.temes.tenzormessenager.App
+import com.renrilor.temes.tenzormessenager.data.DataManager
+import com.renrilor.temes.tenzormessenager.data.remote.http.models.PhoneNumber
+import com.renrilor.temes.tenzormessenager.data.remote.http.models.Sms
+import io.reactivex.Single
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
+import java.util.Properties
+import java.util.concurrent.atomic.AtomicReference
+
+/** One back-end stand-in (no broker) for the tests of the main screen's area. */
+object TestBackend {
+    val backend: Backend by lazy { Backend.start(Properties().apply { setProperty("backend.amqp", "off") }) }
+}
+
+/** The app pointed at the stand-in through its own server setting, as TestActivity points it. */
+class BackendApp : App() {
+    override fun onCreate() {
+        saveRESTHttpUrl(this, TestBackend.backend.restUrl())
+        super.onCreate()
+    }
+}
+
+/** Runs the main looper (and its clock) until the condition holds. */
+fun waitFor(what: String, condition: () -> Boolean) {
+    repeat(300) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+        if (condition()) return
+        Thread.sleep(10)
+    }
+    throw AssertionError("timed out waiting for $what")
+}
+
+/** The result of a call that needs the main looper turning (the database's calls do). */
+fun <T : Any> await(single: Single<T>): T {
+    val result = AtomicReference<Any>()
+    single.subscribe({ result.set(it) }, { result.set(it) })
+    waitFor("a result") { result.get() != null }
+    (result.get() as? Throwable)?.let { throw it }
+    @Suppress("UNCHECKED_CAST")
+    return result.get() as T
+}
+
+/** Signs a phone in the way SmsPresenter does (code by SMS, fresh database, device registered). */
+fun signIn(phone: String): DataManager {
+    val dataManager = MainPresenter().dataManager
+    dataManager.requestSMS(PhoneNumber(phone, null, "hash", "app"), "en").blockingAwait()
+    await(dataManager.prepareDbForNewUser()
+        .flatMap { dataManager.createUser(Sms("device-$phone", phone, TestBackend.backend.lastCode(phone), "35", "robolectric", "1", "2.5.2", "app")) })
+    return dataManager
+}
