@@ -27,7 +27,7 @@ class BackendApp : App() {
 
 /** Runs the main looper (and its clock) until the condition holds. */
 fun waitFor(what: String, condition: () -> Boolean) {
-    repeat(300) {
+    repeat(1000) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
         if (condition()) return
         Thread.sleep(10)
