@@ -561,6 +561,7 @@ class MainActivity : BaseOperationAcivity(), MainView,
         permissions: Array<out String>,
         grantResults: IntArray
     ) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
 
         // Only the first denied permission is reported. A denied REQUEST_INSTALL_PACKAGES is
         // ignored.
