@@ -444,12 +444,15 @@ final class Rest {
         return new JsonObject();
     }
 
-    /** Dialogs, own chats and others' consultations are removed for the caller; other chats are closed by their creator. */
+    /**
+     * Dialogs, own chats and others' consultations and news chats (whose readers the app offers "delete and leave")
+     * are removed for the caller; other chats are closed by their creator.
+     */
     private Object deleteChat(Req r) {
         Profile me = r.me();
         Chat c = s.chat(r.g(1));
         Pcp p = s.activePcp(c, me);
-        if (c.type.equals("dialog") || c.type.equals("self_chat") || c.type.equals("consultation") && !s.isManager(c, me)) {
+        if (c.type.equals("dialog") || c.type.equals("self_chat") || (c.type.equals("consultation") || c.type.equals("news")) && !s.isManager(c, me)) {
             p.active = false;
             p.minIndex = c.maxIndex + 1;
             c.updatedAt = new Date();
@@ -494,6 +497,8 @@ final class Rest {
         if (!p.active) throw new HttpError(400, "profile_id", "This profile is deleted.");
         if (c.pcps.containsKey(p.id) && c.pcps.get(p.id).active) throw new HttpError(400, "profile_id", "Already a participant.");
         Pcp pcp = s.addPcp(c, p.id);
+        // A channel stands for a car: the first driver added to it becomes its driver (ChatModel.driver).
+        if (c.type.equals("channel") && c.driverId == null && p.type.startsWith("driver")) c.driverId = p.id;
         s.system(c, me.id, 2, b.obj("profile", s.sysProfile(p)));
         s.publishTo(p.id, "chat.update", s.statusJson(c, pcp));
         return null;

@@ -1651,11 +1651,9 @@ class ChatPresenter(var chatUI: ChatUI, val startLocalId: Long?) : MvpPresenter<
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.computation())
             .subscribe({
-                // The returned messages are merged through addMessages; deleted ones then drop out
-                // of chatItems but stay in chatItemMap.
-                addMessages(it)
-
-                updateChatAdapter(-3)
+                // The deleted messages, and those the server refuses and restores, reach the chat
+                // through subscribeOnNewMessage. Merging this older snapshot again here would undo
+                // a restore that came in first.
                 checkAndUpdateNoActivityView()
             }, { })
     }

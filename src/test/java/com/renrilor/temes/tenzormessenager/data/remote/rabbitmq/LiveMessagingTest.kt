@@ -18,7 +18,6 @@ import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody
 import org.junit.After
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -28,9 +27,9 @@ import org.robolectric.annotation.Config
 import java.util.Properties
 import java.util.concurrent.CopyOnWriteArrayList
 
-/** The stand-in with its broker (stubs/backend/start-broker.sh must have started it). */
+/** The stand-in with its broker (stubs/backend/start-broker.sh must have started it); shared by the run's tests, stopped with the JVM. */
 object LiveBackend {
-    val backend: Backend by lazy { Backend.start(Properties()) }
+    val backend: Backend by lazy { Backend.start(Properties()).also { Runtime.getRuntime().addShutdownHook(Thread(it::stop)) } }
 }
 
 class LiveApp : App() {
@@ -44,10 +43,6 @@ class LiveApp : App() {
 @RunWith(RobolectricTestRunner::class)
 @Config(application = LiveApp::class)
 class LiveMessagingTest {
-    companion object {
-        @AfterClass @JvmStatic fun stop() = LiveBackend.backend.stop()
-    }
-
     private var app: DataManager? = null
 
     // the socket's flag is shared by the process: the app's own logout closes it for the tests after this one
