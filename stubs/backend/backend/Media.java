@@ -81,7 +81,18 @@ final class Media {
             finish(u);
             return uploaded(u);
         });
-        b.route("GET", "/media/download/([^/]+)(?:/[^/]*)?", false, this::download);
+        // The file's address, or a thumbnail's (the address plus "tmb/", as the app asks for avatars): a picture is its own.
+        b.route("GET", "/media/download/([^/]+)(?:/[^/]*(?:tmb/)?)?", false, this::download);
+        // The app's update package at the url android-version/get_current gives (ApkUpdater downloads it with Range).
+        Upload apk = new Upload();
+        apk.id = apk.name = "apk";
+        apk.mime = "application/vnd.android.package-archive";
+        apk.file = b.files.resolve(apk.id);
+        byte[] data = "stand-in update package".getBytes(StandardCharsets.UTF_8);
+        write(apk.file, data, false);
+        apk.size = apk.offset = data.length;
+        apk.done = true;
+        s.uploads.put(apk.id, apk);
     }
 
     private Store.Device uploader(Req r) {

@@ -45,13 +45,20 @@ class MusicServiceTest {
         }.array())
     }
 
-    private fun waitFor(condition: () -> Boolean) {
-        repeat(300) {
-            if (condition()) return
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+    /**
+     * Turns the main looper, its clock advancing by [step] a turn, until the condition holds. The player loads and
+     * plays on threads of its own that run in real time (its work cycles fall due on the looper's clock): how far they
+     * get in a turn depends on the machine's load, so the wait is bounded by time, not by a count of turns. Played
+     * here, the voice runs as fast as it is loaded (tens of seconds in one work cycle); a wait for what needs no
+     * playing (a pause) keeps the clock still, so the voice can't run on meanwhile.
+     */
+    private fun waitFor(step: Duration = Duration.ofMillis(10), condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 120_000
+        while (!condition()) {
+            if (System.currentTimeMillis() > end) throw AssertionError("timed out")
+            shadowOf(Looper.getMainLooper()).run { if (step.isZero) idle() else idleFor(step) }
             Thread.sleep(10)
         }
-        throw AssertionError("timed out")
     }
 
     @Test
@@ -60,13 +67,17 @@ class MusicServiceTest {
         val service = Robolectric.buildService(MusicService::class.java).create().get()
         shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, MusicService::class.java), service.onBind(Intent()))
         val events = ArrayList<String>()
+        // Where the voice stood when it started and stopped playing: from the middle it may get to its end within
+        // one turn of the looper, so the test can't count on seeing it in between.
+        val playedFrom = ArrayList<Long>()
+        val stoppedAt = ArrayList<Long>()
         val manager = MusicManager(app)
         manager.updateMusic(arrayListOf(MusicModel("m1", true, "Ann", Uri.fromFile(voice()).toString(), null, false)), 0)
         manager.addListener("m1", "cell", object : MusicManager.MusicListener {
             override fun onReady(play: Boolean, progress: Float, anchorId: String) { events.add("ready") }
-            override fun onPlay(anchorId: String) { events.add("play") }
+            override fun onPlay(anchorId: String) { events.add("play"); playedFrom.add(service.position) }
             override fun onPause(anchorId: String) { events.add("pause") }
-            override fun onStop(anchorId: String) { events.add("stop") }
+            override fun onStop(anchorId: String) { events.add("stop"); stoppedAt.add(service.position) }
             override fun onPlaying(progress: Float, anchorId: String) {}
         })
         waitFor { service.isPlaying }
@@ -77,15 +88,17 @@ class MusicServiceTest {
         val playing = notifications.getNotification(412)
         assertEquals(listOf("Pause", "Previous", "Next"), playing.actions.map { it.title })
         playing.actions[0].actionIntent.send()
-        waitFor { !service.isPlaying }
+        waitFor(Duration.ZERO) { !service.isPlaying }
         assertEquals("pause", events.last())
         assertEquals(listOf("Play", "Previous", "Next", "Stop"), notifications.getNotification(412).actions.map { it.title })
         manager.rewind(50)
-        waitFor { service.position == 60_000L }
+        waitFor(Duration.ZERO) { service.position == 60_000L }
         app.sendBroadcast(Intent(MediaNotificationManager.ACTION_PLAY).setPackage(app.packageName))
-        waitFor { events.last() == "play" && service.position > 60_000L }
 
-        // At the end of the last message the player stops.
+        // It plays on from the middle to the end of the last message, where the player stops.
         waitFor { events.last() == "stop" }
+        assertEquals(listOf("pause", "play", "stop"), events.subList(events.lastIndexOf("pause"), events.size))
+        assertTrue(playedFrom.last() in 60_000L..61_000L)
+        assertTrue(stoppedAt.last() > 60_000L)
     }
 }

@@ -914,23 +914,25 @@ class MediaViewer(activity: Activity) : FrameLayout(activity) {
                                 messageMediaList.addAll(oldMessages)
                                 messageMediaList.addAll(it.messages)
                             }
-                            // When the list grew, currentPosition is moved forward by the number
-                            // of added items, whichever side they went on.
+                            // Items added at the start move currentPosition (and the pager) on by
+                            // their number; items added at the end move neither.
+                            val movedBy = if (isLegacyReverse) messageMediaList.size - oldMessages.size else 0
                             if (messageMediaList.size > oldMessages.size) {
-                                currentPosition += (messageMediaList.size - oldMessages.size)
+                                currentPosition += movedBy
                             } else {
-                                // A page that added nothing sets endNext when the flag was true
-                                // and endBack otherwise. The early-return checks at the top read
-                                // these flags.
+                                // A page that added nothing marks its end done: endBack when the
+                                // flag was true and endNext otherwise, the flags the early-return
+                                // checks at the top read for each.
                                 if (isLegacyReverse) {
-                                    endNext = true
-                                } else {
                                     endBack = true
+                                } else {
+                                    endNext = true
                                 }
                             }
                             mediaAdapter.updateItems(messageMediaList)
                             if (currentPosition in messageMediaList.indices) {
-                                viewRecycler.scrollToPosition(currentPosition)
+                                // A scroll while the pager settles on a page would leave it settling.
+                                if (movedBy > 0) viewRecycler.scrollToPosition(currentPosition)
                                 updateMediaInfo(currentPosition)
                             }
                         }

@@ -19,8 +19,6 @@ import io.reactivex.Flowable
 import io.reactivex.Single
 import io.reactivex.schedulers.Schedulers
 
-import org.reactivestreams.Publisher
-
 class TasksService(
         val context: Context,
         val gson: Gson,
@@ -58,7 +56,7 @@ class TasksService(
                             rabbitRequestService.sendMessageStatusChat(message)
                                     .toFlowable()
                                     .switchMap { deleteTask }
-                                    .onErrorResumeNext((Publisher { subscriber ->  }))
+                                    .onErrorResumeNext(Flowable.empty())
                         }
                         3 -> {
                             val pushToken = gson.fromJson<PushToken>(it.content, object : TypeToken<PushToken>() {}.type)
@@ -67,7 +65,7 @@ class TasksService(
                                     .updatePushToken(pushToken)
                                     .toFlowable()
                                     .switchMap { deleteTask }
-                                    .onErrorResumeNext((Publisher { subscriber ->  }))
+                                    .onErrorResumeNext(Flowable.empty())
                         }
                         4 -> {
                             val deleteMessages = gson.fromJson<DeleteMessages>(it.content, object : TypeToken<DeleteMessages>() {}.type)
@@ -75,7 +73,7 @@ class TasksService(
                             chatsAndMessagesService.deleteMessagesRemote(deleteMessages, false)
                                     .toFlowable()
                                     .switchMap { deleteTask }
-                                    .onErrorResumeNext((Publisher { subscriber ->  }))
+                                    .onErrorResumeNext(Flowable.empty())
                         }
                         6 -> {
                             val chat = gson.fromJson<ChatSettings>(it.content, object : TypeToken<ChatSettings>() {}.type)
@@ -85,7 +83,7 @@ class TasksService(
                             chatsAndMessagesService.changeChatSettingsRemote(chatId = chat.chatId!!, chatSettings = chat, handleError = false)
                                     .toFlowable()
                                     .switchMap { deleteTask }
-                                    .onErrorResumeNext((Publisher { subscriber ->  }))
+                                    .onErrorResumeNext(Flowable.empty())
                         }
                         else -> throw IllegalArgumentException("Wrong task type: ${it.type}")
                     }
@@ -113,7 +111,7 @@ class TasksService(
             .flatMap {
                 val list = arrayListOf<Flowable<out Any>>()
                 it.forEach {
-                    list += rabbitRequestService.sendMessageToChat(it).toFlowable().onErrorResumeNext((Publisher { subscriber ->  }))
+                    list += rabbitRequestService.sendMessageToChat(it).toFlowable().onErrorResumeNext(Flowable.empty())
                 }
 
                 // Messages are sent one at a time, in the order the database returned them.

@@ -1,6 +1,5 @@
 package com.renrilor.temes.tenzormessenager.data.remote.transfers
 
-import io.reactivex.Maybe
 import io.reactivex.functions.Function
 
 import org.reactivestreams.Publisher
@@ -9,8 +8,8 @@ class FindMediaUploadMapper(private val service: UploadService) :
     Function<UploadService.Task, Publisher<out UploadService.Task>> {
 
     /**
-     * Restores the stored upload state into the same task. With no stored record the task passes
-     * through unchanged.
+     * Restores the stored upload state into the same task. With no stored record there is nothing to
+     * send yet (addTask stores it and starts the upload), so nothing is passed on.
      */
     override fun apply(task: UploadService.Task): Publisher<out UploadService.Task> {
         return service.dbHelper
@@ -37,7 +36,6 @@ class FindMediaUploadMapper(private val service: UploadService) :
 
                 return@map task
             }
-            .switchIfEmpty(Maybe.just(task))
             .toFlowable()
     }
 }

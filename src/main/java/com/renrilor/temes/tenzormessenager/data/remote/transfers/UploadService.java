@@ -56,7 +56,14 @@ public class UploadService {
     public Single<Object> addTask(String id, String localPath, MessageType type, String chatId, Boolean needPrepare) {
         return dbHelper.addOrUpdateMediaUploadTask(id, localPath, type, chatId, needPrepare).map(it -> {
             Task task = new Task(id, chatId);
-            if (uploadOperationIdMap.putIfAbsent(id, task) == null) start(task);
+            Task waiting = uploadOperationIdMap.putIfAbsent(id, task);
+            // A cell's listener that came before the upload was stored holds a task that found nothing to run: it hands its
+            // listeners on to this one.
+            if (waiting != null && waiting.disposable != null && waiting.disposable.isDisposed() && uploadOperationIdMap.replace(id, waiting, task)) {
+                task.listeners.putAll(waiting.listeners);
+                waiting = null;
+            }
+            if (waiting == null) start(task);
             return it;
         });
     }
