@@ -7,7 +7,6 @@ import android.view.View
 import com.renrilor.temes.tenzormessenager.R
 import com.renrilor.temes.tenzormessenager.data.LocaleController
 import com.renrilor.temes.tenzormessenager.data.remote.services.SystemService
-import com.renrilor.temes.tenzormessenager.ui.fragments.ownprofile.OwnProfilePresenter
 import com.renrilor.temes.tenzormessenager.ui.fragments.ownprofile.SettingsTestApp
 import com.renrilor.temes.tenzormessenager.ui.fragments.ownprofile.openRow
 import com.renrilor.temes.tenzormessenager.ui.fragments.ownprofile.withText
@@ -33,7 +32,7 @@ class BaseSettingsFragmentTest {
 
     @Before
     fun signIn() {
-        SettingsTestApp.signIn(OwnProfilePresenter().dataManager)
+        SettingsTestApp.signIn()
     }
 
     @After

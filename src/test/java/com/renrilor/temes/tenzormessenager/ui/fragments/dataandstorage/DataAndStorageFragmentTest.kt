@@ -8,7 +8,6 @@ import com.renrilor.temes.tenzormessenager.R
 import com.renrilor.temes.tenzormessenager.data.LocaleController
 import com.renrilor.temes.tenzormessenager.data.remote.rabbitmq.models.MessageType
 import com.renrilor.temes.tenzormessenager.data.remote.transfers.TransferUtils
-import com.renrilor.temes.tenzormessenager.ui.fragments.ownprofile.OwnProfilePresenter
 import com.renrilor.temes.tenzormessenager.ui.fragments.ownprofile.SettingsTestApp
 import com.renrilor.temes.tenzormessenager.ui.fragments.ownprofile.openRow
 import com.renrilor.temes.tenzormessenager.ui.fragments.ownprofile.withText
@@ -34,7 +33,7 @@ class DataAndStorageFragmentTest {
 
     @Before
     fun signIn() {
-        SettingsTestApp.signIn(OwnProfilePresenter().dataManager)
+        SettingsTestApp.signIn()
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
     }
 

@@ -8,8 +8,8 @@ import com.renrilor.temes.tenzormessenager.R
 import com.renrilor.temes.tenzormessenager.data.LocaleController
 import com.renrilor.temes.tenzormessenager.ui.activities.main.MainActivity
 import com.renrilor.temes.tenzormessenager.ui.fragments.ownprofile.OwnProfilePresenter
+import com.renrilor.temes.tenzormessenager.ui.activities.main.await
 import com.renrilor.temes.tenzormessenager.ui.fragments.ownprofile.SettingsTestApp
-import com.renrilor.temes.tenzormessenager.ui.fragments.ownprofile.await
 import com.renrilor.temes.tenzormessenager.ui.fragments.profile.ProfileFragment
 import io.reactivex.android.plugins.RxAndroidPlugins
 import io.reactivex.plugins.RxJavaPlugins
@@ -45,12 +45,12 @@ class EditProfileFragmentTest {
     private fun editDriver(viewer: String): Pair<String, EditProfileFragment> {
         val me = phone()
         SettingsTestApp.backend.seedProfile(me, "Me", viewer, null)
-        SettingsTestApp.signIn(dataManager, me)
+        SettingsTestApp.signIn(me)
         val driverId = SettingsTestApp.backend.seedProfile(phone(), "Bob", "driver", null)
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         idle()
         activity.supportFragmentManager.beginTransaction()
-            .replace(R.id.frame_fragment_container, ProfileFragment.newInstance(dataManager.getAndUpdateUserProfile(driverId).await()))
+            .replace(R.id.frame_fragment_container, ProfileFragment.newInstance(await(dataManager.getAndUpdateUserProfile(driverId))))
             .addToBackStack(null).commit()
         idle()
         val profile = activity.supportFragmentManager.findFragmentById(R.id.frame_fragment_container)!!
@@ -66,7 +66,7 @@ class EditProfileFragmentTest {
         screen.requireView().findViewById<View>(R.id.btn_save).performClick()
         idle()
         assertEquals(string("text_profile_updated", R.string.text_profile_updated), ShadowToast.getTextOfLatestToast())
-        assertEquals("Bobby", dataManager.getAndUpdateUserProfile(driverId).await().name)
+        assertEquals("Bobby", await(dataManager.getAndUpdateUserProfile(driverId)).name)
         assertEquals(false, screen.requireView().findViewById<View>(R.id.btn_save).isEnabled)
 
         screen.requireView().findViewById<View>(R.id.txt_send_sms).performClick()
@@ -83,7 +83,7 @@ class EditProfileFragmentTest {
         activity.window.decorView.findViewById<View>(com.google.android.material.R.id.snackbar_action).performClick()
         idle()
 
-        assertFalse(dataManager.getAndUpdateUserProfile(driverId).await().active)
+        assertFalse(await(dataManager.getAndUpdateUserProfile(driverId)).active)
         assertNull(activity.supportFragmentManager.findFragmentByTag(EditProfileFragment::class.java.name))
     }
 

@@ -30,7 +30,7 @@ class OwnProfileFragmentTest {
 
     @Before
     fun signIn() {
-        SettingsTestApp.signIn(OwnProfilePresenter().dataManager)
+        SettingsTestApp.signIn()
     }
 
     @After

@@ -1,20 +1,17 @@
 package com.renrilor.temes.tenzormessenager.ui.fragments.ownprofile
 
-import android.os.Build
 import android.os.Looper
 import backend.Backend
 import com.renrilor.temes.tenzormessenager.App
 import com.renrilor.temes.tenzormessenager.R
-import com.renrilor.temes.tenzormessenager.data.DataManager
-import com.renrilor.temes.tenzormessenager.data.remote.http.models.PhoneNumber
-import com.renrilor.temes.tenzormessenager.data.remote.http.models.Sms
 import com.renrilor.temes.tenzormessenager.ui.activities.main.MainActivity
+import com.renrilor.temes.tenzormessenager.ui.activities.main.TestBackend
+import com.renrilor.temes.tenzormessenager.ui.activities.main.signIn as signInPhone
 import com.renrilor.temes.tenzormessenager.ui.fragments.navigation.NavigationFragment
 import io.reactivex.plugins.RxJavaPlugins
 import io.reactivex.schedulers.Schedulers
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
-import java.util.Properties
 
 /**
  * The app pointed at the back-end stand-in through its own server setting (as TestActivity does),
@@ -29,17 +26,11 @@ class SettingsTestApp : App() {
     }
 
     companion object {
-        val backend: Backend by lazy { Backend.start(Properties().apply { setProperty("backend.amqp", "off") }) }
+        val backend: Backend get() = TestBackend.backend
         private var phones = 0
 
         /** Signs a new phone in with the code the back end sent it, as the sign-in screens do; returns the phone. */
-        fun signIn(dataManager: DataManager, phone: String = "7900555" + "%04d".format(++phones)): String {
-            dataManager.requestSMS(PhoneNumber(phone, null, "", ""), "en").blockingAwait()
-            dataManager.prepareDbForNewUser().await()
-            dataManager.createUser(Sms("test-$phone", phone, backend.lastCode(phone), Build.VERSION.SDK_INT.toString(),
-                Build.MODEL, "1", "2.5.2", "test")).await()
-            return phone
-        }
+        fun signIn(phone: String = "7900555" + "%04d".format(++phones)): String = phone.also { signInPhone(it) }
 
         /** The main screen of a signed-in user with its own-profile tab (the fourth) open. */
         fun openOwnProfile(): Pair<MainActivity, OwnProfileFragment> {
@@ -67,19 +58,4 @@ fun android.view.View.withText(text: String): android.view.View? = when {
     this is android.widget.TextView && this.text.toString() == text -> this
     this is android.view.ViewGroup -> (0 until childCount).asSequence().mapNotNull { getChildAt(it).withText(text) }.firstOrNull()
     else -> null
-}
-
-/**
- * The value of a call made from the main thread, whose database steps answer through the main
- * looper (as Realm's do): the looper is run while waiting.
- */
-fun <T> io.reactivex.Single<T>.await(): T {
-    val observer = test()
-    val end = System.currentTimeMillis() + 10_000
-    while (observer.valueCount() == 0 && observer.errorCount() == 0 && System.currentTimeMillis() < end) {
-        shadowOf(Looper.getMainLooper()).idle()
-        Thread.sleep(5)
-    }
-    observer.assertNoErrors()
-    return observer.values()[0]
 }

@@ -14,8 +14,8 @@ import com.renrilor.temes.tenzormessenager.ui.dialogfragments.cropphoto.CropPhot
 import com.renrilor.temes.tenzormessenager.ui.customviews.cropphotolib.CropView
 import com.renrilor.temes.tenzormessenager.ui.dialogfragments.photogallery.PhotoGalleryDialog
 import com.renrilor.temes.tenzormessenager.ui.fragments.ownprofile.OwnProfilePresenter
+import com.renrilor.temes.tenzormessenager.ui.activities.main.await
 import com.renrilor.temes.tenzormessenager.ui.fragments.ownprofile.SettingsTestApp
-import com.renrilor.temes.tenzormessenager.ui.fragments.ownprofile.await
 import com.renrilor.temes.tenzormessenager.ui.fragments.ownprofile.openRow
 import io.reactivex.android.plugins.RxAndroidPlugins
 import io.reactivex.plugins.RxJavaPlugins
@@ -43,7 +43,7 @@ class SettingsFragmentTest {
 
     @Before
     fun signIn() {
-        SettingsTestApp.signIn(dataManager)
+        SettingsTestApp.signIn()
     }
 
     @After
@@ -71,8 +71,8 @@ class SettingsFragmentTest {
         edit(screen)
 
         assertEquals("Nina", setting.nickName)
-        assertEquals("Nina", dataManager.getMyProfile().await().name)
-        assertEquals(phone, dataManager.getMyProfile().await().phone)
+        assertEquals("Nina", await(dataManager.getMyProfile()).name)
+        assertEquals(phone, await(dataManager.getMyProfile()).phone)
         assertFalse(screen.requireView().findViewById<EditText>(R.id.edt_name).isEnabled)
     }
 
@@ -110,7 +110,7 @@ class SettingsFragmentTest {
 
         val avatar = setting.avatarUrl
         assertNotNull(avatar)
-        assertEquals(avatar, dataManager.getMyProfile().await().avatar)
+        assertEquals(avatar, await(dataManager.getMyProfile()).avatar)
 
         screen.requireView().findViewById<View>(R.id.circle_image_avatar).performClick()
         idle()
