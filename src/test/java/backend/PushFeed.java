@@ -28,4 +28,11 @@ public final class PushFeed {
             return b.store.devicesOf(profileId).stream().anyMatch(d -> d.pushActive);
         }
     }
+
+    /** Whether the server holds the chat muted for the participant. */
+    public static boolean muted(Backend b, String chatId, String profileId) {
+        synchronized (b.store) {
+            return b.store.chat(chatId).pcps.get(profileId).mute;
+        }
+    }
 }

@@ -8,9 +8,12 @@ import android.view.View
 import android.view.WindowManager
 import android.widget.LinearLayout
 import android.widget.TextView
+import backend.PushFeed
 import com.renrilor.temes.tenzormessenager.R
 import com.renrilor.temes.tenzormessenager.data.remote.rabbitmq.RabbitService
+import com.renrilor.temes.tenzormessenager.servicesmessages.TenzorFirebaseMessagingService
 import com.renrilor.temes.tenzormessenager.ui.activities.main.MainActivity
+import com.renrilor.temes.tenzormessenager.ui.activities.main.await
 import com.renrilor.temes.tenzormessenager.ui.activities.main.waitFor
 import com.renrilor.temes.tenzormessenager.ui.fragments.location.BrokerTestApp
 import com.renrilor.temes.tenzormessenager.ui.fragments.location.LocationTestApp
@@ -61,5 +64,23 @@ class ConnectionReceiverTest {
         waitFor("the sync") { text() == app.getString(R.string.text_connected) }
         assertEquals(View.GONE, strip.visibility)
         assertTrue(RabbitService.connected)
+    }
+
+    /** A mute the server could not be told of is saved, and the sync when the network is back sends it as participant settings. */
+    @Test
+    fun aMuteMadeOfflineReachesTheServerWhenTheNetworkIsBack() {
+        val dataManager = LocationTestApp.signIn()
+        val chat = LocationTestApp.dialogWithNewProfile()
+        val dbHelper = Robolectric.buildService(TenzorFirebaseMessagingService::class.java).create().get().dbHelper
+        val tasks = { await(dbHelper.getTasks().toList()) }
+        dataManager.runRabbit()
+        waitFor("the live connection") { RabbitService.connected }
+        network(false)
+        await(dataManager.muteAndNotifyChat(chat.id, true))
+        waitFor("the saved task") { tasks().size == 1 }
+
+        network(true)
+        waitFor("the retry") { tasks().isEmpty() }
+        assertTrue(PushFeed.muted(LocationTestApp.backend, chat.id, LocationTestApp.me))
     }
 }

@@ -647,9 +647,9 @@ class ChatsAndMessagesService constructor(val context: Context, val soundHelper:
 
     /**
      * roomId is cleared only in the copy that is sent. The stored task keeps the original settings
-     * and uses type 6, like chat settings.
+     * and uses type 7, which TasksService sends again as participant settings.
      */
-    internal fun changeParticipantSettingsRemote(chatId: String, participantSettings: ParticipantSettings, handleError: Boolean = true) = httpHelper.changeParticipantSettings(chatId, participantSettings.copy(chatId = null)).observeOn(Schedulers.io()).onErrorResumeNext { if (handleError) saveNewTask(6, participantSettings) else Single.just(Any()) }
+    internal fun changeParticipantSettingsRemote(chatId: String, participantSettings: ParticipantSettings, handleError: Boolean = true) = httpHelper.changeParticipantSettings(chatId, participantSettings.copy(chatId = null)).observeOn(Schedulers.io()).onErrorResumeNext { if (handleError) saveNewTask(7, participantSettings) else Single.just(Any()) }
 
     fun changeChatSettingsRemote(chatId: String, chatSettings: ChatSettings, handleError: Boolean = true) = httpHelper.changeGroupChatSettings(chatId, chatSettings.copy(chatId = null)).observeOn(Schedulers.io()).onErrorResumeNext { if (handleError) saveNewTask(6, chatSettings) else Single.just(Any()) }
 

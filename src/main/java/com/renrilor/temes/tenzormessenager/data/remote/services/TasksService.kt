@@ -9,6 +9,7 @@ import com.renrilor.temes.tenzormessenager.data.remote.http.HttpHelper
 import com.renrilor.temes.tenzormessenager.data.remote.http.models.ChatSettings
 import com.renrilor.temes.tenzormessenager.data.remote.http.models.DeleteMessages
 import com.renrilor.temes.tenzormessenager.data.remote.http.models.PushToken
+import com.renrilor.temes.tenzormessenager.data.remote.http.models.ParticipantSettings
 import com.renrilor.temes.tenzormessenager.data.remote.rabbitmq.RabbitRequestService
 import com.renrilor.temes.tenzormessenager.data.remote.rabbitmq.models.Message
 import com.renrilor.temes.tenzormessenager.data.remote.rabbitmq.utils.RabbitMapper
@@ -81,6 +82,13 @@ class TasksService(
                             // A null chatId throws before the request is built, failing the whole
                             // run rather than just this task.
                             chatsAndMessagesService.changeChatSettingsRemote(chatId = chat.chatId!!, chatSettings = chat, handleError = false)
+                                    .toFlowable()
+                                    .switchMap { deleteTask }
+                                    .onErrorResumeNext(Flowable.empty())
+                        }
+                        7 -> {
+                            val settings = gson.fromJson<ParticipantSettings>(it.content, object : TypeToken<ParticipantSettings>() {}.type)
+                            chatsAndMessagesService.changeParticipantSettingsRemote(chatId = settings.chatId!!, participantSettings = settings, handleError = false)
                                     .toFlowable()
                                     .switchMap { deleteTask }
                                     .onErrorResumeNext(Flowable.empty())
