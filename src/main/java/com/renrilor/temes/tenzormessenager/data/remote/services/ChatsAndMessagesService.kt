@@ -959,7 +959,7 @@ class ChatsAndMessagesService constructor(val context: Context, val soundHelper:
             // A new listener gets the chat's current events immediately.
             listener.onNewChatEvent(currentEvents.values.toList(), anchorId)
 
-            chatUserEventTaskMap[chatId]?.put(anchorId, listener) ?: run { val listenerMap = HashMap<String, ChatEventListener>(); listenerMap[anchorId] = listener; chatUserEventTaskMap[chatId] = listenerMap }
+            chatUserEventTaskMap.getOrPut(chatId) { HashMap() }[anchorId] = listener
         } else {
             // too many tracked chats: drop the 15 oldest listeners
             if (chatUserEventTimeMap.size > 30) {
@@ -975,7 +975,7 @@ class ChatsAndMessagesService constructor(val context: Context, val soundHelper:
                 }
             }
 
-            chatUserEventTaskMap[chatId]?.put(anchorId, listener) ?: run { val listenerMap = HashMap<String, ChatEventListener>(); listenerMap[anchorId] = listener; chatUserEventTaskMap[chatId] = listenerMap }
+            chatUserEventTaskMap.getOrPut(chatId) { HashMap() }[anchorId] = listener
         }
     }
 

@@ -10,7 +10,15 @@ import com.renrilor.temes.tenzormessenager.data.remote.rabbitmq.LiveBackend
 import com.renrilor.temes.tenzormessenager.ui.activities.main.MainPresenter
 import com.renrilor.temes.tenzormessenager.ui.activities.main.await
 import com.renrilor.temes.tenzormessenager.ui.activities.main.waitFor
+import com.rabbitmq.client.AMQP
+import com.rabbitmq.client.ConnectionFactory
+import android.view.View
+import android.widget.TextView
+import com.renrilor.temes.tenzormessenager.ui.customviews.LinkPreviewView
+import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.MockWebServer
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -77,4 +85,63 @@ class ChatLiveJobsTest {
         chat.sent("Can I post here?")
         waitFor("the message on the server") { server.texts(token, channel).any { it.contains("Can I post here?") } }
     }
+
+    /** The partner's status as the server lists it for the message with [text]: 3 once the app has read it. */
+    private fun Chat.status(text: String) = server.call(partnerToken, "v2/message/$chatId/list/")["results"].asJsonObject["message_list"].asJsonArray
+        .map { it.asJsonObject }.firstOrNull { it["content"].asString.contains(text) }?.get("message_status")?.asInt
+
+    /** The partner types on a second device: its broker account publishes the event the app's sendChatUserEvent publishes. */
+    private fun Chat.partnerTypes(phone: String, me: String) {
+        server.call(null, "v2/system/sms/", server.json("""{"phone":"$phone"}"""))
+        val device = server.call(null, "v2/user/device/", server.json("""{"phone":"$phone","sms":"${LiveBackend.backend.lastCode(phone)}","installation_id":"q$phone"}"""))
+        val factory = ConnectionFactory().apply {
+            host = "127.0.0.1"; username = device["username"].asString; password = device["password"].asString
+            virtualHost = device["init"].asJsonObject["socket"].asJsonObject["virtual_host"].asString
+        }
+        val partnerId = device["profile"].asJsonObject["id"].asString
+        factory.newConnection().use { connection ->
+            val channel = connection.createChannel().apply { confirmSelect() }
+            channel.basicPublish("profile.$me", "device.all", AMQP.BasicProperties.Builder().type("system.chat_user.event").userId(factory.username).build(),
+                """{"event":1,"chat_id":"$chatId","user_id":"$partnerId","user_name":"Driver"}""".toByteArray())
+            channel.waitForConfirmsOrDie(10_000)
+        }
+    }
+
+    private fun Chat.header(id: Int) = fragment.requireView().findViewById<TextView>(id)
+
+    @Test
+    fun theOpenChatShowsThePartnersMessagesLiveMarksThemReadAndShowsTypingAndOnline() {
+        val chat = Chat.dialog(server, ::signIn, "+15550002707", "+15550002708", "Are you at the dock?").online()
+        waitFor("the partner online in the header") { chat.header(R.id.txt_info).text.toString() == chat.activity.getString(R.string.text_online) }
+        chat.partnerTypes("+15550002708", MainPresenter().globalSetting.profileId!!)
+        waitFor("the partner typing in the header") {
+            chat.header(R.id.txt_chat_user_event).let { it.visibility == View.VISIBLE && it.text.endsWith(" is typing") }
+        }
+        server.post(chat.partnerToken, chat.chatId, "Gate 7 is free")
+        waitFor("the partner's message in the open chat") { chat.message("Gate 7 is free") != null }
+        waitFor("the message read on the server") { chat.status("Gate 7 is free") == 3 }
+    }
+
+    @Test
+    fun aTextWithALinkGetsItsPreviewAndIsSentWithIt() {
+        val page = MockWebServer().apply {
+            enqueue(MockResponse().setHeader("Content-Type", "text/html")
+                .setBody("""<html><head><meta property="og:title" content="Yard map"><title>x</title></head><body></body></html>"""))
+            start()
+        }
+        try {
+            val chat = Chat.dialog(server, ::signIn, "+15550002709", "+15550002710", "Where do I park?").online()
+            chat.type("See http://127.0.0.1:${page.port}/map")
+            val preview = chat.send.requireView().findViewById<LinkPreviewView>(R.id.content_link_preview)
+            waitFor("the preview's title") { preview.visibility == View.VISIBLE && texts(preview).contains("Yard map") }
+            chat.click(R.id.btn_send)
+            waitFor("the link with its preview on the partner's side") { server.texts(chat.partnerToken, chat.chatId).any { it.contains("Yard map") } }
+            assertEquals("/map", page.takeRequest().path)
+        } finally {
+            page.shutdown()
+        }
+    }
+
+    private fun texts(view: View): List<String> = (view as? TextView)?.let { listOf(it.text.toString()) }
+        ?: (view as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).flatMap { texts(g.getChildAt(it)) } } ?: emptyList()
 }
