@@ -35,4 +35,12 @@ public final class PushFeed {
             return b.store.chat(chatId).pcps.get(profileId).mute;
         }
     }
+
+    /** Whether the profile is still an active participant of the chat on the server. */
+    public static boolean participates(Backend b, String chatId, String profileId) {
+        synchronized (b.store) {
+            Store.Pcp p = b.store.chat(chatId).pcps.get(profileId);
+            return p != null && p.active;
+        }
+    }
 }

@@ -5,6 +5,7 @@ import android.content.Context
 import android.content.DialogInterface
 import android.os.Looper
 import android.view.View
+import backend.PushFeed
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
@@ -361,6 +362,6 @@ class ChatJobsTest {
             .single { it.text == chat.activity.getString(R.string.text_delete_and_leave_from_chat) }
         button.performClick()
         waitFor("the chat screen to close") { chat.activity.supportFragmentManager.findFragmentById(R.id.frame_fragment_second_container) !is ChatFragment }
-        assertFalse(await(dataManager.getFullChatFromDB(news).toSingle()).activeParticipant)
+        assertFalse(PushFeed.participates(TestBackend.backend, news, MainPresenter().globalSetting.profileId!!))
     }
 }
