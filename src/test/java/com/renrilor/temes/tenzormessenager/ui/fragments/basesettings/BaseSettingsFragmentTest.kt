@@ -7,15 +7,12 @@ import android.view.View
 import com.renrilor.temes.tenzormessenager.R
 import com.renrilor.temes.tenzormessenager.data.LocaleController
 import com.renrilor.temes.tenzormessenager.data.remote.services.SystemService
+import com.renrilor.temes.tenzormessenager.ui.fragments.ownprofile.SettingsTest
 import com.renrilor.temes.tenzormessenager.ui.fragments.ownprofile.SettingsTestApp
 import com.renrilor.temes.tenzormessenager.ui.fragments.ownprofile.openRow
 import com.renrilor.temes.tenzormessenager.ui.fragments.ownprofile.withText
-import io.reactivex.android.plugins.RxAndroidPlugins
-import io.reactivex.plugins.RxJavaPlugins
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -28,18 +25,7 @@ import org.robolectric.shadows.ShadowMediaPlayer
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = SettingsTestApp::class)
-class BaseSettingsFragmentTest {
-
-    @Before
-    fun signIn() {
-        SettingsTestApp.signIn()
-    }
-
-    @After
-    fun resetSchedulers() {
-        RxJavaPlugins.reset()
-        RxAndroidPlugins.reset()
-    }
+class BaseSettingsFragmentTest : SettingsTest() {
 
     private fun row(screen: BaseSettingsFragment, name: String): View {
         shadowOf(Looper.getMainLooper()).idle()

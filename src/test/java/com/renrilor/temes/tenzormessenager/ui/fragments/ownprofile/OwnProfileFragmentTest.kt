@@ -10,13 +10,9 @@ import com.renrilor.temes.tenzormessenager.ui.activities.welcome.WelcomeActivity
 import com.renrilor.temes.tenzormessenager.ui.fragments.basesettings.BaseSettingsFragment
 import com.renrilor.temes.tenzormessenager.ui.fragments.dataandstorage.DataAndStorageFragment
 import com.renrilor.temes.tenzormessenager.ui.fragments.settings.SettingsFragment
-import io.reactivex.android.plugins.RxAndroidPlugins
-import io.reactivex.plugins.RxJavaPlugins
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -26,18 +22,7 @@ import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = SettingsTestApp::class)
-class OwnProfileFragmentTest {
-
-    @Before
-    fun signIn() {
-        SettingsTestApp.signIn()
-    }
-
-    @After
-    fun resetSchedulers() {
-        RxJavaPlugins.reset()
-        RxAndroidPlugins.reset()
-    }
+class OwnProfileFragmentTest : SettingsTest() {
 
     @Test
     fun switchesTurnNotificationsAndMobileDataDownloadOnAndOff() {

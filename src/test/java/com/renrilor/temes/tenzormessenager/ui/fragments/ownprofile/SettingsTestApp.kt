@@ -8,8 +8,11 @@ import com.renrilor.temes.tenzormessenager.ui.activities.main.MainActivity
 import com.renrilor.temes.tenzormessenager.ui.activities.main.TestBackend
 import com.renrilor.temes.tenzormessenager.ui.activities.main.signIn as signInPhone
 import com.renrilor.temes.tenzormessenager.ui.fragments.navigation.NavigationFragment
+import io.reactivex.android.plugins.RxAndroidPlugins
 import io.reactivex.plugins.RxJavaPlugins
 import io.reactivex.schedulers.Schedulers
+import org.junit.After
+import org.junit.Before
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 
@@ -42,6 +45,20 @@ class SettingsTestApp : App() {
             val tab = navigation.childFragmentManager.findFragmentById(R.id.frame_main_fragment_container) as OwnProfileFragment
             return activity to tab
         }
+    }
+}
+
+/** The settings screens' tests: each signs a new phone in first, and puts back the schedulers SettingsTestApp set. */
+abstract class SettingsTest {
+    @Before
+    fun signIn() {
+        SettingsTestApp.signIn()
+    }
+
+    @After
+    fun resetSchedulers() {
+        RxJavaPlugins.reset()
+        RxAndroidPlugins.reset()
     }
 }
 

@@ -15,17 +15,14 @@ import com.renrilor.temes.tenzormessenager.ui.customviews.cropphotolib.CropView
 import com.renrilor.temes.tenzormessenager.ui.dialogfragments.photogallery.PhotoGalleryDialog
 import com.renrilor.temes.tenzormessenager.ui.fragments.ownprofile.OwnProfilePresenter
 import com.renrilor.temes.tenzormessenager.ui.activities.main.await
+import com.renrilor.temes.tenzormessenager.ui.fragments.ownprofile.SettingsTest
 import com.renrilor.temes.tenzormessenager.ui.fragments.ownprofile.SettingsTestApp
 import com.renrilor.temes.tenzormessenager.ui.fragments.ownprofile.openRow
-import io.reactivex.android.plugins.RxAndroidPlugins
-import io.reactivex.plugins.RxJavaPlugins
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -38,19 +35,8 @@ import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = SettingsTestApp::class)
-class SettingsFragmentTest {
+class SettingsFragmentTest : SettingsTest() {
     private val dataManager get() = OwnProfilePresenter().dataManager
-
-    @Before
-    fun signIn() {
-        SettingsTestApp.signIn()
-    }
-
-    @After
-    fun resetSchedulers() {
-        RxJavaPlugins.reset()
-        RxAndroidPlugins.reset()
-    }
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
