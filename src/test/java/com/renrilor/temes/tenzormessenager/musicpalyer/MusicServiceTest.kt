@@ -6,7 +6,14 @@ import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import android.os.Looper
+import android.view.MotionEvent
+import android.view.View
 import com.renrilor.temes.tenzormessenager.data.remote.MusicManager
+import com.renrilor.temes.tenzormessenager.data.remote.http.models.ProfileType
+import com.renrilor.temes.tenzormessenager.data.remote.rabbitmq.models.MessageType
+import com.renrilor.temes.tenzormessenager.data.ui.models.MessageUI
+import com.renrilor.temes.tenzormessenager.data.ui.models.UserUI
+import com.renrilor.temes.tenzormessenager.ui.customviews.cells.VoiceMessageCell
 import com.renrilor.temes.tenzormessenager.ui.fragments.mediaadditional.MediaTestApp
 import io.reactivex.android.plugins.RxAndroidPlugins
 import io.reactivex.plugins.RxJavaPlugins
@@ -24,6 +31,7 @@ import java.io.File
 import java.nio.ByteBuffer
 import java.nio.ByteOrder
 import java.time.Duration
+import java.util.Date
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = MediaTestApp::class)
@@ -61,11 +69,14 @@ class MusicServiceTest {
         }
     }
 
+    /** The OS starts the service and hands its binder to whoever binds it. */
+    private fun startService(): MusicService = Robolectric.buildService(MusicService::class.java).create().get().also {
+        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, MusicService::class.java), it.onBind(Intent()))
+    }
+
     @Test
     fun playsAVoiceMessageWithSeekingAndNotificationControls() {
-        // The OS starts the service and hands its binder to whoever binds it.
-        val service = Robolectric.buildService(MusicService::class.java).create().get()
-        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, MusicService::class.java), service.onBind(Intent()))
+        val service = startService()
         val events = ArrayList<String>()
         // Where the voice stood when it started and stopped playing: from the middle it may get to its end within
         // one turn of the looper, so the test can't count on seeing it in between.
@@ -100,5 +111,44 @@ class MusicServiceTest {
         assertEquals(listOf("pause", "play", "stop"), events.subList(events.lastIndexOf("pause"), events.size))
         assertTrue(playedFrom.last() in 60_000L..61_000L)
         assertTrue(stoppedAt.last() > 60_000L)
+    }
+
+    @Test
+    fun aDragOnAVoiceMessageCellSeeksThePlayerThere() {
+        val service = startService()
+        val file = voice()
+        val cell = VoiceMessageCell(app)
+        val manager = cell.musicManager
+        manager.updateMusic(arrayListOf(MusicModel("m1", true, "Ann", Uri.fromFile(file).toString(), null, false)), 0)
+        waitFor { service.isPlaying }
+        manager.pause()
+        waitFor(Duration.ZERO) { !service.isPlaying }
+        val playedFrom = ArrayList<Long>()
+        manager.addListener("m1", "test", object : MusicManager.MusicListener {
+            override fun onReady(play: Boolean, progress: Float, anchorId: String) {}
+            override fun onPlay(anchorId: String) { playedFrom.add(service.position) }
+            override fun onPause(anchorId: String) {}
+            override fun onStop(anchorId: String) {}
+            override fun onPlaying(progress: Float, anchorId: String) {}
+        })
+
+        // The paused message's cell, bound as the chat binds it, is dragged on its wave to a quarter.
+        val author = UserUI("u1", true, "Ann", "79001112233", null, null, null, ProfileType.DRIVER)
+        cell.fillVoiceMessage(MessageUI("m1", 1, "c1", """{"content":{"id":"f1","url":"","name":"voice.wav","size":${file.length()},"duration":120}}""",
+            author, 0, Date(), null, MessageType.VOICE, file.path, 0, false, 1, null, null), "m1")
+        cell.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), 0)
+        cell.layout(0, 0, 1000, cell.measuredHeight)
+        waitFor(Duration.ZERO) { cell.progressView.hasOnClickListeners() }
+        val wave = cell.audioWaveView
+        val y = (wave.top + wave.bottom) / 2f
+        for ((action, at) in listOf(MotionEvent.ACTION_DOWN to 0.1f, MotionEvent.ACTION_MOVE to 0.2f, MotionEvent.ACTION_UP to 0.25f)) {
+            cell.onTouchEvent(MotionEvent.obtain(0, 0, action, wave.left + wave.width * at, y, 0))
+        }
+        waitFor(Duration.ZERO) { service.position in 29_000L..31_000L }
+
+        // Played again, it resumes near a quarter of its two minutes.
+        manager.resume()
+        waitFor { playedFrom.isNotEmpty() }
+        assertTrue(playedFrom.last() in 29_000L..31_000L)
     }
 }

@@ -1027,6 +1027,7 @@ public final class DaggerApplicationComponent implements ApplicationComponent {
     MainPresenter_MembersInjector.injectGlobalSetting(instance, provideGlobalSetting$app_releaseProvider.get());
     MainPresenter_MembersInjector.injectDataManager(instance, provideDataManagerProvider.get());
     MainPresenter_MembersInjector.injectApplication(instance, ApplicationModule_ProvideApplicationFactory.proxyProvideApplication(applicationModule));
+    MainPresenter_MembersInjector.injectRxEventBus(instance, provideRxEventBus$app_releaseProvider.get());
     return instance;
   }
 

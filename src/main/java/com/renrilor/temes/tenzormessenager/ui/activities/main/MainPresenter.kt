@@ -11,6 +11,8 @@ import com.renrilor.temes.tenzormessenager.data.LocaleController
 import com.renrilor.temes.tenzormessenager.data.apkupdater.ApkUpdater
 import com.renrilor.temes.tenzormessenager.data.local.GlobalSetting
 import com.renrilor.temes.tenzormessenager.data.remote.rabbitmq.models.MessageType
+import com.renrilor.temes.tenzormessenager.rxbus.RxEventBus
+import com.renrilor.temes.tenzormessenager.rxbus.events.LogoutEvent
 import com.renrilor.temes.tenzormessenager.ui.utils.RxUtil
 import com.renrilor.temes.tenzormessenager.utils.ChatUtils
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -30,6 +32,9 @@ class MainPresenter : MvpPresenter<MainView>() {
     @Inject
     lateinit var application: Application
 
+    @Inject
+    lateinit var rxEventBus: RxEventBus
+
     private var openChatDisposable: Disposable? = null
     private var checkUpdateDisposable: Disposable? = null
     private var updateAppDisposable: Disposable? = null
@@ -38,10 +43,15 @@ class MainPresenter : MvpPresenter<MainView>() {
         App.applicationComponent!!.inject(this)
     }
 
-    /** A stored profile id means the user is signed in, as WelcomeActivity decides. */
+    /**
+     * A stored profile id means the user is signed in, as WelcomeActivity decides. A signed-out user
+     * is sent on by the app's logout path, posted once BaseOperationPresenter (attached after this
+     * presenter) listens for it.
+     */
     override fun onFirstViewAttach() {
         super.onFirstViewAttach()
         viewState.alreadyLogin(globalSetting.profileId != null)
+        if (globalSetting.profileId == null) AndroidSchedulers.mainThread().scheduleDirect { rxEventBus.post(LogoutEvent()) }
     }
 
     override fun onDestroy() {

@@ -4,6 +4,7 @@ import android.app.Application;
 
 import com.renrilor.temes.tenzormessenager.data.DataManager;
 import com.renrilor.temes.tenzormessenager.data.local.GlobalSetting;
+import com.renrilor.temes.tenzormessenager.rxbus.RxEventBus;
 
 import dagger.MembersInjector;
 
@@ -16,14 +17,17 @@ public final class MainPresenter_MembersInjector implements MembersInjector<Main
 
   private final Provider<Application> applicationProvider;
 
-  public MainPresenter_MembersInjector(Provider<GlobalSetting> globalSettingProvider, Provider<DataManager> dataManagerProvider, Provider<Application> applicationProvider) {
+  private final Provider<RxEventBus> rxEventBusProvider;
+
+  public MainPresenter_MembersInjector(Provider<GlobalSetting> globalSettingProvider, Provider<DataManager> dataManagerProvider, Provider<Application> applicationProvider, Provider<RxEventBus> rxEventBusProvider) {
     this.globalSettingProvider = globalSettingProvider;
     this.dataManagerProvider = dataManagerProvider;
     this.applicationProvider = applicationProvider;
+    this.rxEventBusProvider = rxEventBusProvider;
   }
 
-  public static MembersInjector<MainPresenter> create(Provider<GlobalSetting> globalSettingProvider, Provider<DataManager> dataManagerProvider, Provider<Application> applicationProvider) {
-    return new MainPresenter_MembersInjector(globalSettingProvider, dataManagerProvider, applicationProvider);
+  public static MembersInjector<MainPresenter> create(Provider<GlobalSetting> globalSettingProvider, Provider<DataManager> dataManagerProvider, Provider<Application> applicationProvider, Provider<RxEventBus> rxEventBusProvider) {
+    return new MainPresenter_MembersInjector(globalSettingProvider, dataManagerProvider, applicationProvider, rxEventBusProvider);
   }
 
   @Override
@@ -31,6 +35,7 @@ public final class MainPresenter_MembersInjector implements MembersInjector<Main
     injectGlobalSetting(instance, globalSettingProvider.get());
     injectDataManager(instance, dataManagerProvider.get());
     injectApplication(instance, applicationProvider.get());
+    injectRxEventBus(instance, rxEventBusProvider.get());
   }
 
   public static void injectGlobalSetting(MainPresenter instance, GlobalSetting globalSetting) {
@@ -43,5 +48,9 @@ public final class MainPresenter_MembersInjector implements MembersInjector<Main
 
   public static void injectApplication(MainPresenter instance, Application application) {
     instance.application = application;
+  }
+
+  public static void injectRxEventBus(MainPresenter instance, RxEventBus rxEventBus) {
+    instance.rxEventBus = rxEventBus;
   }
 }

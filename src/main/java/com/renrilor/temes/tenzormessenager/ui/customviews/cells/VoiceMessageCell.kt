@@ -575,8 +575,9 @@ class VoiceMessageCell(context: Context) : ViewGroup(context) {
                                 // callbacks pass the tag check.
                                 musicManager.addListener(mainMessageId, mainMessageId, musicListener)
 
-                                // Progress changes from the wave view are ignored.
-                                audioWaveView.setOnProgressChanged { _, _ -> }
+                                // A drag on the wave seeks the player to that point; the player's own
+                                // progress updates don't seek.
+                                audioWaveView.setOnProgressChanged { progress, byUser -> if (byUser) musicManager.rewind(progress.toInt()) }
 
                                 // A download flag of false uses the message's own local file; null
                                 // uses the path reported by the lookup (true was handled above).

@@ -9,7 +9,9 @@ import android.widget.EditText
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.Toolbar
 import com.renrilor.temes.tenzormessenager.R
+import com.renrilor.temes.tenzormessenager.ui.activities.login.LoginActivity
 import com.renrilor.temes.tenzormessenager.ui.activities.main.MainActivity
+import com.renrilor.temes.tenzormessenager.ui.activities.welcome.WelcomeActivity
 import com.renrilor.temes.tenzormessenager.ui.dialogfragments.cropphoto.CropPhotoFragment
 import com.renrilor.temes.tenzormessenager.ui.customviews.cropphotolib.CropView
 import com.renrilor.temes.tenzormessenager.ui.dialogfragments.photogallery.PhotoGalleryDialog
@@ -25,6 +27,7 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -107,7 +110,7 @@ class SettingsFragmentTest : SettingsTest() {
     }
 
     @Test
-    fun aLongPressOnLogOutAsksAndThenLogsOut() {
+    fun aLongPressOnLogOutAsksAndThenLogsOutToTheLoginScreen() {
         val (activity, screen) = openRow(R.id.txt_edit_profile)
         val setting = (screen as SettingsFragment).settingsPresenter.globalSetting
         screen.requireView().findViewById<View>(R.id.relative_content_logout).performLongClick()
@@ -115,6 +118,15 @@ class SettingsFragmentTest : SettingsTest() {
         idle()
 
         assertNull(setting.profileId)
-        assertEquals(MainActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+        val main = shadowOf(activity).nextStartedActivity
+        assertEquals(MainActivity::class.java.name, main.component!!.className)
+
+        // The fresh main screen leads a logged-out user on through the welcome screen to login.
+        val fresh = Robolectric.buildActivity(MainActivity::class.java, main).setup().get()
+        idle()
+        val welcome = shadowOf(fresh).nextStartedActivity
+        assertEquals(WelcomeActivity::class.java.name, welcome.component!!.className)
+        val login = shadowOf(Robolectric.buildActivity(WelcomeActivity::class.java, welcome).setup().get()).nextStartedActivity
+        assertEquals(LoginActivity::class.java.name, login.component!!.className)
     }
 }
