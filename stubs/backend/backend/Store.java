@@ -193,10 +193,10 @@ final class Store {
 
     static List<String> chatTypes(String type) {
         return switch (type) {
-            case "admin" -> List.of("dialog", "group", "channel", "news", "consultation");
-            case "forwarder", "columned", "employee" -> List.of("dialog", "group", "channel");
-            case "consultant" -> List.of("dialog", "group");
-            default -> List.of("dialog", "consultation");
+            case "admin" -> List.of("group", "channel", "news", "consultation");
+            case "forwarder", "columned", "employee" -> List.of("group", "channel");
+            case "consultant" -> List.of("group");
+            default -> List.of("consultation");
         };
     }
 

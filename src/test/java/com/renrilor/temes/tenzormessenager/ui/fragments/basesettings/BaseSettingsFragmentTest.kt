@@ -36,12 +36,12 @@ class BaseSettingsFragmentTest : SettingsTest() {
     fun choosingALanguageSwitchesTheAppsStrings() {
         val screen = openRow(R.id.txt_language).second as BaseSettingsFragment
 
-        row(screen, "English").performClick()
-        assertEquals("en", screen.baseSettingsPresenter.globalSetting.currentLanguage)
-        assertEquals("Sounds", LocaleController().getStringInternal("text_sounds", R.string.text_sounds))
-
         row(screen, "Русский").performClick()
+        assertEquals("ru", screen.baseSettingsPresenter.globalSetting.currentLanguage)
         assertEquals("Звуки", LocaleController().getStringInternal("text_sounds", R.string.text_sounds))
+
+        row(screen, "English").performClick()
+        assertEquals("Sounds", LocaleController().getStringInternal("text_sounds", R.string.text_sounds))
     }
 
     @Test
