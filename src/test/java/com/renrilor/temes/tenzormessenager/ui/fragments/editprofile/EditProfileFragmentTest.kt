@@ -29,7 +29,6 @@ import org.robolectric.shadows.ShadowToast
 @Config(application = SettingsTestApp::class)
 class EditProfileFragmentTest {
     private val dataManager get() = OwnProfilePresenter().dataManager
-    private var seq = 0
 
     @After
     fun resetSchedulers() {
@@ -38,7 +37,7 @@ class EditProfileFragmentTest {
     }
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
-    private fun phone() = "7900777" + "%04d".format((System.nanoTime() / 1000 + ++seq) % 10000)
+    private fun phone() = "7900777" + "%04d".format(++seq)
     private fun string(key: String, id: Int) = LocaleController().getStringInternal(key, id)
 
     /** Signs in as a profile of type viewer and opens the edit screen of a new driver from the driver's profile. */
@@ -100,5 +99,10 @@ class EditProfileFragmentTest {
         val (_, screen) = editDriver("columned")
         assertEquals(View.VISIBLE, screen.requireView().findViewById<View>(R.id.img_delete).visibility)
         assertEquals(View.VISIBLE, screen.requireView().findViewById<View>(R.id.txt_send_sms).visibility)
+    }
+
+    companion object {
+        /** Numbers handed out so far: the back end outlives each test, so no two tests may seed the same phone. */
+        private var seq = 0
     }
 }
