@@ -93,6 +93,11 @@ class PhotoReceiverView @JvmOverloads constructor(context: Context, attrs: Attri
                 lastX = event.x
                 lastY = event.y
             }
+            MotionEvent.ACTION_POINTER_UP -> {
+                val remaining = if (event.actionIndex == 0) 1 else 0
+                lastX = event.getX(remaining)
+                lastY = event.getY(remaining)
+            }
             MotionEvent.ACTION_MOVE -> {
                 if (scale > minimumScale && !scaleDetector.isInProgress && event.pointerCount == 1) {
                     zoomMatrix.postTranslate(event.x - lastX, event.y - lastY)
