@@ -35,9 +35,9 @@ class RotateGestureListener extends RotateGestureDetector.SimpleOnRotateGestureL
     @Override
     public boolean onRotate(RotateGestureDetector detector, float angleChangeSinceLastPosition, float angleChangeSinceGestureStart) {
         Timber.v("onRotate(): %f", angleChangeSinceGestureStart);
-        // Adds the since-start angle on every event, not the per-event delta. For example, events
-        // reporting 10 and then 20 give a sum of 30, which starts rotation.
-        rotationDeltaSum += angleChangeSinceGestureStart;
+        // Adds the per-event delta on every event, so the sum follows the real rotation. For
+        // example, deltas of 10 and then 20 give a sum of 30, which starts rotation.
+        rotationDeltaSum += angleChangeSinceLastPosition;
 
         if (isRotateInProgress()) {
             // Once set, this stays true until onRotateEnd, even if the sum later drops below the
