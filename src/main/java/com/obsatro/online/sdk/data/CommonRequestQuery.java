@@ -243,6 +243,10 @@ public abstract class CommonRequestQuery extends BaseRequestQuery {
             commonParamsBuilder.withVehicleHeightInMeters(vehicleHeightInMeters);
         }
 
+        if (vehicleCommercial != null) {
+            commonParamsBuilder.withIsVehicleCommercial(vehicleCommercial);
+        }
+
         if (vehicleLoadType != null) {
             commonParamsBuilder.withVehicleLoadType(vehicleLoadType);
         }
