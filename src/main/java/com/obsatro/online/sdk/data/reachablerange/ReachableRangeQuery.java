@@ -275,7 +275,13 @@ public class ReachableRangeQuery extends CommonRequestQuery {
 
         // The native constructor may throw IllegalArgumentException; at that point nothing has
         // been stored in nativeHandle yet.
-        final ReachableRangeParamsBuilder reachableRangeParamsBuilder = new ReachableRangeParamsBuilder(origin);
+        final ReachableRangeParamsBuilder reachableRangeParamsBuilder;
+        try {
+            reachableRangeParamsBuilder = new ReachableRangeParamsBuilder(origin);
+        } catch (RuntimeException e) {
+            commonsParamsBuilder.dispose();
+            throw e;
+        }
 
 
         // Each budget is passed only when set, because the builder unboxes it and a null would
@@ -309,12 +315,14 @@ public class ReachableRangeQuery extends CommonRequestQuery {
         }
 
         // Each successful call overwrites nativeHandle with the new combined object.
-        nativeHandle = nativeConstruct(commonsParamsBuilder.getNativeHandle(),
-                reachableRangeParamsBuilder.getNativeHandle());
-
-        // Both builders are disposed only after nativeConstruct has read their handles.
-        commonsParamsBuilder.dispose();
-        reachableRangeParamsBuilder.dispose();
+        try {
+            nativeHandle = nativeConstruct(commonsParamsBuilder.getNativeHandle(),
+                    reachableRangeParamsBuilder.getNativeHandle());
+        } finally {
+            // Both builders are disposed only after nativeConstruct has read their handles.
+            commonsParamsBuilder.dispose();
+            reachableRangeParamsBuilder.dispose();
+        }
         return nativeHandle;
     }
 
