@@ -160,6 +160,12 @@ public class MapFragment extends Fragment {
         // Must run before createMapView, so the view is built from the argument-derived
         // properties.
         parseRuntimeParam();
+        if (savedInstanceState != null) {
+            setMapBackgroundColor(savedInstanceState.getInt("MAP_BACKGROUND_COLOR_KEY"));
+        }
+        if (mapView != null) {
+            mapView.onDestroy();
+        }
         mapView = mapViewFactory.createMapView(getContext(), inflater, container, mapProperties);
 
         // Color.TRANSPARENT (0) leaves the surface background untouched. An explicit transparent
@@ -218,7 +224,7 @@ public class MapFragment extends Fragment {
     @Override
     public void onSaveInstanceState(@NonNull Bundle outState) {
         super.onSaveInstanceState(outState);
-        // Only the background colour is saved, and onActivityCreated restores it.
+        // Only the background colour is saved, and onCreateView restores it.
         outState.putInt("MAP_BACKGROUND_COLOR_KEY", mapProperties.backgroundColor());
     }
 
