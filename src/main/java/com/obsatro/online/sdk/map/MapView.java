@@ -138,9 +138,9 @@ public class MapView extends FrameLayout implements UIMapSettings, UiComponentsL
 
     MapView(Context context, MapProperties properties, NativeMapView nativeMapView) {
         super(context);
-        init(context, nativeMapView);
         properties.customStyleUri().ifJust((styleUrl) -> Timber.d("load style %s", styleUrl));
         this.mapProperties = properties;
+        init(context, nativeMapView);
     }
 
     @Deprecated
@@ -423,6 +423,7 @@ public class MapView extends FrameLayout implements UIMapSettings, UiComponentsL
         // duplicates.
         mapViewController.onResume();
         uiComponentsController.onResume(tomtomMap);
+        recreateLocationSourceIfRequired();
     }
 
     public void onPause() {
