@@ -87,6 +87,7 @@ class OverlaySettingsImpl(private val controller: MapViewController) : OverlaySe
     override fun removeOnCircleClickListeners() = circleListeners.clear()
     override fun addOnPolygonClickListener(listener: TomtomMapCallback.OnPolygonClickListener) { polygonListeners.add(listener) }
     override fun removeOnPolygonClickListeners() = polygonListeners.clear()
+    override fun removeOnPolygonClickListener(listener: TomtomMapCallback.OnPolygonClickListener) { polygonListeners.remove(listener) }
     override fun addOnPolylineClickListener(listener: TomtomMapCallback.OnPolylineClickListener) { polylineListeners.add(listener) }
     override fun removeOnPolylineClickListener(listener: TomtomMapCallback.OnPolylineClickListener) { polylineListeners.remove(listener) }
     override fun removeOnPolylineClickListeners() = polylineListeners.clear()

@@ -33,6 +33,7 @@ interface OverlaySettings : OnMapTapListener, Persistable {
     fun removeOnCircleClickListeners()
     fun addOnPolygonClickListener(listener: TomtomMapCallback.OnPolygonClickListener)
     fun removeOnPolygonClickListeners()
+    fun removeOnPolygonClickListener(listener: TomtomMapCallback.OnPolygonClickListener)
     fun addOnPolylineClickListener(listener: TomtomMapCallback.OnPolylineClickListener)
     fun removeOnPolylineClickListener(listener: TomtomMapCallback.OnPolylineClickListener)
     fun removeOnPolylineClickListeners()

@@ -668,15 +668,20 @@ class TomtomMapImpl implements NativeObject, TomtomMap {
     }
 
     /**
-     * This expects an indicator to be set. Listeners are only added through activateLocationSource
-     * when one exists.
+     * The indicator may have been cleared since the listener was added through
+     * activateLocationSource, so it is only hidden when one is still set.
      */
     private void detachLocationListener(GpsLocationListener locationListener) {
         locationSource.removeLocationUpdateListener(locationListener);
-        gpsPositionIndicator.hide();
+        if (gpsPositionIndicator != null) {
+            gpsPositionIndicator.hide();
+        }
     }
 
     /*package*/ void addLocationListener() {
+        if (gpsLocationListener != null) {
+            locationSource.removeLocationUpdateListener(gpsLocationListener);
+        }
         gpsLocationListener = new GpsLocationListener(this);
         locationSource.addLocationUpdateListener(gpsLocationListener);
     }
@@ -1098,7 +1103,7 @@ class TomtomMapImpl implements NativeObject, TomtomMap {
     @Override
     public void removeOnPolygonClickListener(TomtomMapCallback.OnPolygonClickListener onPolygonClickListener) {
         Timber.v("removeOnPolygonClickListener(listener = " + onPolygonClickListener + ")");
-        overlaySettings.removeOnPolygonClickListeners();
+        overlaySettings.removeOnPolygonClickListener(onPolygonClickListener);
     }
 
     @Override
