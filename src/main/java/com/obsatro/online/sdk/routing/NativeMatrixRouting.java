@@ -10,7 +10,7 @@ import io.reactivex.Single;
 import io.reactivex.SingleEmitter;
 
 /**
- * Unlike the batch and EV bindings, query is overridden so that each call builds its own native
+ * Unlike the batch and EV bindings, query is overridden so that each subscription builds its own native
  * handle and destructs it after the request.
  */
 public class NativeMatrixRouting extends NativeService<MatrixRoutingResponse, MatrixRoutingQuery> {
@@ -32,26 +32,34 @@ public class NativeMatrixRouting extends NativeService<MatrixRoutingResponse, Ma
     public Single<MatrixRoutingResponse> query(MatrixRoutingQuery query) {
         cancel();
 
-        // The handle is created and given analytics when query is called, before anyone
-        // subscribes. The request itself only runs on subscription and calls requestSync on the
-        // subscribing thread.
-        long nativeHandle = construct(server, apiVersion, apiKey);
-        initializeAnalytics(nativeHandle, sdkVersion, applicationClientId, applicationClientVersion);
-
+        // The handle is created and given analytics on each subscription. The request runs on
+        // subscription and calls requestSync on the subscribing thread.
         return Single.create(emitter -> {
-            // A subscriber that has already disposed gets nothing, and no request is prepared.
-            if (emitter.isDisposed()) {
-                return;
-            }
-            long nativeRequestHandle = query.prepare();
+            long nativeHandle = construct(server, apiVersion, apiKey);
+            boolean prepared = false;
+            try {
+                initializeAnalytics(nativeHandle, sdkVersion, applicationClientId, applicationClientVersion);
+                // A subscriber that has already disposed gets nothing, and no request is prepared.
+                if (emitter.isDisposed()) {
+                    return;
+                }
+                long nativeRequestHandle = query.prepare();
+                prepared = true;
 
-            MatrixRoutingResponse response = requestSync(nativeHandle, nativeRequestHandle);
-            // The result is delivered only if the subscriber is still there; cleanup runs in
-            // either case.
-            if (!emitter.isDisposed()) {
-                handleResponse(emitter, response);
+                MatrixRoutingResponse response = requestSync(nativeHandle, nativeRequestHandle);
+                // The result is delivered only if the subscriber is still there; cleanup runs in
+                // either case.
+                if (!emitter.isDisposed()) {
+                    handleResponse(emitter, response);
+                }
+            } finally {
+                // The query is disposed only once this subscription has prepared it.
+                if (prepared) {
+                    cleanup(query, nativeHandle);
+                } else {
+                    destruct(nativeHandle);
+                }
             }
-            cleanup(query, nativeHandle);
         });
     }
 
@@ -59,7 +67,7 @@ public class NativeMatrixRouting extends NativeService<MatrixRoutingResponse, Ma
         // A response flagged by hasError becomes a ServiceException carrying its error message and
         // response status.
         if (response == null || response.hasError()) {
-            emitter.onError(new ServiceException(response != null ? response.getErrorMessage() : "Invalid service response", response.getResponseStatus()));
+            emitter.onError(new ServiceException(response != null ? response.getErrorMessage() : "Invalid service response", response != null ? response.getResponseStatus() : null));
         } else {
             emitter.onSuccess(response);
         }
