@@ -35,7 +35,7 @@ interface RoutingApi {
     @Deprecated(
             message = "This method is going to be replaced by appropriate planRoute() method",
             replaceWith = ReplaceWith(
-                    """RoutingApi.planRoute(reachableRangeSpecification, reachableAreaCallback)""",
+                    """RoutingApi.planReachableRange(reachableRangeSpecification, reachableAreaCallback)""",
                     """com.obsatro.online.sdk.routing.reachablerange.ReachableRangeSpecification""",
                     """com.obsatro.online.sdk.routing.reachablerange.ReachableAreaCallback""")
     )
@@ -50,7 +50,7 @@ interface RoutingApi {
     @Deprecated(
             message = "This method is going to be replaced by appropriate planRoute() method",
             replaceWith = ReplaceWith(
-                    """RoutingApi.planRoute(batchRoutingSpecification, batchRoutesCallback)""",
+                    """RoutingApi.planRoutes(batchRoutingSpecification, batchRoutesCallback)""",
                     """com.obsatro.online.sdk.routing.batch.BatchRoutesSpecification""",
                     """com.obsatro.online.sdk.routing.batch.BatchRoutesCallback""")
     )
@@ -65,7 +65,7 @@ interface RoutingApi {
     @Deprecated(
             message = "This method is going to be replaced by appropriate planRoute() method",
             replaceWith = ReplaceWith(
-                    """RoutingApi.planRoute(matrixRouteSpecification, matrixRouteCallback)""",
+                    """RoutingApi.planRoutes(matrixRouteSpecification, matrixRouteCallback)""",
                     """com.obsatro.online.sdk.routing.matrix.MatrixRoutesSpecification""",
                     """com.obsatro.online.sdk.routing.matrix.MatrixRoutesCallback""")
     )
