@@ -49,9 +49,9 @@ public class NativeChargingConnection implements Serializable {
 
     @Override
     public int hashCode() {
-        // Assumes both fields are non-null; a null one throws NullPointerException here.
-        int result = facilityType.hashCode();
-        result = 31 * result + plugType.hashCode();
+        // A null field contributes 0, matching equals, which tolerates null fields.
+        int result = facilityType != null ? facilityType.hashCode() : 0;
+        result = 31 * result + (plugType != null ? plugType.hashCode() : 0);
         return result;
     }
 
