@@ -103,14 +103,21 @@ public class MatrixRoutingQuery extends CommonRequestQuery {
     @Override
     public long prepare() {
         CommonParamsBuilder paramsBuilder = this.prepareCommonsParams();
-        // With a null origins or destinations list, getNativeHandle() on this object throws
-        // IllegalArgumentException, so prepare() ends before nativeConstruct.
-        MatrixRoutingParams matrixRoutingParams = new MatrixRoutingParams(this.origins, this.destinations);
-        this.nativeHandle = nativeConstruct(paramsBuilder.getNativeHandle(), matrixRoutingParams.getNativeHandle());
-        // Both helper objects are released as soon as nativeConstruct returns, so only
-        // this.nativeHandle outlives the call.
-        paramsBuilder.dispose();
-        matrixRoutingParams.dispose();
+        MatrixRoutingParams matrixRoutingParams = null;
+        try {
+            // With a null origins or destinations list, getNativeHandle() on this object throws
+            // IllegalArgumentException, so prepare() ends before nativeConstruct.
+            matrixRoutingParams = new MatrixRoutingParams(this.origins, this.destinations);
+            this.nativeHandle = nativeConstruct(paramsBuilder.getNativeHandle(), matrixRoutingParams.getNativeHandle());
+        } finally {
+            // Both helper objects are released as soon as nativeConstruct returns or the call
+            // ends early, so only this.nativeHandle outlives the call.
+            paramsBuilder.dispose();
+            // With a null list no native object was built (nativeHandle 0), so there is none to destruct.
+            if (matrixRoutingParams != null && matrixRoutingParams.nativeHandle != 0) {
+                matrixRoutingParams.dispose();
+            }
+        }
         // This is the same value that getNativeHandle() returns later, until dispose() is called.
         return this.nativeHandle;
     }
