@@ -75,10 +75,9 @@ fun EvRouteSpecification.toNativeModel(): LongDistanceEVRoutingQuery {
     val nativeDepartAt = routeDescriptor?.departAt
     val nativeRouteType = routeDescriptor?.routeType?.toNativeModel()
     val nativeTraffic = routeDescriptor?.traffic
-    // Every avoid type in the list must be something other than AvoidType.NONE. NONE maps to null,
-    // and the !! then throws a NullPointerException for the whole query. An empty or absent list
+    // AvoidType.NONE maps to null, and such entries are dropped from the list. An empty or absent list
     // passes through as an empty list or null.
-    val nativeAvoidTypes = routeDescriptor?.avoidTypes?.map { it.toNativeModel()!! }
+    val nativeAvoidTypes = routeDescriptor?.avoidTypes?.mapNotNull { it.toNativeModel() }
     val nativeTravelMode = routeDescriptor?.travelMode?.toNativeModel()
     val nativeVehicleMaxSpeedInKph = electricVehicleDescriptor.vehicleRestrictions?.vehicleMaxSpeedInKph
     val nativeVehicleWeightInKg = electricVehicleDescriptor.vehicleDimensions?.vehicleWeightInKg
