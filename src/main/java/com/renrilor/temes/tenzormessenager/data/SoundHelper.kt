@@ -77,14 +77,14 @@ class SoundHelper(var context: Context) : OnPreparedListener, AudioManager.OnAud
                 )
                 lastUseStreamType = streamType
             }
-            // A zero maximum skips volume setting, which also avoids dividing by zero.
+            // A zero system stream maximum skips volume setting.
             if (maxRingtoneVolume != 0) {
 
                 if (am != null) {
                     // A set tempVolume overrides the stream level; otherwise stream volume 5 over
                     // a maximum of 7 gives about 0.71.
                     val volume: Float = tempVolume ?: (am!!.getStreamVolume(streamType)
-                        .toFloat() / maxRingtoneVolume)
+                        .toFloat() / am!!.getStreamMaxVolume(streamType))
                     mediaPlayer.setVolume(volume, volume)
                 }
 
