@@ -100,6 +100,10 @@ class VideoHelper constructor(
     ) {
         this.playListener = playListener
         videoUrl = url
+        exoPlayer?.run {
+            removeListener(this@VideoHelper)
+            release()
+        }
         exoPlayer = SimpleExoPlayer.Builder(context).build().apply {
             val mediaItem = MediaItem.fromUri(Uri.parse(url))
             val videoSource: MediaSource =
@@ -289,6 +293,7 @@ class VideoHelper constructor(
             // Starts the first entry with play = false, which may be one that never got a media
             // source.
             autoPlayPlayerMap.values.firstOrNull { !it.play }?.let {
+                it.play = true
                 it.player.setMediaSource(it.mediaSource)
                 it.player.prepare()
                 it.player.playWhenReady = true
@@ -303,9 +308,13 @@ class VideoHelper constructor(
     }
 
     fun playAllAutoPlayVideo() {
-        var play = 0
+        var play = autoPlayPlayerMap.values.count { it.play }
         autoPlayPlayerMap.forEach {
-            if (!it.value.play && play <= MAX_AUTOPLAY_VIDEOS) {
+            if (!it.value.play && play < MAX_AUTOPLAY_VIDEOS) {
+                if (it.value.player.mediaItemCount == 0) {
+                    it.value.player.setMediaSource(it.value.mediaSource)
+                    it.value.player.prepare()
+                }
                 it.value.play = true
                 it.value.player.playWhenReady = true
                 play++
