@@ -110,7 +110,7 @@ class ApkUpdater {
                         if (parentFolderPath != null) {
                             if (writeResponseBodyToDisk(body, absolutePath, skip, it)) {
                                 it.onSuccess(UpdateInfo(absolutePath, false))
-                            } else {
+                            } else if (!it.isDisposed) {
                                 it.onError(Throwable("File $absolutePath is not created"))
                             }
                         } else {
@@ -185,7 +185,7 @@ class ApkUpdater {
 
                 while (true) {
                     if (cancelable.isDisposed)
-                        throw DownloadService.CancelDownloadException("Download is canceled")
+                        return false
                     val read = inputStream!!.read(fileReader)
                     if (read == -1) {
                         break
