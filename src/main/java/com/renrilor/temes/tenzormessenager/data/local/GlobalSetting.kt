@@ -276,7 +276,7 @@ class GlobalSetting(
 
             setChatKeyboardLandscapeHeight(0).run { chatKeyboardLandscapeHeight = 0 }
 
-            consultantTypeId = null
+            this@GlobalSetting.saveConsultationTypeId(null)
 
             // The call is qualified so that the lateinit redisUrl field is updated too, not just
             // the stored value.
