@@ -95,8 +95,8 @@ class PreferenceHelper(context: Context) {
         putBoolean("global_setting_inited", inited)
     }
 
-    fun isInitSettings(){
-        getBoolean("global_setting_inited")
+    fun isInitSettings(): Boolean {
+        return getBoolean("global_setting_inited")
     }
 
 
