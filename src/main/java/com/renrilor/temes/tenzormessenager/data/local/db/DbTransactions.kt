@@ -139,8 +139,8 @@ object DbTransactions {
             .findAll()
         // Keep the upload table bounded by dropping the oldest entries
         if (uploads.size > 2500) {
-            (0..1000).forEach {
-                uploads[it]?.deleteFromRealm()
+            uploads.take(1001).forEach {
+                it.deleteFromRealm()
             }
         }
         // Reuses an existing task with this id, so calling again overwrites its fields rather than
@@ -1384,7 +1384,9 @@ object DbTransactions {
                     it.chatDb?.lastReadLocalId = it.localId
                 }
             }
-            result = getFullChat(realm, it.chatDb.id, profileId)
+            it.chatDb?.id?.let { chatId ->
+                result = getFullChat(realm, chatId, profileId)
+            }
         }
         return result
     }
@@ -1499,9 +1501,10 @@ object DbTransactions {
             return if (messagesInfoChat != null) {
                 // A block missing from the chat's list is created and appended to it, which
                 // changes a managed object and so needs an open write transaction.
-                messagesInfoChat.find { it.type == infoBlock } ?: MediaInfoDb().also {
+                messagesInfoChat.find { it.type == infoBlock } ?: MediaInfoDb().let {
                     it.type = infoBlock
                     messagesInfoChat.add(it)
+                    messagesInfoChat.last()
                 }
             } else {
                 val mediaInfoDbList = RealmList<MediaInfoDb>()
@@ -1575,7 +1578,7 @@ object DbTransactions {
                             .lessThan("localId", targetValue)
                             .count()
 
-                        searchChat.maxLocalId = chatDb.maxLocalId
+                        searchChat.maxLocalId = targetValue - 1
                         // A min of -1 means the block held nothing yet, so it starts at the chat's
                         // first message.
                         if (minLocalIdTempBlock == -1L) searchChat.minLocalId =
@@ -1943,7 +1946,7 @@ object DbTransactions {
         val types = addition.types.map { it.value }
         val infoBlock = types.sorted().toString()
         val block = chatDb.mediaInfoDbs.find { it.type == infoBlock }
-            ?: MediaInfoDb().also { it.type = infoBlock; chatDb.mediaInfoDbs.add(it) }
+            ?: MediaInfoDb().let { it.type = infoBlock; chatDb.mediaInfoDbs.add(it); chatDb.mediaInfoDbs.last() }
         val start = if (addition.empty) chatDb.minLocalId else addition.startLocalId
         if (block.minLocalId == -1L || start < block.minLocalId) block.minLocalId = start
         if (block.maxLocalId < addition.endLocalId - 1) block.maxLocalId = addition.endLocalId - 1
