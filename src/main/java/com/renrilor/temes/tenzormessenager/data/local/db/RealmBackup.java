@@ -50,15 +50,21 @@ public class RealmBackup {
     private String copyBundledRealmFile(String outFileName) {
         try {
             File file = new File(context.getFilesDir(), outFileName);
-            FileOutputStream outputStream = new FileOutputStream(file);
-
             InputStream inputStream = context.getAssets().open(ASSET_PATH + REAL_DUMP_NAME);
-            byte[] buf = new byte[1024];
-            int bytesRead;
-            while ((bytesRead = inputStream.read(buf)) > 0) {
-                outputStream.write(buf, 0, bytesRead);
+            try {
+                FileOutputStream outputStream = new FileOutputStream(file);
+                try {
+                    byte[] buf = new byte[1024];
+                    int bytesRead;
+                    while ((bytesRead = inputStream.read(buf)) > 0) {
+                        outputStream.write(buf, 0, bytesRead);
+                    }
+                } finally {
+                    outputStream.close();
+                }
+            } finally {
+                inputStream.close();
             }
-            outputStream.close();
             return file.getAbsolutePath();
         } catch (IOException e) {
             e.printStackTrace();
