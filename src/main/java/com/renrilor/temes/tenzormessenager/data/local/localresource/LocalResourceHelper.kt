@@ -29,7 +29,7 @@ class LocalResourceHelper(private val context: Context) {
                         null,
                         "${MediaStore.Images.Media.DATE_ADDED} DESC"
                     )
-                cursor?.let {
+                cursor?.use {
                     if (it.moveToFirst()) {
                         val columnIndex = it.getColumnIndexOrThrow(MediaStore.Images.Media.DATA)
                         val columnIndexDate = it.getColumnIndexOrThrow(MediaStore.Images.Media.DATE_ADDED)
@@ -61,7 +61,7 @@ class LocalResourceHelper(private val context: Context) {
                             null,
                             "${MediaStore.Video.Media.DATE_ADDED} DESC"
                         )
-                    cursor2?.let {
+                    cursor2?.use {
                         if (it.moveToFirst()) {
                             val columnIndex = it.getColumnIndexOrThrow(MediaStore.Video.Media.DATA)
                             val columnIndexDuration =
@@ -106,7 +106,7 @@ class LocalResourceHelper(private val context: Context) {
                         null,
                         "${MediaStore.Images.Media.DATE_ADDED} DESC"
                     )
-                cursor?.let {
+                cursor?.use {
                     if (it.moveToFirst()) {
                         val columnIndex =
                             it.getColumnIndexOrThrow(MediaStore.Images.Media.DATA)
@@ -142,7 +142,7 @@ class LocalResourceHelper(private val context: Context) {
                     null,
                     null
                 )
-            cursor?.let {
+            cursor?.use {
                 if (it.moveToFirst()) {
                     do {
                         val contactName = it.getString(it.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME))
