@@ -453,11 +453,11 @@ class HttpHelper(private val tenzorService: TenzorService,
                 // list filters in this class keep their trailing comma.
                 put("chat_type", result.dropLast(1))
                 if (updateAt != null) {
-                    // Shifts the instant back by the default zone's raw offset before Gson formats
-                    // it. For example, in UTC+3 the raw offset is 10,800,000 ms, so a local 12:00
-                    // is sent as 09:00. Raw offset leaves out daylight saving, so during DST the
-                    // shift is one hour short of the real offset.
-                    val date = Date(updateAt.time - TimeZone.getDefault().rawOffset)
+                    // Shifts the instant back by the default zone's offset at that instant before
+                    // Gson formats it. For example, in UTC+3 the offset is 10,800,000 ms, so a
+                    // local 12:00 is sent as 09:00. The offset includes daylight saving when it
+                    // applies.
+                    val date = Date(updateAt.time - TimeZone.getDefault().getOffset(updateAt.time))
                     // Gson writes the date as a quoted JSON string using its configured format,
                     // and the quotes are stripped so the bare value goes into the query.
                     put("chat_updated_at", gson.toJson(date, Date::class.java).replace("\"", ""))
