@@ -37,8 +37,10 @@ class UploadChunkRequest(
         val fileInputStream = FileInputStream(file)
         // skip() may skip fewer bytes than asked, so the actual count is checked.
         val realSkip = fileInputStream.skip(skip)
-        if (realSkip != skip)
+        if (realSkip != skip) {
+            fileInputStream.close()
             throw IllegalArgumentException("${(this.javaClass.name)} error: realSkip != skip")
+        }
 
         val contentLength = contentLength()
         var uploaded = 0
@@ -100,7 +102,7 @@ class UploadChunkRequest(
                         out.write(bytes, offset, segmentSize)
                         offset += segmentSize
                         progressSent += segmentSize
-                        val progress = (100 * progressSent / contentLength).toInt()
+                        val progress = if (contentLength > 0) (100 * progressSent / contentLength).toInt() else 0
                         // Reports only every 2 percentage points or more.
                         if (progress >= lastProgress + 2) {
                             lastProgress = progress
