@@ -35,9 +35,8 @@ class UploadFileBody(
 
             offset += segmentSize
             uploaded += segmentSize
-            // An empty array makes contentLength 0, and this Long division throws
-            // ArithmeticException.
-            val progress = (100 * uploaded / contentLength).toInt()
+            // An empty array makes contentLength 0, which counts as complete.
+            val progress = if (contentLength == 0L) 100 else (100 * uploaded / contentLength).toInt()
             if (progress >= lastProgress+2) {
                 lastProgress = progress
                 uploadCallbacks?.onProgressUpdate(uploaded, contentLength)
