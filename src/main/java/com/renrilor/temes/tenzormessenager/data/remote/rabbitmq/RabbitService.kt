@@ -44,13 +44,14 @@ class RabbitService(
      * This is kept as one field so that disableDelayedStop removes the exact instance that
      * enableDelayedStop posted.
      */
-    private val runnableStop: Runnable = Runnable { stop() }
+    private val runnableStop: Runnable = Runnable { executorService.execute { stop() } }
 
     private var consumer: Consumer? = null
 
     private fun connect() {
         val task = object : Runnable {
             override fun run() {
+                if (this@RabbitService.run) return
                 connecting = true
                 val factory = ConnectionFactory()
                 factory.username = globalSetting.userName
@@ -282,12 +283,16 @@ class RabbitService(
                 serverChannel!!.clearReturnListeners()
                 serverChannel!!.close()
             }
+        } catch (e: Exception) {
+            Log.e("CCC", " onRabbit.close channel Exception: " + e.message)
+        }
+        try {
             if (connection != null && connection!!.isOpen) {
                 connection!!.clearBlockedListeners()
                 connection!!.close()
             }
         } catch (e: Exception) {
-
+            Log.e("CCC", " onRabbit.close connection Exception: " + e.message)
         }
     }
 
