@@ -495,6 +495,7 @@ class ChatsAndMessagesService constructor(val context: Context, val soundHelper:
      * Returns at once with the unsent message. Storing and sending happen later through the
      * created-messages queue.
      */
+    @Synchronized
     fun sendMessage(messageUI: MessageUI, compress: Boolean? = null): Single<MessageUI> {
         createdMessages.add(Pair(messageUI, compress))
 
@@ -703,6 +704,7 @@ class ChatsAndMessagesService constructor(val context: Context, val soundHelper:
      * batch is being processed, and messages that arrive meanwhile collect in receiveMessages
      * until the consumer finishes and drains again. An empty list is never emitted.
      */
+    @Synchronized
     private fun putReceiveMessagesInQueue() {
         if (receiveMessages.isNotEmpty()) {
             messagesQueueReady = false
@@ -724,6 +726,7 @@ class ChatsAndMessagesService constructor(val context: Context, val soundHelper:
      * Same hand-off as for received messages. sendMessage only queues, and each batch of (message,
      * compress) pairs goes through regCreatedMessageReceiverFlatMap before the next one starts.
      */
+    @Synchronized
     private fun putCreatedMessagesInQueue() {
         if (createdMessages.isNotEmpty()) {
             createdMessagesQueueReady = false
@@ -733,7 +736,7 @@ class ChatsAndMessagesService constructor(val context: Context, val soundHelper:
     }
 
     private fun regReadMessageReceiver() {
-        messageReadedReceiver = messageReadedQueue.onBackpressureBuffer().filter { it.id != globalSetting.profileId }.flatMap(ReadMessageStatusHandler(this), 1).observeOn(Schedulers.io()).flatMap({
+        messageReadedReceiver = messageReadedQueue.onBackpressureBuffer().filter { it.author.id != globalSetting.profileId }.flatMap(ReadMessageStatusHandler(this), 1).observeOn(Schedulers.io()).flatMap({
             it.status = 3
             sendMessageStatusChat(RabbitMapper.mapStatusMessage(it)).toFlowable()
         }, 1).observeOn(Schedulers.io()).subscribe(ReadMessageNoopConsumer, ReadStatusErrorLogger)
@@ -807,6 +810,7 @@ class ChatsAndMessagesService constructor(val context: Context, val soundHelper:
         return Flowable.concat(chatFlow, profileFlow).lastElement().toFlowable()
     }
 
+    @Synchronized
     override fun onNewMessage(message: ReceiveMessage) {
         receiveMessages.add(message)
         if (messagesQueueReady) {
