@@ -96,7 +96,7 @@ class ContactsService(
 
     private fun regUpdateUserStatus() {
         updateStatusOnlineReceiver = onUserEvent
-                .onBackpressureDrop()
+                .onBackpressureBuffer()
                 .flatMap(
                         {
                             // An event without its own date is stamped with server-relative time.
