@@ -14,9 +14,9 @@ internal class NotifyUpdatedChatsFunction(
     override fun apply(chats : List<ChatUI>) {
         for (ui in chats) {
             outer.service.onNewFullChat.onNext(ui)
-            // A notification is raised only when newMessageCount is exactly zero.
-            if (ui.newMessageCount == 0L)
-                outer.service.onNewNotification(ui)
+            // Every updated chat goes to onNewNotification, which shows a notification for unread
+            // messages and removes it for a chat with nothing unread.
+            outer.service.onNewNotification(ui)
         }
     }
 }
