@@ -109,7 +109,7 @@ class SystemService(
                     // Re-register the push token when the server holds a different one
                     if (token != null && token != settings.fcmToken) {
                         httpHelper
-                                .updatePushToken(PushToken(true, token))
+                                .updatePushToken(PushToken(globalSetting.enableNotification, token))
                                 .toFlowable()
                     } else
                         Flowable.just(Any())
