@@ -43,13 +43,13 @@ class TasksService(
                     // A task is removed from the database only after its request succeeded
                     val deleteTask = dbHelper.deleteTask(it.id).cast(Any::class.java).toFlowable()
 
-                    // An unknown task type throws here, outside any onErrorResumeNext, so it
-                    // errors the whole chain and stops later tasks and message sending.
-                    val event = when (it.type) {
+                    // An unknown task type throws here and is caught below, so only this task is
+                    // dropped and later tasks and message sending still run.
+                    val event = try { when (it.type) {
                         2 -> {
 
-                            // A parse failure in content also throws outside the error handler and
-                            // fails the whole chain.
+                            // A parse failure in content also throws and is caught below, dropping
+                            // only this task.
                             val message = gson.fromJson<Message>(it.content, object : TypeToken<Message>() {}.type)
 
                             // If the request fails, deleteTask is never subscribed, so the task
@@ -79,8 +79,8 @@ class TasksService(
                         6 -> {
                             val chat = gson.fromJson<ChatSettings>(it.content, object : TypeToken<ChatSettings>() {}.type)
 
-                            // A null chatId throws before the request is built, failing the whole
-                            // run rather than just this task.
+                            // A null chatId throws before the request is built and is caught below,
+                            // dropping only this task.
                             chatsAndMessagesService.changeChatSettingsRemote(chatId = chat.chatId!!, chatSettings = chat, handleError = false)
                                     .toFlowable()
                                     .switchMap { deleteTask }
@@ -94,6 +94,9 @@ class TasksService(
                                     .onErrorResumeNext(Flowable.empty())
                         }
                         else -> throw IllegalArgumentException("Wrong task type: ${it.type}")
+                    } } catch (e: Exception) {
+                        // A task that cannot be read or built can never succeed, so it is removed
+                        deleteTask.onErrorResumeNext(Flowable.empty())
                     }
 
                     list += event
