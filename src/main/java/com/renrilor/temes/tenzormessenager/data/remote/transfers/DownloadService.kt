@@ -80,6 +80,7 @@ class DownloadService(val context: Context, val httpMediaHelper: HttpMediaHelper
             operation.listeners.forEach {
                 it.value.onStop(it.key)
             }
+            operation.listeners.clear()
         }
         downloadOperationIdMap.remove(id)
     }
@@ -125,7 +126,8 @@ class DownloadService(val context: Context, val httpMediaHelper: HttpMediaHelper
                                     handler.post {
                                         // The id is removed before onFinish, so checkInProgress
                                         // already returns false inside the callback.
-                                        downloadOperationIdMap.remove(task.id)
+                                        if (downloadOperationIdMap[task.id] === task)
+                                            downloadOperationIdMap.remove(task.id)
                                         for((an, list) in task.listeners)
                                             list.onFinish(task.size, an)
                                     }
@@ -138,7 +140,8 @@ class DownloadService(val context: Context, val httpMediaHelper: HttpMediaHelper
                                     handler.post {
                                         // Removing the id lets a later addTask with the same id
                                         // start a fresh task.
-                                        downloadOperationIdMap.remove(task.id)
+                                        if (downloadOperationIdMap[task.id] === task)
+                                            downloadOperationIdMap.remove(task.id)
                                         if (t is CancelDownloadException) {
                                             for ((an, list) in task.listeners)
                                                 list.onStop(an)
