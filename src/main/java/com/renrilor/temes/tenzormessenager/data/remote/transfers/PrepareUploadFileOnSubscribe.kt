@@ -21,7 +21,12 @@ class PrepareUploadFileOnSubscribe(private val task: UploadService.Task, private
         // used.
         if (task.compress == null) {
             val retriever = MediaMetadataRetriever()
-            retriever.setDataSource(file.absolutePath)
+            try {
+                retriever.setDataSource(file.absolutePath)
+            } catch (e: Exception) {
+                retriever.release()
+                throw e
+            }
             // Each side is capped at 1024, so a 1920x1080 source gives size(1024, 1024). Missing
             // or non-numeric metadata falls back to 1024x1024.
             try {
