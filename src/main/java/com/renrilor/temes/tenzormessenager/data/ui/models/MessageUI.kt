@@ -59,7 +59,7 @@ data class MessageUI(
             // payload. A SYSTEM message with a forward fails the require and ends up UNSUPPORTED.
             if (forwardMessage != null) {
                 require(type != MessageType.SYSTEM) { "Message with type $type can't have forward message" }
-                MessageContent(Any(), settingObj)
+                MessageContent(EmptyContent, settingObj)
             } else {
                 when (type) {
                     MessageType.SYSTEM -> {
@@ -336,14 +336,14 @@ data class MessageUI(
             // require or an unknown type. The message then becomes UNSUPPORTED with an empty
             // payload, and any settings already parsed are dropped.
             type = MessageType.UNSUPPORTED
-            MessageContent(Any(), null)
+            MessageContent(EmptyContent, null)
         }
     }
 
     /**
      * The content type depends on MessageType. SYSTEM gives SystemEvent, JSON gives a list of
      * ImageWord, LINK gives Link, ROUTE gives a list of RouteMessage, GPS gives GeoMessage, and
-     * media types give a BaseMedia subtype. Forwards and failures give a bare Any().
+     * media types give a BaseMedia subtype. Forwards and failures give an empty placeholder.
      */
     data class MessageContent<T>(
         val content: T,
@@ -354,6 +354,10 @@ data class MessageUI(
         val sound: Int,
         val frame: Int
     ) : Serializable
+
+    private object EmptyContent : Serializable {
+        private fun readResolve(): Any = EmptyContent
+    }
 
     /**
      * event holds the raw code from the JSON, matched against the SYSTEM_ constants below. Chat,
