@@ -13,7 +13,7 @@ import java.security.MessageDigest
 class CenterInsideMatrixTransformation: BitmapTransformation() {
 
     private val MIN_SIZE = 1000
-    private val ID = "com.bumptech.glide.transformations.CenterMatrixTransformation"
+    private val ID = "com.bumptech.glide.transformations.CenterInsideMatrixTransformation"
 
     // Scales to the output width, shrinking to the output height if the result would be taller
     override fun transform(
