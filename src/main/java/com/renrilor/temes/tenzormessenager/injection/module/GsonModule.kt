@@ -46,7 +46,7 @@ class GsonModule {
         builder.registerTypeAdapter(Date::class.java, JsonDeserializer<Date> { json, _, _ ->
             try {
                 synchronized(dateFormat) {
-                    dateFormat.parse(json.asString)
+                    dateFormat.parse(toMillisFraction(json.asString))
                 }
             } catch (e: ParseException) {
                 // Wrapped so Gson reports a malformed date as a JsonParseException.
@@ -55,4 +55,9 @@ class GsonModule {
         })
         return builder.create()
     }
+
+    // Six fractional digits above 999 are microseconds; keep the first three as milliseconds,
+    // zero-padded to the pattern width. Dates written with this pattern start with "000" and stay.
+    private fun toMillisFraction(value: String): String =
+            value.replace(Regex("\\.(?!000)(\\d{3})\\d{3}Z$"), ".000$1Z")
 }
