@@ -12,6 +12,7 @@ import com.google.gson.Gson
 import dagger.Module
 import dagger.Provides
 
+import java.io.IOException
 import java.util.concurrent.TimeUnit
 
 import javax.inject.Singleton
@@ -105,6 +106,7 @@ class HttpMediaModule(val baseUrl: String) {
                                 val newAccessToken = obj.getString("token")
                                 globalSetting.saveUploadToken(newAccessToken)
                             }
+                            refreshResponse.close()
                         }
                         // Built from the original request rather than the one above, so only one
                         // Authorization header is sent. It is retried once even when the refresh
@@ -116,7 +118,7 @@ class HttpMediaModule(val baseUrl: String) {
 
                     }
                 } catch (e: Exception) {
-                    response = null
+                    throw if (e is IOException) e else IOException(e)
                 }
 
                 return response
