@@ -108,6 +108,7 @@ class HttpModule(private val mBaseUrl: String) {
                 // update and exactly one retry; if the retry also returns 401, it goes back to the
                 // caller as is.
                 if (responseCode == 401) {
+                    response?.close()
                     updateAccessToken(globalSetting, rxEventBus)
 
                     val foreignRequestBuilder = originalRequest.newBuilder()
@@ -188,6 +189,7 @@ class HttpModule(private val mBaseUrl: String) {
                     globalSetting.saveRefreshToken(refreshToken)
 
                 } else {
+                    responseAsync.close()
                     // Client errors (below 500) clear the token and post LogoutEvent; server
                     // errors keep the stored tokens, so the retry still uses the old access token.
                     if (responseAsync.code() < 500) {
@@ -195,7 +197,7 @@ class HttpModule(private val mBaseUrl: String) {
                         rxEventBus.post(LogoutEvent())
                     }
                 }
-            } else {
+            } else if (globalSetting.userName != null && globalSetting.password != null) {
                 val postBody = FormBody.Builder()
                         .add("grant_type", "password")
                         .add("username", globalSetting.userName)
@@ -224,6 +226,7 @@ class HttpModule(private val mBaseUrl: String) {
                     globalSetting.saveRefreshToken(refreshToken)
 
                 } else {
+                    responseAsync.close()
                     if (responseAsync.code() < 500) {
                         globalSetting.clearHttpToken()
                         rxEventBus.post(LogoutEvent())
