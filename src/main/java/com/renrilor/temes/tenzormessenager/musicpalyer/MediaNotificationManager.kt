@@ -81,8 +81,8 @@ class MediaNotificationManager @Throws(RemoteException::class) constructor(priva
             pendingIntentFlags
         )
 
-        // Removes any notification this app still has posted before a new one is built.
-        mNotificationManager.cancelAll()
+        // Removes any playback notification still posted before a new one is built.
+        mNotificationManager.cancel(NOTIFICATION_ID)
 
     }
 
@@ -104,6 +104,7 @@ class MediaNotificationManager @Throws(RemoteException::class) constructor(priva
                 filter.addAction(MediaNotificationManager.ACTION_DISMISS_NOTIFICATION)
 
                 mService.registerReceiver(this, filter)
+                mNotificationManager.notify(NOTIFICATION_ID, notification)
                 mStarted = true
             }
         } else {
@@ -222,10 +223,10 @@ class MediaNotificationManager @Throws(RemoteException::class) constructor(priva
                 R.drawable.ic_stop_48,
                 mService.getString(R.string.label_music_skip_stop), mStopCastIntent
             )
-            // When not playing, the compact order is stop, play/pause, next, previous.
+            // When not playing, the compact order is stop, play/pause, next.
             notificationBuilder.setStyle(
                 androidx.media.app.NotificationCompat.MediaStyle()
-                    .setShowActionsInCompactView(3, 0, 2, 1)
+                    .setShowActionsInCompactView(3, 0, 2)
             )
         }
         // setOnlyAlertOnce keeps reposts under the same ID from alerting again.
