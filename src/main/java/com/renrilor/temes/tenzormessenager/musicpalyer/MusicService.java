@@ -234,6 +234,8 @@ public class MusicService extends Service
 
         setStateUnplay();
 
+        ((AudioManager) getSystemService(Context.AUDIO_SERVICE)).abandonAudioFocus(this);
+
         // exoPlayer is nulled only here, so the null checks in onAudioFocusChange and the receiver
         // cover calls after destroy.
         exoPlayer.stop();
