@@ -171,8 +171,11 @@ class TenzorFirebaseMessagingService : FirebaseMessagingService() {
         // The delayed re-call after each chat picks up entries queued meanwhile.
         if (!receivedMessages.isEmpty() && (confirmReceiveMessagesDisposable == null || confirmReceiveMessagesDisposable!!.isDisposed)) {
             val statuses = ArrayList<MessageStatus>()
+            val sentIds = HashMap<String, List<Long>>()
             receivedMessages.forEach { (t, u) ->
-                statuses.add(MessageStatus(t, u))
+                val ids = ArrayList(u)
+                sentIds[t] = ids
+                statuses.add(MessageStatus(t, ids))
             }
             // Ids added to the map after this snapshot wait for the next pass.
             confirmReceiveMessagesDisposable = Flowable.fromIterable(statuses)
@@ -185,7 +188,11 @@ class TenzorFirebaseMessagingService : FirebaseMessagingService() {
                     .subscribeOn(Schedulers.io())
                     .subscribe(
                             {
-                                receivedMessages.remove(it.id)
+                                val pending = receivedMessages[it.id]
+                                pending?.removeAll(sentIds[it.id] ?: emptyList<Long>())
+                                if (pending != null && pending.isEmpty()) {
+                                    receivedMessages.remove(it.id)
+                                }
                                 val handler = Handler(Looper.getMainLooper())
                                 // The re-call goes through the main looper, and the 100 ms gap
                                 // spaces out the passes.
@@ -204,8 +211,11 @@ class TenzorFirebaseMessagingService : FirebaseMessagingService() {
         // This follows the same single-stream rule as confirmReceiveMessages.
         if (!receivedFCMMessages.isEmpty() && (confirmFCMReceiveMessagesDisposable == null || confirmFCMReceiveMessagesDisposable!!.isDisposed)) {
             val statuses = ArrayList<Pair<String, ArrayList<MessageFCM>>>()
+            val sentMessages = HashMap<String, List<MessageFCM>>()
             receivedFCMMessages.forEach { (t, u) ->
-                statuses.add(Pair(t, u))
+                val batch = ArrayList(u)
+                sentMessages[t] = batch
+                statuses.add(Pair(t, batch))
             }
             confirmFCMReceiveMessagesDisposable = Flowable.fromIterable(statuses)
                     .flatMap { message ->
@@ -234,8 +244,12 @@ class TenzorFirebaseMessagingService : FirebaseMessagingService() {
                     .subscribe(
                             {
                                 // The status was built with the chat key as its first argument, so
-                                // this removes that chat's batch.
-                                receivedFCMMessages.remove(it.id)
+                                // this removes that chat's sent messages.
+                                val pending = receivedFCMMessages[it.id]
+                                pending?.removeAll(sentMessages[it.id] ?: emptyList<MessageFCM>())
+                                if (pending != null && pending.isEmpty()) {
+                                    receivedFCMMessages.remove(it.id)
+                                }
                                 val handler = Handler(Looper.getMainLooper())
                                 handler.postDelayed({
                                     confirmFCMReceiveMessages()
