@@ -294,7 +294,7 @@ class MainActivity : BaseOperationAcivity(), MainView,
                                         null
                                     }
                                 } else {
-                                    multiMedia.toString()
+                                    multiMedia.toString().takeUnless { path -> isPrivateFile(path) }
                                 }
                             }
 
@@ -320,7 +320,7 @@ class MainActivity : BaseOperationAcivity(), MainView,
                                     }
 
                                 } else {
-                                    it.toString()
+                                    it.toString().takeUnless { path -> isPrivateFile(path) }
                                 }
 
                                 if (imageUri != null) {
@@ -534,7 +534,7 @@ class MainActivity : BaseOperationAcivity(), MainView,
                     this, Manifest.permission.REQUEST_INSTALL_PACKAGES
                 ) != PackageManager.PERMISSION_GRANTED
 
-        if (needReadStorage || needWriteStorage || needUpdate) {
+        if (needReadStorage || needWriteStorage || needUpdate || needLocation) {
             if (needUpdate && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 permissions.add(Manifest.permission.REQUEST_INSTALL_PACKAGES)
             }
@@ -554,6 +554,13 @@ class MainActivity : BaseOperationAcivity(), MainView,
                 REQUEST_READ_STATE
             )
         }
+    }
+
+    private fun isPrivateFile(path: String): Boolean {
+        return runCatching {
+            val dataDir = File(applicationInfo.dataDir).canonicalPath
+            File(Uri.parse(path).path ?: path).canonicalPath.startsWith(dataDir + File.separator)
+        }.getOrDefault(true)
     }
 
     override fun onRequestPermissionsResult(
