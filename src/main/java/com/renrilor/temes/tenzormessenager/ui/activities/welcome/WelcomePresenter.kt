@@ -92,4 +92,9 @@ class WelcomePresenter : MvpPresenter<WelcomeView> {
             })
     }
 
+    override fun onDestroy() {
+        RxUtil.unsubscribe(getCountryDisposable)
+        super.onDestroy()
+    }
+
 }
