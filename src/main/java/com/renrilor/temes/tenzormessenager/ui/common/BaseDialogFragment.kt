@@ -21,6 +21,12 @@ open class BaseDialogFragment : MvpAppCompatDialogFragment() {
         retainInstance = setRetainInstant
     }
 
+    override fun onDestroyView() {
+        hideDialog()
+        mProgressDialog = null
+        super.onDestroyView()
+    }
+
     protected fun showDialog(message: String) {
         if (mProgressDialog == null) {
             // Same lazy, reused, non-cancelable dialog as BaseActivity; throws if the fragment is
