@@ -45,8 +45,8 @@ abstract class BaseHFAdapter<H : RecyclerView.ViewHolder ,B : RecyclerView.ViewH
     }
 
     /**
-     * This overload routes only to the payload hooks, whose defaults are empty; the two-argument
-     * binders are not called from here.
+     * With no payloads this overload routes to the two-argument binders; otherwise only to the
+     * payload hooks, whose defaults are empty.
      */
     @Suppress("UNCHECKED_CAST")
     override fun onBindViewHolder(
@@ -54,6 +54,10 @@ abstract class BaseHFAdapter<H : RecyclerView.ViewHolder ,B : RecyclerView.ViewH
         position: Int,
         payloads: MutableList<Any>
     ) {
+        if (payloads.isEmpty()) {
+            onBindViewHolder(holder, position)
+            return
+        }
         when {
             getItemViewType(position) == TYPE_HEADER ->
                 onBindHeaderView(holder as H, position, payloads)
