@@ -39,6 +39,7 @@ class BadgeDrawable : Drawable() {
 
     fun setTextColor(textColor: Int) {
         this.bTextColor = textColor
+        badgeTextPaint.color = textColor
     }
 
     fun getBadgeColor(): Int {
@@ -76,7 +77,7 @@ class BadgeDrawable : Drawable() {
     }
 
     override fun getOpacity(): Int {
-        return PixelFormat.OPAQUE
+        return PixelFormat.TRANSLUCENT
     }
 
     private val valueAnimator = ValueAnimator().apply {
