@@ -93,7 +93,7 @@ class ImageReceiverView : AppCompatImageView {
                 gifDrawable!!.stop()
             }
             gifDrawable = drawable
-        } else if (drawable == null) {
+        } else {
             if (gifDrawable != null) {
                 gifDrawable!!.stop()
             }
