@@ -90,6 +90,7 @@ class AvatarView : Target<Drawable> {
         val shader = BitmapShader(preloadBitmap!!, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP)
         roundPaint.shader = shader
         preloadRect.set(0f, 0f, size.toFloat(), size.toFloat())
+        this.size = size
     }
 
     fun updateAvatar(avatarBitmap: Bitmap) {
