@@ -7,6 +7,7 @@ import android.graphics.Color
 import android.graphics.PixelFormat
 import android.graphics.PorterDuff
 import android.text.format.DateFormat
+import android.text.format.DateUtils
 import android.util.TypedValue
 import android.view.Gravity
 import android.view.View
@@ -78,6 +79,8 @@ class BottomMessageControlView(context: Context) : FrameLayout(context) {
     private var contentMenuHeight=0f
 
     private var runnableTimer: Runnable?=null
+    private val runnableTimers=ArrayList<Runnable>()
+    private var currentMessage: MessageUI?=null
 
     init {
         // A partly transparent grey scrim. Tapping it outside the menu slides the menu away.
@@ -116,13 +119,15 @@ class BottomMessageControlView(context: Context) : FrameLayout(context) {
      * back through confirmDelete.
      */
     fun show(messageUI: MessageUI, settingsSet: Set<Int>, operationId: Int=0, deleteEverywhere: Boolean=false) {
-        // Cancels a countdown left over from the previous show. This runs before the early return,
-        // so repeated calls on an open menu also stop its timer.
-        removeCallbacks(runnableTimer)
+        // Cancels the countdowns left over from the previous show. This runs before the early return,
+        // so repeated calls on an open menu also stop its timers.
+        runnableTimers.forEach { removeCallbacks(it) }
+        runnableTimers.clear()
 
         // The id is updated even when the menu is already shown, so existing items act on the
         // newest message.
         id=messageUI.id
+        currentMessage=messageUI
 
         if (isShow) {
             return
@@ -197,14 +202,14 @@ class BottomMessageControlView(context: Context) : FrameLayout(context) {
                             // permission's seconds times 1000, minus server time. Example: created
                             // at 100000, messageDeleteTime 300, server time 250000 gives 100000 +
                             // 300000 - 250000 = 150000 ms, which is shown as 2 minutes 30 seconds
-                            // through Date(150000).
+                            // of elapsed time.
                             val time=deleteTime+messageDeleteTime*1000-dataManager.getServerTime()
 
                             // Null means the window has run out and the item is skipped. An empty
                             // string means there is no limit (admin profile or NEWS chat), so the
                             // item is shown without a countdown.
                             remainTime=if (time>0) {
-                                "(${DateFormat.format(LocaleController().getStringInternal("formatMinutesSeconds", R.string.formatMinutesSeconds), Date(time))})"
+                                "(${DateUtils.formatElapsedTime(time/1000)})"
                             } else {
                                 null
                             }
@@ -283,7 +288,7 @@ class BottomMessageControlView(context: Context) : FrameLayout(context) {
                         messageUI
                     ).apply {
                         setOnClickListener {
-                            onMenuItemClickListener?.delete(messageUI)
+                            onMenuItemClickListener?.delete(currentMessage ?: messageUI)
                         }
                     }
                 }
@@ -322,7 +327,7 @@ class BottomMessageControlView(context: Context) : FrameLayout(context) {
                         messageUI
                     ).apply {
                         setOnClickListener {
-                            onMenuItemClickListener?.deleteEverywhere(messageUI)
+                            onMenuItemClickListener?.deleteEverywhere(currentMessage ?: messageUI)
                         }
                     }
                 }
@@ -476,7 +481,7 @@ class BottomMessageControlView(context: Context) : FrameLayout(context) {
                     val time=deleteTime+messageDeleteTime*1000-dataManager.getServerTime()
 
                     if (time>0) {
-                        "(${DateFormat.format(LocaleController().getStringInternal("formatMinutesSeconds", R.string.formatMinutesSeconds), Date(time))})"
+                        "(${DateUtils.formatElapsedTime(time/1000)})"
                     } else {
                         null
                     }
@@ -488,11 +493,9 @@ class BottomMessageControlView(context: Context) : FrameLayout(context) {
             }
 
             // A non-null result, including the empty string for admins and NEWS chats, starts a
-            // one-second refresh timer and appends the time to the title. Only one timer is kept:
-            // building a second timed item cancels the previous item's refresh, so only the last
-            // timed item keeps counting down.
+            // one-second refresh timer and appends the time to the title. Each timed item keeps
+            // its own refresh timer.
             if (fromat!=null) {
-                removeCallbacks(runnableTimer)
 
                 // Refreshes the remaining time every second and removes the item once it has run out
                 runnableTimer=object: Runnable {
@@ -521,7 +524,7 @@ class BottomMessageControlView(context: Context) : FrameLayout(context) {
                                 val deleteTime=messageUI.createTime.time+messageDeleteTime*1000-dataManager.getServerTime()
 
                                 if (deleteTime>0) {
-                                    "(${DateFormat.format(LocaleController().getStringInternal("formatMinutesSeconds", R.string.formatMinutesSeconds), Date(deleteTime))})"
+                                    "(${DateUtils.formatElapsedTime(deleteTime/1000)})"
                                 } else {
                                     null
                                 }
@@ -555,6 +558,7 @@ class BottomMessageControlView(context: Context) : FrameLayout(context) {
                 }
 
                 postDelayed(runnableTimer, 1000)
+                runnableTimer?.let { runnableTimers.add(it) }
 
                 "$text $fromat"
             } else {
