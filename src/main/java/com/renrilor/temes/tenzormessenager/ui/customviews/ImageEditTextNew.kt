@@ -677,7 +677,7 @@ class ImageEditTextNew : AppCompatEditText {
                             currentWordList[index].phraseVerb?.run {
                                 if (!this.active && !singleWordTaken.contains(this.start)) {
                                     val word = currentWordList[index].word + " " + this.word
-                                    val phrasalWords = wordCacheMap[word.lowercase(Locale.getDefault())]
+                                    val phrasalWords = wordCacheMap[prepareKeyWord(word)]
                                     if (phrasalWords != null) {
                                         val phrasalEnd = PhrasalEnd(
                                             this.start,
@@ -1014,7 +1014,7 @@ class ImageEditTextNew : AppCompatEditText {
         }
         text?.append(sb)
         spanList.clear()
-        spanList.addAll(result)
+        if (!disableInputText) spanList.addAll(result)
         setSpans()
         silentMode = false
     }
