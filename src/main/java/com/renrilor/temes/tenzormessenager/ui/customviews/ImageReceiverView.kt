@@ -43,11 +43,11 @@ class ImageReceiverView : AppCompatImageView {
 
     // Position includes the parent's absolute offset
     override fun getX(): Float {
-        return super.getX() + left + if (parentView == null) 0f else AndroidUtil.getAbsX(parentView!!)
+        return super.getX() + if (parentView == null) 0f else AndroidUtil.getAbsX(parentView!!)
     }
 
     override fun getY(): Float {
-        return super.getY() + top + if (parentView == null) 0f else AndroidUtil.getAbsY(parentView!!)
+        return super.getY() + if (parentView == null) 0f else AndroidUtil.getAbsY(parentView!!)
     }
 
     override fun onAttachedToWindow() {
