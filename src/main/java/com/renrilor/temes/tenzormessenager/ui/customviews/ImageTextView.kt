@@ -78,8 +78,8 @@ class ImageTextView : AppCompatTextView {
         // Counts image loads still pending for the current list. Text is reassigned only when it
         // drops back to zero.
         countDown = 0
-        // The new words are appended after whatever text the view holds now.
-        val spannableStringBuilder = SpannableStringBuilder(text)
+        // The new words are built into fresh text, replacing whatever the view holds now.
+        val spannableStringBuilder = SpannableStringBuilder()
         var realText = ""
         val realWidth = if (calcSize) {
             list.sumOf {
@@ -151,7 +151,7 @@ class ImageTextView : AppCompatTextView {
                 val layout = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     StaticLayout.Builder
                         .obtain(spannableStringBuilder, 0, spannableStringBuilder.length, paint, contentWidth)
-                        .setBreakStrategy(LineBreaker.BREAK_STRATEGY_HIGH_QUALITY)
+                        .setBreakStrategy(breakStrategy)
                         .setHyphenationFrequency(Layout.HYPHENATION_FREQUENCY_NONE)
                         .setAlignment(Layout.Alignment.ALIGN_NORMAL)
                         .build()
