@@ -469,6 +469,7 @@ class ImageViewer(activity: Activity) : FrameLayout(activity) {
                             // Posted so the overlay is removed after this animator callback
                             // returns, not during it.
                             post {
+                                if (!isShow) return@post
                                 dismiss()
                                 onDismissListener?.onDismiss()
                             }
