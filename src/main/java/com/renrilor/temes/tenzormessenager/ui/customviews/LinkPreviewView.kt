@@ -78,7 +78,7 @@ class LinkPreviewView : RelativeLayout {
         txtPreparing.text = context.applicationContext.getString(R.string.text_preparing)
         addView(txtPreparing)
 
-        if (!isOpen)
+        if (!isOpen || slideAnimator.isRunning)
             slide(true)
     }
 
@@ -182,7 +182,7 @@ class LinkPreviewView : RelativeLayout {
             onLinkPreviewClickListener?.onLinkPreviewCancel()
         }
 
-        if (!isOpen)
+        if (!isOpen || slideAnimator.isRunning)
             slide(true)
     }
 
