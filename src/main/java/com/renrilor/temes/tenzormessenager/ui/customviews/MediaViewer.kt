@@ -844,7 +844,8 @@ class MediaViewer(activity: Activity) : FrameLayout(activity) {
      * it loads at the other end. Anywhere in the middle it returns early.
      */
     private fun tryToGetNewMessages(position: Int) {
-        // isLegacyReverse means "prepend the page". In reverse mode the start of the list maps to
+        // isLegacyReverse is the query direction; the page is prepended when it differs from
+        // reverse. In reverse mode the start of the list maps to
         // false and is gated by endNext; otherwise the start maps to true and is gated by endBack.
         val isLegacyReverse = if (reverse) {
             if ((!endNext) && (position - 3 <= 0)) {
@@ -866,6 +867,7 @@ class MediaViewer(activity: Activity) : FrameLayout(activity) {
                 }
         }
 
+        val prepend = isLegacyReverse != reverse
         val minLocalId = messageMediaList.firstOrNull()
 
         if (minLocalId != null) {
@@ -907,7 +909,7 @@ class MediaViewer(activity: Activity) : FrameLayout(activity) {
 
                             // The new page goes before the old items when prepending and after
                             // them when appending. messageSet is not updated here.
-                            if (isLegacyReverse) {
+                            if (prepend) {
                                 messageMediaList.addAll(it.messages)
                                 messageMediaList.addAll(oldMessages)
                             } else {
@@ -916,7 +918,7 @@ class MediaViewer(activity: Activity) : FrameLayout(activity) {
                             }
                             // Items added at the start move currentPosition (and the pager) on by
                             // their number; items added at the end move neither.
-                            val movedBy = if (isLegacyReverse) messageMediaList.size - oldMessages.size else 0
+                            val movedBy = if (prepend) messageMediaList.size - oldMessages.size else 0
                             if (messageMediaList.size > oldMessages.size) {
                                 currentPosition += movedBy
                             } else {
