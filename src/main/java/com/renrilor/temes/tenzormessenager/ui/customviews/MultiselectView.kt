@@ -3,7 +3,7 @@ package com.renrilor.temes.tenzormessenager.ui.customviews
 import android.animation.LayoutTransition
 import android.content.Context
 import android.graphics.Color
-import android.text.format.DateFormat
+import android.text.format.DateUtils
 import android.util.AttributeSet
 import android.view.Gravity
 import android.view.View
@@ -896,15 +896,9 @@ class MultiselectView : FrameLayout {
                     .let { it.time + (permissions?.messageDeleteTime ?: 0) * 1000 - dataManager.getServerTime() }
                     .let {
                         when {
-                            // Date(it) is formatted as a clock value, so only its minute and
-                            // second fields carry the remaining span.
-                            it > 0 -> DateFormat.format(
-                                LocaleController().getStringInternal(
-                                    "formatMinutesSeconds",
-                                    R.string.formatMinutesSeconds
-                                ),
-                                Date(it)
-                            ).toString()
+                            // The span is formatted as elapsed time, independent of the
+                            // device time zone, with hours shown when present.
+                            it > 0 -> DateUtils.formatElapsedTime(it / 1000)
                             else -> null
                         }
                     }
