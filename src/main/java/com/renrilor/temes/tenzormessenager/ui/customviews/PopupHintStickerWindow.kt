@@ -64,13 +64,13 @@ class PopupHintStickerWindow(val context: Context) {
         if (x < 0) {
             //to left position
             x = 0
-        } else if (touchPosition.x - rect.left + popupWidth / 2 > right) {
+        } else if (touchPosition.x - rect.left + popupWidth / 2 > right - rect.left) {
             // to right position
-            x = touchPosition.x - rect.left - popupWidth / 2
-            if (x > left) {
-                x = touchPosition.x - rect.left - popupWidth / 2
+            x = right - rect.left - popupWidth
+            if (x > 0) {
+                x = right - rect.left - popupWidth
             } else {
-                x = left
+                x = 0
             }
         } else {
             //center
