@@ -148,8 +148,9 @@ class ReplyMessageView : RelativeLayout {
 
         // The slide is posted so it starts after the new children are added. If the bar is already
         // open, its height is left unchanged.
-        if (!isOpen) {
+        if (!isOpen || slideAnimator.isRunning) {
             post {
+                setVisibility(VISIBLE)
                 slide(true)
             }
         }
