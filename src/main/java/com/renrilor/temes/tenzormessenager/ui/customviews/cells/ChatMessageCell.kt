@@ -640,7 +640,7 @@ class ChatMessageCell : BaseCell, InnerImages {
             val deletePart = if(message.author.active) "" else LocaleController().getStringInternal(
                 "txt_user_deleted_prefix", R.string.txt_user_deleted_prefix)
             // Newlines become spaces so the name stays on a single line.
-            val userInfo = message.author.name?.replace('\n', ' ') + deletePart
+            val userInfo = (message.author.name?.replace('\n', ' ') ?: "") + deletePart
 
             val availableWidth: Int
             if(stableWidth != null) availableWidth = stableWidth
@@ -1294,6 +1294,7 @@ class ChatMessageCell : BaseCell, InnerImages {
                 // The paint is shared, so this color stays in effect for later system messages
                 // until reset.
                 systemMessagePaint.color = color
+                systemMessagePaint.textSize = fontSize.toFloat()
                 // StaticLayout rejects a negative width. Before the cell is wider than 32dp,
                 // measureCellWidht - toPx(32) is negative, and abs turns it positive instead.
                 systemMessageLayout = StaticLayout(
@@ -1463,6 +1464,7 @@ class ChatMessageCell : BaseCell, InnerImages {
                 }
                 return true
             }
+            MotionEvent.ACTION_CANCEL -> swipeMode = false
             MotionEvent.ACTION_MOVE -> {
                 // no swipe while the touch is over the voice cell
                 var touchInDocV = true
@@ -1480,6 +1482,7 @@ class ChatMessageCell : BaseCell, InnerImages {
                             event.recycle()
                             return true
                         }
+                        event.recycle()
                         touchInDocV = false
                     }
                 }
