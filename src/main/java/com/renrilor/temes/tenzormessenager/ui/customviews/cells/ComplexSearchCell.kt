@@ -201,7 +201,7 @@ class ComplexSearchCell: ViewGroup {
             val messageWidth = (measuredWidth - chatNameLeftMargin - 16.toPx()).toFloat()
             val messageCharSequence: CharSequence = TextUtils.ellipsize(
                 message,
-                chatNamePaint,
+                messagePaint,
                 messageWidth - 12.toPx(),
                 TextUtils.TruncateAt.END
             )
