@@ -98,6 +98,7 @@ class DocumentMessageCell(context: Context) : ViewGroup(context) {
             // The first layout after binding fills the fields, since fillDocumentMessage skipped
             // them while measuredWidth was 0. Later layouts only redraw with the cached text.
             if (isFirst) {
+                wasLayout = true
                 fillAllFields()
             }
             if (!isFirst) {
