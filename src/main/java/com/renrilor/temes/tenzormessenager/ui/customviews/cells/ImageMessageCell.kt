@@ -414,6 +414,7 @@ class ImageMessageCell(context: Context, val anchorPrefix: String? = null, val e
                         glideImageRequestOptions.override(right - left, bottom - top)
 
                         glideImageRequestOptions.error(null)
+                        glideImageRequestOptions.placeholder(null)
 
                         // The application context ties the request to the app's lifecycle rather
                         // than the hosting screen's.
@@ -498,6 +499,7 @@ class ImageMessageCell(context: Context, val anchorPrefix: String? = null, val e
                         glideImageRequestOptions.transform(MultiTransformation(*glideTransforms))
                         glideImageRequestOptions.override(right - left, bottom - top)
                         glideImageRequestOptions.error(null)
+                        glideImageRequestOptions.placeholder(null)
 
                         Glide
                                 .with(context.applicationContext)
