@@ -166,9 +166,9 @@ class LinkMessageCell: ViewGroup {
             // Handles the up event when the press began here or a parent is set. Only with a
             // parent does a handled tap return true; otherwise it falls through to super.
             if (action == MotionEvent.ACTION_UP && (tapOnView || parentView != null)) {
-                jSONMessageLayout?.also {
+                jSONMessageLayout?.takeIf { ev.y < it.height }?.also {
                     val line = it.getLineForVertical(ev.y.toInt())
-                    val off = it.getOffsetForHorizontal(line, ev.x)
+                    val off = it.getOffsetForHorizontal(line, ev.x - leftMargin - separatorMargin)
                     val pos = jsonMessageFetcher.posList.find {
                         // Matches the offset one before a picture's start up to its end,
                         // inclusive. With start 10 and length 2, offsets 9 to 12 hit.
@@ -204,8 +204,8 @@ class LinkMessageCell: ViewGroup {
                     val y = ev.y - (jSONMessageLayout?.height ?: 0)
                     if (y > 0) {
                         titleLayout?.also {
-                            val line = it.getLineForVertical(ev.y.toInt())
-                            val off = it.getOffsetForHorizontal(line, ev.x)
+                            val line = it.getLineForVertical(y.toInt())
+                            val off = it.getOffsetForHorizontal(line, ev.x - leftMargin - separatorMargin)
                             val link = titleChars!!.getSpans(off, off, ClickableSpan::class.java)
                             if (link.isNotEmpty()) {
                                 try {
