@@ -22,6 +22,8 @@ import com.renrilor.temes.tenzormessenager.ui.extensions.toPx
 import com.renrilor.temes.tenzormessenager.ui.extensions.toSp
 import com.renrilor.temes.tenzormessenager.ui.fragments.mediaadditional.MediaAdditionalPresenter
 
+import kotlin.math.ceil
+
 /**
  * Draws a colored circle with a white-tinted icon, adds a ring when the item is checked, and
  * centers a title below it. Content is built only once the view has a size.
@@ -133,7 +135,7 @@ class MediaAdditionalCell : BaseCell {
             val nameStringFinal = TextUtils.ellipsize(finalName, titlePaint, width - toPx(12).toFloat(), TextUtils.TruncateAt.END)
             // The layout is exactly as wide as the text, so that centering by layout.width / 2 in
             // draw centers the glyphs.
-            titleLayout = StaticLayout(nameStringFinal, titlePaint, titlePaint.measureText(nameStringFinal.toString()).toInt(), Layout.Alignment.ALIGN_NORMAL, 1.0f, 0.0f, false)
+            titleLayout = StaticLayout(nameStringFinal, titlePaint, ceil(titlePaint.measureText(nameStringFinal.toString())).toInt(), Layout.Alignment.ALIGN_NORMAL, 1.0f, 0.0f, false)
         }
     }
 
