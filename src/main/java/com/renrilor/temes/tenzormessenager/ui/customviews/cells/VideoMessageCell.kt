@@ -50,6 +50,7 @@ import com.funtome.api.ui.components.InnerImages
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.HashMap
+import java.util.TimeZone
 import javax.inject.Inject
 
 class VideoMessageCell(context: Context, val anchorPrefix: String? = null, val fullScreen: Boolean = false) : ViewGroup(context), InnerImages {
@@ -93,7 +94,7 @@ class VideoMessageCell(context: Context, val anchorPrefix: String? = null, val f
         }
     internal var keyAutoPlayVideo: Int? = null
 
-    internal val dateFormat = SimpleDateFormat("mm:ss")
+    internal val dateFormat = SimpleDateFormat("mm:ss").apply { timeZone = TimeZone.getTimeZone("UTC") }
     private var fileInfoRunnable: Runnable? = null
     internal var autoPlayRunnable: Runnable? = null
     private var progressTextLayout: StaticLayout? = null
@@ -216,7 +217,7 @@ class VideoMessageCell(context: Context, val anchorPrefix: String? = null, val f
                     val x = measuredWidth - toPx(10) - autoPlayTextLayout!!.width + toPx(4)
                     val x2 = measuredWidth - toPx(4)
                     val y2 = autoPlayTextLayout!!.height + toPx(20)
-                    Rect(x, 0, x2, y2)
+                    if (showProgressInTop) Rect(x, 0, x2, y2) else Rect(x, measuredHeight - y2, x2, measuredHeight)
                 } else null
                 if (autoPlayTextRect?.contains(ev.x.toInt(), ev.y.toInt()) == true) {
                     videoHelper.handleMuteAutoPlayVideos(keyPlayVideo!!)
@@ -427,9 +428,9 @@ class VideoMessageCell(context: Context, val anchorPrefix: String? = null, val f
     }
 
     internal fun checkAutoDownload(fileSize: Long, maxSize: Long = 1024L * 1024): Boolean {
-        // On Wi-Fi this returns false. Otherwise the 3G auto-download setting decides.
-        return if (InternetUtil.checkWifiOnAndConnected(context)) false
-        else globalSetting.enable3gAutoDownload
+        // On Wi-Fi this returns true. Otherwise the 3G auto-download setting and the size limit decide.
+        return if (InternetUtil.checkWifiOnAndConnected(context)) true
+        else globalSetting.enable3gAutoDownload && fileSize <= maxSize
     }
 
     interface OnVideoClickListener {
