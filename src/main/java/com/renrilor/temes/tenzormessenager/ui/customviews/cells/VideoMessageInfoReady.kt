@@ -69,7 +69,7 @@ class VideoMessageInfoReady(
         finalPath = if(download == false) message.localPath else (uploadPath ?: video.url)
 
         //Если разрешена автозагрузка для такого размера, запускаем скачивание
-        if(uploadPath == null && cell.checkAutoDownload(video.size)){
+        if(uploadPath == null && download != false && cell.checkAutoDownload(video.size)){
             cell.downloadService.addTask(
                 video.id,
                 video.url,
