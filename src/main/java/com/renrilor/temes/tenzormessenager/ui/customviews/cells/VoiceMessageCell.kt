@@ -223,6 +223,7 @@ class VoiceMessageCell(context: Context) : ViewGroup(context) {
             // The text width and the waveform both need the measured size, so binding done before
             // layout is completed here while wasLayout is false.
             if (firstSize) {
+                wasLayout = true
                 fillAllFields()
             }
             if (!firstSize) {
