@@ -167,6 +167,7 @@ class CropPhotoFragment : BaseDialogFragment(), CropPhotoView, View.OnClickListe
         view!!.findViewById<AppCompatTextView>(R.id.txt_apply).visibility = View.VISIBLE
         view!!.findViewById<AppCompatTextView>(R.id.txt_cancel).visibility = View.VISIBLE
         activity!!.window.clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE)
+        dialog?.window?.clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE)
         view!!.findViewById<AppCompatTextView>(R.id.txt_apply).isClickable = true
 
         onCropFragmentListener?.onCancel()
