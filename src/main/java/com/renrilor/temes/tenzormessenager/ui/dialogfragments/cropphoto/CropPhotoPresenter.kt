@@ -57,6 +57,7 @@ class CropPhotoPresenter(val path: String) : MvpPresenter<CropPhotoView>() {
         super.onDestroy()
 
         RxUtil.unsubscribe(cropDisposable)
+        RxUtil.unsubscribe(avatarDisposable)
     }
 
     fun uploadAvatar(url: String){
@@ -90,12 +91,16 @@ class CropPhotoPresenter(val path: String) : MvpPresenter<CropPhotoView>() {
             file.delete()
         }
         try {
-            val out = FileOutputStream(file)
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out)
-            out.flush()
-            out.close()
+            FileOutputStream(file).use { out ->
+                if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out)) {
+                    throw IOException("Bitmap compress failed")
+                }
+                out.flush()
+            }
         } catch (e: IOException) {
             e.printStackTrace()
+            file.delete()
+            throw e
         }
 
         return file.absolutePath
