@@ -75,15 +75,15 @@ class PhotoGalleryDialog : BaseRoundedBottomSheetDialogFragment(), PhotoGalleryV
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         when {
-            // With data present, the image location comes from the "dir" extra and is turned into
+            // With the "dir" extra present, the image location comes from it and is turned into
             // an absolute path.
-            requestCode == TAKE_LIBRARY_PHOTO_CODE && resultCode == Activity.RESULT_OK && data != null -> {
+            requestCode == TAKE_LIBRARY_PHOTO_CODE && resultCode == Activity.RESULT_OK && data != null && data.getStringExtra("dir") != null -> {
                 dir = data.getStringExtra("dir")
                 val reg = File(dir).absolutePath
                 showProfileDialog(reg)
 
             }
-            // The camera wrote into the prepared file and returned no data
+            // The camera wrote into the prepared file and returned no location
             requestCode == TAKE_LIBRARY_PHOTO_CODE && resultCode == Activity.RESULT_OK -> {
                 photoGalleryPresenter.showProfileDialog()
             }
