@@ -89,6 +89,11 @@ class PhotoGalleryPresenter : MvpPresenter<PhotoGalleryView>(){
     }
 
     fun showProfileDialog() {
-        viewState.showPhotoDialog(photoFile)
+        if (::photoFile.isInitialized) {
+            viewState.showPhotoDialog(photoFile)
+        } else {
+            val message = app.resources.getString(R.string.err_error)
+            viewState.onError(message)
+        }
     }
 }
