@@ -189,8 +189,8 @@ class ShareMessagePresenter(
                     }
                     else -> {}
                 }
-                viewState.onShare(shareForChats)
             }
+            viewState.onShare(shareForChats)
         } ?: shareText?.let { text ->
             // A shared text containing a URL is sent as a link message
             val patternForUrl = "\\b(https?|http?)://[-\\w@:%.+~#=]{2,256}\\b([-\\w@:%+.~#?&/=]*)"
@@ -272,8 +272,8 @@ class ShareMessagePresenter(
             viewState.showButtonSend(shareForChats.isNotEmpty())
             viewState.setCheckedCount(checkedCount)
 
-            // The row position is found by identity in the full chats list.
-            chats.indexOfFirst { c -> c === it }.let {
+            // The row position is found by identity in the list currently shown.
+            (if (searchMode && searchChats.isNotEmpty()) searchChats else chats).indexOfFirst { c -> c === it }.let {
                 if (it != -1) viewState.notifyCheckItem(it)
             }
         }
