@@ -207,7 +207,10 @@ class AddParticipantPresenter(
         val completableList = object : ArrayList<Completable>() {
             init {
                 selectedSet.forEach {user ->
-                    add(dataManager.addParticipant(chatUI.id, user.id).doOnComplete {
+                    add(dataManager.addParticipant(chatUI.id, user.id)
+                            .subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .doOnComplete {
                         selectedSet.remove(user)
                         profiles.remove(user)
                         searchProfiles.remove(user)
