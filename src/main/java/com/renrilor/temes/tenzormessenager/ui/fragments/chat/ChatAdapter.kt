@@ -81,10 +81,12 @@ class ChatAdapter(
     }
 
     fun deleteItem(pos: Int) {
-        // Only this row is notified, unlike the removal path in dispatchUpdate, which also rebinds
-        // the next row.
+        // Like the removal path in dispatchUpdate, this also rebinds the next row.
         messageList.removeAt(pos)
         notifyItemRemoved(pos)
+        if (pos < itemCount) {
+            notifyItemChanged(pos)
+        }
     }
 
 
@@ -372,6 +374,7 @@ class ChatAdapter(
 
 
     class ChatMessageHolder(val chatMessageCell: ChatMessageCell) : RecyclerView.ViewHolder(chatMessageCell) {
+        private var pendingTint: Runnable? = null
         fun updateMessageStatus(context: Context, item: BaseChatAdapterItem<Long>) {
             chatMessageCell.updateStatus(item)
         }
@@ -410,17 +413,22 @@ class ChatAdapter(
 
         fun fillChecked(item: BaseChatAdapterItem<Long>, click: Boolean) {
             val isChecked = item.checked
+            pendingTint?.let { itemView.removeCallbacks(it) }
+            pendingTint = null
             // A checked row tapped over a ripple shows the press first and gets the tint after 120
             // ms. Otherwise the tint is applied at once.
             if (isChecked) {
                 if (itemView.background != null && itemView.background is RippleDrawable && click) {
                     itemView.isPressed = true
-                    itemView.postDelayed(Runnable {
-                        if (isChecked) {
+                    val tint = Runnable {
+                        pendingTint = null
+                        if (item.checked) {
                             itemView.setBackgroundColor(Color.parseColor("#4e1bb9f8"))
                             itemView.isPressed = false
                         }
-                    }, 120)
+                    }
+                    pendingTint = tint
+                    itemView.postDelayed(tint, 120)
 
                 } else {
                     itemView.setBackgroundColor(Color.parseColor("#4e1bb9f8"))
