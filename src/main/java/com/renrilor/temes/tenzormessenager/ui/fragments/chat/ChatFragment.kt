@@ -778,9 +778,9 @@ class ChatFragment : BaseFragment(), ChatView, View.OnClickListener,
                                 // jumps, so a long distance is not animated item by item. With 100
                                 // items, position 84 animates and 83 jumps.
                                 if (itemCount - 16 <= lastVisibleItem) {
-                                    recycler_list_chat?.smoothScrollToPosition(itemCount - 1)
+                                    recycler_list_chat?.smoothScrollToPosition(chatAdapter.itemCount - 1)
                                 } else {
-                                    recycler_list_chat?.scrollToPosition(itemCount - 1)
+                                    recycler_list_chat?.scrollToPosition(chatAdapter.itemCount - 1)
                                 }
                             }
                         }
@@ -1225,7 +1225,7 @@ class ChatFragment : BaseFragment(), ChatView, View.OnClickListener,
 
                 if (pos >= 0) {
 
-                    if (recycler_list_chat.getChildAt(pos) != null) {
+                    if (recycler_list_chat.findViewHolderForAdapterPosition(pos) != null) {
                         if (chatPresenter.checkValidMessageType(pos)) {
 
                             chatPresenter.saveLocalOffsetBottomOffset(
