@@ -628,11 +628,10 @@ class ChatPresenter(var chatUI: ChatUI, val startLocalId: Long?) : MvpPresenter<
         // showForwardMenu blocks reopening until forwardTo or hideForwardDialog resets it.
         if (showForwardMenu) return
 
-        showForwardMenu = true
-
         val message = chatItemMap[messageId]?.item as? MessageUI
 
         if (message != null) {
+            showForwardMenu = true
             forwardMessage = message
 
             viewState.sendMessageFragmentHideKeyboard()
@@ -1091,7 +1090,7 @@ class ChatPresenter(var chatUI: ChatUI, val startLocalId: Long?) : MvpPresenter<
                                 findMessage?.localId == startLocalId
                             )
                         } else {
-                            viewState.scrollToPosition(success.messages.size - 1)
+                            viewState.scrollToPosition(chatItems.size - 1)
                         }
 
                         checkAndUpdateNoActivityView()
@@ -1112,6 +1111,7 @@ class ChatPresenter(var chatUI: ChatUI, val startLocalId: Long?) : MvpPresenter<
                     }
 
                     override fun onError(error: Throwable) {
+                        viewState.showProgressLoadMessages(false)
                         endBottom = false
                         endTop = false
 
@@ -2069,15 +2069,17 @@ class ChatPresenter(var chatUI: ChatUI, val startLocalId: Long?) : MvpPresenter<
 
                         if (repeatRequestError == RE_FIRST_MESSAGES) repeatRequestError = null
 
-                        adapterList.clear()
-                        chatItems.clear()
-                        chatItemMap.clear()
-                        myUnreadMessagesMap.clear()
-                        messagesLocalIdSet.clear()
+                        synchronized(this@ChatPresenter) {
+                            adapterList.clear()
+                            chatItems.clear()
+                            chatItemMap.clear()
+                            myUnreadMessagesMap.clear()
+                            messagesLocalIdSet.clear()
 
-                        preparedFirstMessagePack(result.messages)
+                            preparedFirstMessagePack(result.messages)
 
-                        addMessages(result.messages)
+                            addMessages(result.messages)
+                        }
 
                         adapterList.clear()
                         adapterList.addAll(chatItems)
