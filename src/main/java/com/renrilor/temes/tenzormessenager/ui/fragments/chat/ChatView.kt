@@ -34,10 +34,10 @@ interface ChatView : MvpView {
     fun showMessageContainerVisibility(show: Boolean)
 
     /**
-     * AddToEndSingle keeps this command after it runs, so every later attach of a view runs
+     * OneExecution drops this command after it runs, so a later attach of a view does not run
      * leaveFromChat again.
      */
-    @StateStrategyType(value = AddToEndSingleStrategy::class)
+    @StateStrategyType(value = OneExecutionStateStrategy::class)
     fun leaveFromChat()
 
     @StateStrategyType(value = OneExecutionStateStrategy::class)

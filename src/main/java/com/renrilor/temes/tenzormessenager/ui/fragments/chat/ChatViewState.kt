@@ -80,7 +80,7 @@ class `ChatView$$State`: MvpViewState<ChatView>(), ChatView {
     override fun leaveFromChat() {
 
         val command = LeaveFromChatCommand()
-        // Nothing removes this command after it is applied, so each later attach runs
+        // OneExecution drops this command after it is applied, so a later attach does not run
         // leaveFromChat again.
         mViewCommands.beforeApply(command)
         if(hasNotView())return
@@ -929,11 +929,11 @@ class `ChatView$$State`: MvpViewState<ChatView>(), ChatView {
     }
 
     /**
-     * This command stays queued after it is applied, so every attaching view runs it.
+     * This command is dropped after it is applied, so a later attach does not run it again.
      */
     inner class LeaveFromChatCommand: ViewCommand<ChatView>(
         "leaveFromChat",
-        AddToEndSingleStrategy::class.java
+        OneExecutionStateStrategy::class.java
     )
     {
 
