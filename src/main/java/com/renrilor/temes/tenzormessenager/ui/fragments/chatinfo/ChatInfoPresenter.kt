@@ -13,6 +13,7 @@ import com.renrilor.temes.tenzormessenager.data.ui.models.ChatUI
 import com.renrilor.temes.tenzormessenager.ui.utils.RxUtil
 import com.renrilor.temes.tenzormessenager.utils.ChatUtils
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Action
 import io.reactivex.functions.Consumer
@@ -28,6 +29,8 @@ class ChatInfoPresenter(var chat: ChatUI) : MvpPresenter<ChatInfoView>() {
     private var onMuteChatDisposable: Disposable? = null
     private var leaveChatDisposable: Disposable? = null
     private var onNewFullChatDisposable: Disposable? = null
+    // Earlier requests whose slot changeRemindPeriod reused: they finish, and onDestroy still disposes them.
+    private val replacedSettingsDisposables = CompositeDisposable()
 
     @Inject lateinit var app: Application
     @Inject lateinit var dataManager: DataManager
@@ -51,6 +54,7 @@ class ChatInfoPresenter(var chat: ChatUI) : MvpPresenter<ChatInfoView>() {
         // All three streams are disposed here, so no callback reaches viewState after the
         // presenter ends.
         RxUtil.unsubscribe(onMuteChatDisposable)
+        replacedSettingsDisposables.dispose()
         RxUtil.unsubscribe(onNewFullChatDisposable)
         RxUtil.unsubscribe(leaveChatDisposable)
     }
@@ -89,6 +93,7 @@ class ChatInfoPresenter(var chat: ChatUI) : MvpPresenter<ChatInfoView>() {
 
         // This reuses the mute disposable slot, so while it runs, muteChat and historyChat return
         // early.
+        onMuteChatDisposable?.let { if (!it.isDisposed) replacedSettingsDisposables.add(it) }
         onMuteChatDisposable = dataManager
             .changeChatSettings(chat.id, settings)
             .subscribeOn(Schedulers.io())
