@@ -128,7 +128,7 @@ class ChatListAdapter constructor(
             holder.itemView.setOnLongClickListener(object : View.OnLongClickListener {
                 override fun onLongClick(v: View?): Boolean {
                     onChatClickListener?.onChatMenu(chatUI)
-                    return false
+                    return true
                 }
             })
         }
