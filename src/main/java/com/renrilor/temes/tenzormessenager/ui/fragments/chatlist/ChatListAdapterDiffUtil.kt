@@ -71,11 +71,11 @@ class ChatListAdapterDiffUtil(
     }
 
     private fun avatar(old: ChatUI, item: ChatUI): Boolean {
-        return (old.avatarUrl === item.avatarUrl)
+        return (old.avatarUrl == item.avatarUrl)
     }
 
     private fun name(old: ChatUI, item: ChatUI): Boolean {
-        return (old.name === item.name)
+        return (old.name == item.name)
     }
 
     private fun status(old: ChatUI, item: ChatUI): Boolean {
