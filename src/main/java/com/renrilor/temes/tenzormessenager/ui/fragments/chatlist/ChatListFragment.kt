@@ -190,6 +190,15 @@ class ChatListFragment : BaseOperationFragment(), ChatListView,
         // Only one settings dialog is kept open at a time.
         chatSettingsDialog?.dismiss()
         chatSettingsDialog = chatSettingsDialog(chatUI).show()
+        chatSettingsDialog?.let {
+            it.getButton(DialogInterface.BUTTON_NEGATIVE)?.setTextColor(
+                ContextCompat.getColor(
+                    it.context,
+                    R.color.fill_blue
+                )
+            )
+            it.getButton(DialogInterface.BUTTON_POSITIVE)?.setTextColor(Color.RED)
+        }
     }
 
     override fun onNewPosition(position: Int) {
