@@ -192,6 +192,10 @@ class ChatListPresenter(
         RxUtil.unsubscribe(getConsultantThemesDisposable)
         RxUtil.unsubscribe(createConsultationDisposable)
         RxUtil.unsubscribe(getChatsForCreateDisposable)
+        RxUtil.unsubscribe(statusDisposable)
+        RxUtil.unsubscribe(onPinChatDisposable)
+        RxUtil.unsubscribe(onMuteChatDisposable)
+        RxUtil.unsubscribe(onDeleteChatDisposable)
     }
 
     fun closeShareMessageDialog() {
@@ -633,6 +637,7 @@ class ChatListPresenter(
                     Single.just(chatList)
                 }
             }
+            .observeOn(AndroidSchedulers.mainThread())
             .map {
                 // Also moves updateAt back to the oldest chat in the page, which is the cursor for
                 // the next request.
@@ -652,7 +657,15 @@ class ChatListPresenter(
             .subscribeOn(Schedulers.io())
             .subscribe({ chatList: List<ChatUI> ->
                 updateChatList()
-            }, {
+            }, { throwable ->
+                viewState.showProgressBar(false)
+                viewState.onToast(
+                    ChatUtils.buildErr(
+                        app,
+                        throwable,
+                        LocaleController().getStringInternal("err_error", R.string.err_error)
+                    )
+                )
             })
     }
 
@@ -722,8 +735,8 @@ class ChatListPresenter(
      */
     private fun sortChats() {
         chatsUI.sortWith(Comparator { o1, o2 ->
-            if (o2.id.isEmpty()) {
-                return@Comparator 1
+            if (o1.id.isEmpty() != o2.id.isEmpty()) {
+                return@Comparator if (o2.id.isEmpty()) 1 else -1
             }
             var t1 = o1.lastMessageUI?.createTime?.time ?: o1.updateAt?.time ?: -1
             var t2 = o2.lastMessageUI?.createTime?.time ?: o2.updateAt?.time ?: -1
