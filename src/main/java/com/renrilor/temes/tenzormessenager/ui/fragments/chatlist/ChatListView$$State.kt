@@ -234,8 +234,8 @@ class `ChatListView$$State` : MvpViewState<ChatListView>(), ChatListView {
     }
 
     override fun getSearchChats(searchView: EditText) {
-        // The EditText passed here is the one replayed on reattach, and the view receives that
-        // same instance again.
+        // With Skip, beforeApply stores nothing, so the EditText passed here is never replayed on
+        // reattach. If no view is attached, this call has no effect at all.
         val command = GetSearchChatsCommand(searchView)
         mViewCommands.beforeApply(command)
 
@@ -402,7 +402,7 @@ class `ChatListView$$State` : MvpViewState<ChatListView>(), ChatListView {
 
     inner class GetSearchChatsCommand(val searchView: EditText) : ViewCommand<ChatListView>(
         "getSearchChats",
-        AddToEndSingleStrategy::class.java
+        SkipStrategy::class.java
     ) {
         override fun apply(mvpView: ChatListView) {
             mvpView.getSearchChats(searchView)

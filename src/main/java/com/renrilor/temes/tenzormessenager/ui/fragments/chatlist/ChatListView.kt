@@ -83,7 +83,7 @@ interface ChatListView : MvpView {
     @StateStrategyType(AddToEndSingleStrategy::class)
     fun getChatListType(chatType: Int)
 
-    @StateStrategyType(AddToEndSingleStrategy::class)
+    @StateStrategyType(SkipStrategy::class)
     fun getSearchChats(searchView: EditText)
 
     @StateStrategyType(AddToEndSingleStrategy::class)
