@@ -60,6 +60,10 @@ class StatusAdapter(
         this.notifyDataSetChanged()
     }
 
+    override fun getCount(): Int = objects.size
+
+    override fun getItem(position: Int): CarStatus? = objects[position]
+
     var onItemClickListener: OnItemClickListener? = null
 
     override fun getDropDownView(position: Int, convertView: View?, parent: ViewGroup): View {
