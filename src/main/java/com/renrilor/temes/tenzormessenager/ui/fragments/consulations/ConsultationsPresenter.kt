@@ -97,23 +97,23 @@ class ConsultationsPresenter(val userUI: UserUI) : MvpPresenter<ConsultationsVie
         // refreshes included.
         if (getConsultations != null && getConsultations!!.isDisposed.not()) return
 
-        if (update) {
-            // A refresh restarts paging at offset 0. The old rows are cleared only on success, so
-            // a failed refresh keeps them on screen.
-            skip = 0
-            endRequest = false
-        }
+        // A refresh restarts paging at offset 0. The old rows and paging state are reset only on
+        // success, so a failed refresh keeps them on screen.
+        val offset = if (update) 0 else skip
 
         viewState.onUpdatingConsultations(true)
 
         RxUtil.unsubscribe(getConsultations)
 
-        getConsultations = dataManager.getUserConsultations(userUI.id, skip, CONSULTATION_COUNT)
+        getConsultations = dataManager.getUserConsultations(userUI.id, offset, CONSULTATION_COUNT)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .subscribe({ newParticipants ->
-                    if (update)
+                    if (update) {
                         consultations.clear()
+                        skip = 0
+                        endRequest = false
+                    }
 
 
                     // Advance by the count actually returned. For example, pages of 100 then 37
