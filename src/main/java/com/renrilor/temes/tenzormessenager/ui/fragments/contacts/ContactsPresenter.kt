@@ -165,7 +165,7 @@ class ContactsPresenter : MvpPresenter<ContactsView>() {
         val online = Utils.isOnline(user.lastSeen, dataManager.getServerTime())
         if (online == user.online) return
         user.online = online
-        val position = (if (searchMode) searchContacts else contacts).indexOf(user)
+        val position = (if (searchMode && searchString.isNotEmpty()) searchContacts else contacts).indexOf(user)
         if (position != -1) viewState.updateOnlineStatus(position)
     }
 
