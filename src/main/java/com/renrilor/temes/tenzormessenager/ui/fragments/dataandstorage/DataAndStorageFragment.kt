@@ -53,6 +53,7 @@ class DataAndStorageFragment : BaseOperationFragment(), DataAndStorageView, Data
 
     lateinit var dataAndStorageAdapter: DataAndStorageAdapter
     private var snackbar: Snackbar? = null
+    private var permissionsRequested = false
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -134,7 +135,7 @@ class DataAndStorageFragment : BaseOperationFragment(), DataAndStorageView, Data
         dataAndStorageAdapter.updateAutoDownload()
     }
 
-    // Opens the app settings when no rationale can be shown, otherwise requests the missing storage permissions.
+    // Opens the app settings when, after an earlier request, no rationale can be shown, otherwise requests the missing storage permissions.
     private fun requestPermissions() {
         // True when READ_EXTERNAL_STORAGE is not yet granted.
         val hasStorage =
@@ -149,9 +150,10 @@ class DataAndStorageFragment : BaseOperationFragment(), DataAndStorageView, Data
         }
 
         if(hasStorage || hasStorageWrite){
-            // The rationale check always looks at the write permission, even when only read is
-            // missing.
-            if(!ActivityCompat.shouldShowRequestPermissionRationale(activity!!, Manifest.permission.WRITE_EXTERNAL_STORAGE)){
+            // The rationale check looks at the read permission when it is missing, otherwise at
+            // the write permission.
+            val missingPermission = if (hasStorage) Manifest.permission.READ_EXTERNAL_STORAGE else Manifest.permission.WRITE_EXTERNAL_STORAGE
+            if(permissionsRequested && !ActivityCompat.shouldShowRequestPermissionRationale(activity!!, missingPermission)){
                 val intent = Intent().apply {
                     action = Settings.ACTION_APPLICATION_DETAILS_SETTINGS
                     addCategory(Intent.CATEGORY_DEFAULT)
@@ -173,6 +175,7 @@ class DataAndStorageFragment : BaseOperationFragment(), DataAndStorageView, Data
                 // Guards against an empty request, which the system would answer with an empty
                 // result.
                 if (permission.isNotEmpty()) {
+                    permissionsRequested = true
                     requestPermissions(
                         permission.toTypedArray(),
                         REQUEST_PERMISSIONS
