@@ -79,12 +79,12 @@ class DataAndStoragePresenter : MvpPresenter<DataAndStorageView>() {
         prepareCacheSize()
     }
 
-    fun prepareResourcesSize(){
+    fun prepareResourcesSize(types: Collection<MessageType> = resourcesMap.keys){
         // Disposes any earlier run, so only one measurement feeds resourcesMap at a time.
         RxUtil.unsubscribe(resourceDisposable)
         // Each type is measured on its own io thread through flatMap. Results arrive in whatever
         // order the folders finish, one type per emission.
-        resourceDisposable = Flowable.fromIterable(resourcesMap.keys)
+        resourceDisposable = Flowable.fromIterable(types)
             .flatMap { t -> Flowable.create<Pair<MessageType, Long>>({
                     it.onNext(Pair(t, getResourceFolderSize(t)))
             }, BackpressureStrategy.BUFFER)
@@ -100,12 +100,12 @@ class DataAndStoragePresenter : MvpPresenter<DataAndStorageView>() {
     }
 
     fun clearResource(type : MessageType){
-        // Cancels any running cache job before the delete starts.
-        RxUtil.unsubscribe(cacheDisposable)
-        cacheDisposable = Flowable.just(type)
+        // Cancels any running resource job before the delete starts.
+        RxUtil.unsubscribe(resourceDisposable)
+        resourceDisposable = Flowable.just(type)
             .flatMap { t -> Flowable.create<Pair<MessageType, Long>>({
-                // Deletes the whole media folder for this type. 0 is then emitted without
-                // measuring again.
+                // Deletes the whole media folder for this type. 0 is then emitted, and the types
+                // whose measurement this cancelled are measured again afterwards.
                 File(TransferUtils.createParentMediaFolderHierarchy(type)).apply {
                     deleteRecursively()
                     deleteOnExit()
@@ -118,6 +118,7 @@ class DataAndStoragePresenter : MvpPresenter<DataAndStorageView>() {
             .subscribe({
                 resourcesMap[it.first] = it.second
                 viewState.updateResourceSize(resourcesMap)
+                prepareResourcesSize(resourcesMap.filterValues { size -> size == -1L }.keys)
             }, { })
     }
 
