@@ -56,6 +56,10 @@ class DevicePresenter(val userUI: UserUI?, val chatUI: ChatUI?) : MvpPresenter<D
             viewState.onToast(LocaleController().getStringInternal("err_empty_fields", R.string.err_empty_fields))
             return
         }
+        if (chatUI == null) {
+            viewState.onToast(LocaleController().getStringInternal("err_error", R.string.err_error))
+            return
+        }
         // Only used when no profile was created by an earlier attempt.
         val createUser = CreateUser(phone, name, null, null, ProfileType.DRIVER)
         // A new tap cancels the previous request, so only the latest result updates the view.
