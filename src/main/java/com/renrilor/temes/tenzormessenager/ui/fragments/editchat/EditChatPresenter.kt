@@ -100,6 +100,7 @@ class EditChatPresenter(chat: ChatUI): MvpPresenter<EditChatView>() {
 
         val singleName: Single<Any> = if (name != chat.name) {
             dataManager.editGroupChatInfo(chat.id, null, name.trim(), null, null)
+                    .observeOn(AndroidSchedulers.mainThread())
                     .map<Any> { chatEx ->
                         chat = chatEx
                         chat
@@ -111,6 +112,8 @@ class EditChatPresenter(chat: ChatUI): MvpPresenter<EditChatView>() {
         // the rename replaces it.
         val singlePicture: Single<Any> = if (currentIsPrivate != chat.private)
             dataManager.editGroupChatInfo(chat.id, null, null, null, !chat.private)
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .map<Any> { chatEx ->
                         chat = chatEx
                         chat
