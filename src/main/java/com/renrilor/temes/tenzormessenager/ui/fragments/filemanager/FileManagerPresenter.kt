@@ -195,6 +195,7 @@ class FileManagerPresenter : MvpPresenter<FileManagerView>() {
     }
 
     fun resetItemsState() {
+        selectedMode = false
         selectedSet.clear()
         stableExpandedState = false
         viewState.handleTouchEventRecycler(stableExpandedState)
