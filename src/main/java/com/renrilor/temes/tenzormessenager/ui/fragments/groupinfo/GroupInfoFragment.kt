@@ -66,6 +66,8 @@ class GroupInfoFragment : BaseFragment(), GroupInfoView,
 
     private lateinit var imageViewer: ImageViewer
 
+    private var editOffsetListener: AppBarLayout.OnOffsetChangedListener? = null
+
     @ProvidePresenter
     fun provideGroupInfoPresenter(): GroupInfoPresenter {
 
@@ -192,6 +194,8 @@ class GroupInfoFragment : BaseFragment(), GroupInfoView,
         // The snackbar is dismissed before the view goes, so its delete action cannot fire after
         // the view is destroyed.
         snackbar?.dismiss()
+        editOffsetListener?.let { view?.appbar?.removeOnOffsetChangedListener(it) }
+        editOffsetListener = null
         super.onDestroyView()
     }
 
@@ -523,11 +527,12 @@ class GroupInfoFragment : BaseFragment(), GroupInfoView,
                 requireView().circle_image_avatar.setColorFilter(
                     ContextCompat.getColor(requireActivity(), R.color.icon_avatar_shadow)
                 )
+                animSetXY.start()
 
                 // Scrolling is frozen, the change-photo overlay shown and the save icon set only
                 // once the app bar is fully expanded (offset 0). The listener then removes itself,
-                // so this runs once per entry into edit mode.
-                requireView().appbar.addOnOffsetChangedListener(object :
+                // so this runs once per entry into edit mode. Leaving edit mode also removes it.
+                val listener = object :
                     AppBarLayout.OnOffsetChangedListener {
                     override fun onOffsetChanged(appBarLayout: AppBarLayout?, verticalOffset: Int) {
                         if (verticalOffset == 0) {
@@ -537,11 +542,16 @@ class GroupInfoFragment : BaseFragment(), GroupInfoView,
                             requireView().toolbar?.menu?.getItem(0)
                                 ?.setIcon(R.drawable.ic_content_save)
                             requireView().appbar?.removeOnOffsetChangedListener(this)
+                            editOffsetListener = null
                         }
                     }
-                })
+                }
+                editOffsetListener = listener
+                requireView().appbar.addOnOffsetChangedListener(listener)
             }
         } else {
+            editOffsetListener?.let { requireView().appbar.removeOnOffsetChangedListener(it) }
+            editOffsetListener = null
             // Leaving edit mode hides the keyboard, locks the name field, restores the collapsing
             // scroll flags and resets the edit icon. The avatar's click goes back to opening the
             // image viewer.
@@ -586,8 +596,8 @@ class GroupInfoFragment : BaseFragment(), GroupInfoView,
             requireView().circle_image_avatar.setOnClickListener {
                 groupInfoPresenter.showImageViewer()
             }
+            animSetXY.start()
         }
-        animSetXY.start()
     }
 
     override fun exitFromChat() {
