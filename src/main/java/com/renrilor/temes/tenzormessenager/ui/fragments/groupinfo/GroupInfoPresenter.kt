@@ -206,9 +206,7 @@ class GroupInfoPresenter(chat: ChatUI) : MvpPresenter<GroupInfoView>() {
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({
                 chat.private = invite
-                val newItem = prepareStaticFields()[1]
-                itemList[1] = newItem
-                viewState.notifyItem(1, newItem)
+                rebuildPrivateDependentRows()
             }, {
                 viewState.onError(resources.getString(R.string.err_error))
             })
@@ -517,11 +515,22 @@ class GroupInfoPresenter(chat: ChatUI) : MvpPresenter<GroupInfoView>() {
         viewState.setChatName(groupName ?: "")
     }
 
+    private fun rebuildPrivateDependentRows() {
+        val deletable = chat.private && chat.type.value == ChatType.GROUP.value
+        for (entry in itemsMap.values) {
+            (entry.item as ParticipantUI).userUI.deletable = deletable
+        }
+        itemList.clear()
+        itemList.addAll(prepareStaticFields())
+        itemList.addAll(itemsMap.values)
+        viewState.updateItems(itemList, chat.private)
+    }
+
     private fun editGroupChatInfo(chatName: String) {
-        // Fields that did not change are sent as null. If previousChatName is "Team", typing
-        // "Team" sends no name, and typing "" is rejected. The stored name comes from the
-        // constructor and is not updated after a save.
-        val name = if (chatName.contentEquals(previousChatName)) null else chatName
+        // Fields that did not change are sent as null. If the current chat name is "Team", typing
+        // "Team" sends no name, and typing "" is rejected. The name is compared with the current
+        // chat, which is replaced after a save.
+        val name = if (chatName.contentEquals(chat.name ?: "")) null else chatName
         val avatar = if (!avatarUrl.equals(chat.avatarUrl)) avatarUrl else null
         // Only an edited name can be empty here. An unchanged name is already null.
         if (name != null && name.isEmpty()) {
@@ -564,16 +573,9 @@ class GroupInfoPresenter(chat: ChatUI) : MvpPresenter<GroupInfoView>() {
                 val oldValue = chat.private
                 chat = it
 
-                // Participant rows change only when the private flag flips. They are only ever
-                // marked deletable here, never reset.
+                // Participant rows and static rows are rebuilt only when the private flag flips.
                 if (it.private != oldValue) {
-                    for (user in participants) {
-                        val userUI = user.userUI
-                        if (chat.private && chat.type.value == ChatType.GROUP.value) {
-                            userUI.deletable = true
-                        }
-                    }
-                    viewState.updateItems(itemList, chat.private)
+                    rebuildPrivateDependentRows()
                     viewState.updateChatInfo()
                 }
 
