@@ -89,6 +89,8 @@ class LocationFragment : BaseFragment(), LocationView, View.OnClickListener {
 
     private var showPermissionDialog: Boolean = false
 
+    private var mapRequested: Boolean = false
+
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -206,6 +208,7 @@ class LocationFragment : BaseFragment(), LocationView, View.OnClickListener {
     }
 
     private fun initMap(savedInstanceState: Bundle?) {
+        mapRequested = true
         (childFragmentManager.findFragmentById(R.id.map) as SupportMapFragment).getMapAsync(object :
             OnMapReadyCallback {
             override fun onMapReady(googleMap: GoogleMap) {
@@ -312,17 +315,17 @@ class LocationFragment : BaseFragment(), LocationView, View.OnClickListener {
     }
 
     /**
-     * Only item ids 0, 1 and 2 change the map type; everything else falls through to the default
-     * handling.
+     * Only the map, satellite and hybrid items change the map type; everything else falls through
+     * to the default handling.
      */
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
 
         // Handle button clicks
-        if (item.itemId == 0) {
+        if (item.itemId == R.id.action_map) {
             map?.mapType = GoogleMap.MAP_TYPE_NORMAL
-        } else if (item.itemId == 1) {
+        } else if (item.itemId == R.id.action_satellite) {
             map?.mapType = GoogleMap.MAP_TYPE_SATELLITE
-        } else if (item.itemId == 2) {
+        } else if (item.itemId == R.id.action_hybrid) {
             map?.mapType = GoogleMap.MAP_TYPE_HYBRID
         }
         return super.onOptionsItemSelected(item)
@@ -391,16 +394,22 @@ class LocationFragment : BaseFragment(), LocationView, View.OnClickListener {
         }
         // The map may not exist yet if permission was granted outside this screen, for example in
         // app settings.
-        if(map == null)
+        if(map == null && !mapRequested)
             initMap(null)
         // minTime 0 and minDistance 10 m: a fix arrives whenever the device moves at least 10 m.
         // GPS and network fixes share one listener.
-        locationManager.requestLocationUpdates(
-            LocationManager.GPS_PROVIDER,
-            0,
-            10f,
-            locationListener
-        )
+        if (ActivityCompat.checkSelfPermission(
+                requireContext(),
+                Manifest.permission.ACCESS_FINE_LOCATION
+            ) == PackageManager.PERMISSION_GRANTED
+        ) {
+            locationManager.requestLocationUpdates(
+                LocationManager.GPS_PROVIDER,
+                0,
+                10f,
+                locationListener
+            )
+        }
         locationManager.requestLocationUpdates(
             LocationManager.NETWORK_PROVIDER,
             0,
@@ -421,8 +430,11 @@ class LocationFragment : BaseFragment(), LocationView, View.OnClickListener {
 
             showLocation(location)
             if(map != null) {
-                // A new ripple object is created on every fix. Only the latest is kept, so
-                // onDestroy stops only that one.
+                // A new ripple object is created on every fix. The previous one is stopped first,
+                // so onDestroy stops only the latest.
+                if(mapRipple != null && mapRipple!!.isAnimationRunning) {
+                    mapRipple!!.stopRippleMapAnimation()
+                }
                 mapRipple =
                     MapRipple(map!!, LatLng(location!!.latitude, location.longitude), activity!!)
                 mapRipple?.withNumberOfRipples(3)
