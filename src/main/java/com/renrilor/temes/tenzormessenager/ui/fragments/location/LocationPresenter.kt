@@ -72,6 +72,12 @@ class LocationPresenter(
         loadRoute()
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        handler.removeCallbacksAndMessages(null)
+        geoApiContext.shutdown()
+    }
+
     fun closeFragment() {
         viewState.onCloseFragment()
     }
@@ -97,6 +103,7 @@ class LocationPresenter(
                 // route points at the list before it fills, so it grows as each entry's path
                 // arrives.
                 route = localRoute
+                if (content.isEmpty()) viewState.onShowProgressBar(false)
                 content.forEach {
                     object : ArrayList<LatLng>() {
                         init {
@@ -170,7 +177,7 @@ class LocationPresenter(
                     .avoid(DirectionsApi.RouteRestriction.TOLLS)
                     .setCallback(object : PendingResult.Callback<DirectionsResult> {
                         override fun onFailure(e: Throwable?) {
-                            resultListener.onError(e)
+                            handler.post(Runnable { resultListener.onError(e) })
                         }
 
                         override fun onResult(result: DirectionsResult?) {
