@@ -6,6 +6,7 @@ import android.content.Intent
 import android.location.LocationManager
 import android.os.Bundle
 import android.os.Handler
+import android.os.Looper
 import android.provider.Settings
 import android.util.Log
 import android.view.LayoutInflater
@@ -38,6 +39,7 @@ import com.obsatro.online.sdk.routing.data.TravelMode
 import com.obsatro.online.sdk.routing.data.VehicleEngineType
 
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.observers.DisposableSingleObserver
 import io.reactivex.schedulers.Schedulers
 
@@ -58,6 +60,8 @@ class TomtomRouteFragment : BaseFragment(), TomtomRouteView, OnMapReadyCallback{
     private var fastestRouteBuilder: RouteBuilder? = null
     private var fastestDistance: Int = 0
     private var fastestTime: Int = 0
+    private val routeDisposables = CompositeDisposable()
+    private val routeHandler = Handler(Looper.getMainLooper())
     /**************************************************************************************************************************************************
      * Function presenter
      **************************************************************************************************************************************************/
@@ -100,6 +104,12 @@ class TomtomRouteFragment : BaseFragment(), TomtomRouteView, OnMapReadyCallback{
         else
             tomtomRoutePresenter.showCheckGPSDialog(false)
 
+    }
+
+    override fun onDestroyView() {
+        routeHandler.removeCallbacksAndMessages(null)
+        routeDisposables.clear()
+        super.onDestroyView()
     }
 
     override fun onDestroy() {
@@ -234,8 +244,8 @@ class TomtomRouteFragment : BaseFragment(), TomtomRouteView, OnMapReadyCallback{
                     .withVehicleEngineType(VehicleEngineType.COMBUSTION).build()
 
 
-            api.planRoute(routeShort).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(object : DisposableSingleObserver<RouteResponse>() {
+            routeDisposables.add(api.planRoute(routeShort).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                    .subscribeWith(object : DisposableSingleObserver<RouteResponse>() {
                         override fun onSuccess(routeResponse: RouteResponse) {
                             // Distance and time come from the first route only. The fields are
                             // overwritten by each item's response, so with several items the last
@@ -262,11 +272,11 @@ class TomtomRouteFragment : BaseFragment(), TomtomRouteView, OnMapReadyCallback{
                             // keep their previous values.
                             Toast.makeText((activity as Context),throwable.localizedMessage,Toast.LENGTH_LONG).show()
                         }
-                    })
+                    }))
 
 
-            api.planRoute(routeFast).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(object : DisposableSingleObserver<RouteResponse>() {
+            routeDisposables.add(api.planRoute(routeFast).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                    .subscribeWith(object : DisposableSingleObserver<RouteResponse>() {
                         override fun onSuccess(routeResponse: RouteResponse) {
                             fastestDistance = (routeResponse.routes[0] as FullRoute).summary.lengthInMeters
                             fastestTime = (routeResponse.routes[0] as FullRoute).summary.travelTimeInSeconds
@@ -285,20 +295,22 @@ class TomtomRouteFragment : BaseFragment(), TomtomRouteView, OnMapReadyCallback{
                             Log.e("CCC", "error tomtom: ${throwable.message}")
                             Toast.makeText((activity as Context),throwable.localizedMessage,Toast.LENGTH_LONG).show()
                         }
-                    })
+                    }))
         }
 
         // Show the fastest route only if it is not much longer but noticeably quicker than the shortest one
-        Handler().postDelayed({
+        routeHandler.postDelayed({
             // The fastest route wins only when it is under 20 km (20_000 m) longer and over 20 min
             // (1200 s) quicker. Example: fastest 45_000 m / 3600 s against shortest 40_000 m /
             // 5400 s gives 5_000 < 20_000 and 1800 > 1200, so the fastest is drawn. Otherwise the
-            // shortest is drawn. This check runs once, 6 s after the requests are sent. Any
-            // response not back by then still leaves its distance and time at 0.
-            if((fastestDistance - shortestDistance) < 20_000 && (shortestTime - fastestTime) > 1200) {
-                map.addRoute(fastestRouteBuilder)
-            }else
-                map.addRoute(shortestRouteBuilder)
+            // shortest is drawn. This check runs once, 6 s after the requests are sent. A route
+            // not back by then is not drawn; if only one is back, that one is drawn.
+            val fastest = fastestRouteBuilder
+            val shortest = shortestRouteBuilder
+            if(fastest != null && (shortest == null || ((fastestDistance - shortestDistance) < 20_000 && (shortestTime - fastestTime) > 1200))) {
+                map.addRoute(fastest)
+            }else if(shortest != null)
+                map.addRoute(shortest)
         },6000L)
 
 
