@@ -318,18 +318,17 @@ class MediaAttachmentPresenter (val chatId: String): MvpPresenter<MediaAttachmen
                     if (mediaUIList.size > 1)
                         // Newest first by createTime.
                         mediaUIList.sortByDescending { it.createTime }
-                    // This map step runs before observeOn, so the indexes are filled on the io
-                    // scheduler.
-                    mediaUIList.forEach { media->
-                        mediaMap[media.path] = media
-                        fillCommonMediaMap(media)
-                    }
+                    // The indexes are filled after observeOn, on the main thread.
                     mediaUIList
                 }
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .subscribe(
-                        {
+                        { mediaUIList ->
+                            mediaUIList.forEach { media->
+                                mediaMap[media.path] = media
+                                fillCommonMediaMap(media)
+                            }
                             changeMediaDataByCategory()
                             viewState.showLoading(false)
                             if(mediaList.isNotEmpty())
