@@ -77,6 +77,10 @@ class MessageAttachmentAdapter(var context: Context) :
         val imgDelete: ImageView = itemView.findViewById(R.id.img_delete)
         val content: LinearLayout = itemView.findViewById(R.id.content)
 
+        private val rotateListener = ValueAnimator.AnimatorUpdateListener { animation ->
+            imgBackground.rotation = animation.animatedValue as Float
+        }
+
         fun fillItem(context: Context,
                      item: AttachmentUI,
                      width: Int,
@@ -87,11 +91,10 @@ class MessageAttachmentAdapter(var context: Context) :
             content.layoutParams.width = width
 
             if (deleteMode) {
-                // Each bind in delete mode adds one more listener to the shared animator, and that
+                // Each holder keeps at most one listener on the shared animator, and that
                 // listener keeps writing this card's rotation on every frame.
-                rotateAnimator.addUpdateListener { animation ->
-                    imgBackground.rotation = animation.animatedValue as Float
-                }
+                rotateAnimator.removeUpdateListener(rotateListener)
+                rotateAnimator.addUpdateListener(rotateListener)
             } else {
                 // This clears the listeners of every holder, not just this one, because the
                 // animator is shared. The rotation is reset so the card does not stay tilted at
@@ -118,6 +121,9 @@ class MessageAttachmentAdapter(var context: Context) :
                         .load(GlideUrlFetcher().buildFileUrl(item.id!!))  //  Load URL of image
                         .transition(DrawableTransitionOptions.withCrossFade())
                         .into(imgImage)
+                } else {
+                    Glide.with(context.applicationContext).clear(imgImage)
+                    imgImage.setImageDrawable(null)
                 }
             } else {
                 imgImage.setImageResource(item.iconId)
@@ -136,6 +142,8 @@ class MessageAttachmentAdapter(var context: Context) :
                         return true
                     }
                 })
+            } else {
+                imgBackground.setOnLongClickListener(null)
             }
 
             imgBackground.setOnClickListener {
