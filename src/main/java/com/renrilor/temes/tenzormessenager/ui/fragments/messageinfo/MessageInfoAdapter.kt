@@ -222,9 +222,9 @@ class MessageInfoAdapter(val context: Context) : RecyclerView.Adapter<MessageInf
             // Glide is tied to the application context, not the view's, and disk caching is off
             // for this request; the avatar source comes from the user's profile type.
             Glide.with(image.context.applicationContext)
-                    .setDefaultRequestOptions(RequestOptions().diskCacheStrategy(DiskCacheStrategy.NONE))
                     .load(ViewUtils.preloadUserAvatar(image.context.applicationContext,
                             messageViews.user.profileType))
+                    .apply(RequestOptions().diskCacheStrategy(DiskCacheStrategy.NONE))
                     .into(image)
         }
     }
