@@ -50,6 +50,11 @@ class MessageInfoPresenter(val chatUI: ChatUI, val localId: Long) : MvpPresenter
         getMessageViews()
     }
 
+    override fun onDestroy() {
+        getMessageViewsDisposable?.dispose()
+        super.onDestroy()
+    }
+
     /**
      * Setting the current value again does nothing. Leaving search drops the filtered list and
      * shows the full one again.
@@ -89,6 +94,7 @@ class MessageInfoPresenter(val chatUI: ChatUI, val localId: Long) : MvpPresenter
 
     fun getMessageViews() {
         viewState.showUpdateProgress(true)
+        getMessageViewsDisposable?.dispose()
         // Pages of 100 starting at offset 0, stopping at 10000 items. For example, pages of 100,
         // 100 and 40 make three requests and give 240 items.
         getMessageViewsDisposable = getMessageViewsRecursively(chatUI.id, localId, 100, 0, 10000, ArrayList())
