@@ -109,4 +109,9 @@ class NewEntityPresenter(val chatType: ChatType) : MvpPresenter<NewEntityView>()
 
     private var createChatDisposable: Disposable? = null
 
+    override fun onDestroy() {
+        RxUtil.unsubscribe(createChatDisposable)
+        super.onDestroy()
+    }
+
 }
