@@ -85,7 +85,7 @@ class NewMessageAdapterDiffUtil(
     }
 
     /**
-     * The result is an empty set, not null, when the online flag is equal. It holds UPDATE_STATUS
+     * The result is null when there is no status change, so a full bind runs. It holds UPDATE_STATUS
      * only when the flag differs.
      */
     override fun getChangePayload(oldItemPosition: Int, newItemPosition: Int): Any? {
@@ -98,6 +98,6 @@ class NewMessageAdapterDiffUtil(
                     payload.add(UPDATE_STATUS)
             }
         }
-        return payload
+        return if (payload.isEmpty()) null else payload
     }
 }
