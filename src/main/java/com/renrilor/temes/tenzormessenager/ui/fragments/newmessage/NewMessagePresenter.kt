@@ -280,6 +280,7 @@ class NewMessagePresenter : MvpPresenter<NewMessageView>() {
             var position: Int
             position = if (!searchMode) {
                 contacts.indexOfFirst { userUI -> userUI === user }
+                    .let { index -> if (index != -1) index + chatTypes.size else index }
             } else {
                 searchContacts.indexOfFirst { userUI -> userUI === user }
             }
