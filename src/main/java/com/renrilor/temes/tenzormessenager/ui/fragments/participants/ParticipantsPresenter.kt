@@ -43,6 +43,7 @@ class ParticipantsPresenter(var chatUI: ChatUI) : MvpPresenter<ParticipantsView>
     private var deleteParticipantDisposable: Disposable? = null
     private var getProfileTypeDisposable: Disposable? = null
     private var onNewFullChatDisposable: Disposable? = null
+    private var assignToAdminDisposable: Disposable? = null
 
     /**
      * profiles is the last loaded list. searchProfiles is the subset shown in search mode.
@@ -51,6 +52,7 @@ class ParticipantsPresenter(var chatUI: ChatUI) : MvpPresenter<ParticipantsView>
     private val searchProfiles = ArrayList<ParticipantUI>()
 
     private var searchMode = false
+    private var searchText = ""
 
     init {
         // Injection runs in init so the fields are set before onFirstViewAttach uses them. It
@@ -68,6 +70,7 @@ class ParticipantsPresenter(var chatUI: ChatUI) : MvpPresenter<ParticipantsView>
         // Leaving search drops the results and restores the full list before the view switches
         // mode.
         if (!searchMode) {
+            searchText = ""
             searchProfiles.clear()
             viewState.updateItems(profiles)
         }
@@ -75,6 +78,7 @@ class ParticipantsPresenter(var chatUI: ChatUI) : MvpPresenter<ParticipantsView>
     }
 
     fun searchUser(text: String) {
+        searchText = text
         // An empty query shows every loaded participant. They are copied into searchProfiles so a
         // delete made in search mode still updates the shown list.
         if (text.isEmpty()) {
@@ -120,7 +124,11 @@ class ParticipantsPresenter(var chatUI: ChatUI) : MvpPresenter<ParticipantsView>
                     viewState.showUpdateProgress(false)
                     profiles.clear()
                     profiles.addAll(it)
-                    viewState.updateItems(profiles)
+                    if (searchMode) {
+                        searchUser(searchText)
+                    } else {
+                        viewState.updateItems(profiles)
+                    }
                 }, {
                     viewState.showUpdateProgress(false)
                     viewState.onToast(ChatUtils.buildErr(app, it, LocaleController().getStringInternal("err_error", R.string.err_error)))
@@ -155,8 +163,8 @@ class ParticipantsPresenter(var chatUI: ChatUI) : MvpPresenter<ParticipantsView>
 
     fun assignToAdmin(participantUI: ParticipantUI) {
         viewState.showProgress(true, "")
-        RxUtil.unsubscribe(deleteParticipantDisposable)
-        deleteParticipantDisposable = dataManager.editGroupChatInfo(chatUI.id, null, null,
+        RxUtil.unsubscribe(assignToAdminDisposable)
+        assignToAdminDisposable = dataManager.editGroupChatInfo(chatUI.id, null, null,
             participantUI.userUI.id, null)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
@@ -204,6 +212,7 @@ class ParticipantsPresenter(var chatUI: ChatUI) : MvpPresenter<ParticipantsView>
         RxUtil.unsubscribe(updateContactsDisposable)
         RxUtil.unsubscribe(getProfileTypeDisposable)
         RxUtil.unsubscribe(onNewFullChatDisposable)
+        RxUtil.unsubscribe(assignToAdminDisposable)
     }
 
     private fun subscribeParticipantsList() {
