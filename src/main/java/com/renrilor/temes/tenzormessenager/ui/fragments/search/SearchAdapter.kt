@@ -32,6 +32,7 @@ class SearchAdapter(var context: Context) : RecyclerView.Adapter<SearchAdapter.I
         val attrs = intArrayOf(android.R.attr.selectableItemBackground)
         val typedArray = context.obtainStyledAttributes(attrs)
         val backgroundResource = typedArray.getResourceId(0, 0)
+        typedArray.recycle()
 
         searchCell.setBackgroundResource(backgroundResource)
 
