@@ -169,7 +169,7 @@ class SendMessageFragment : BaseFragment(),
         btn_photo.setOnClickListener(this)
         btn_video.setOnClickListener(this)
         btn_send.setOnClickListener(this)
-        btn_send.setOnTouchListener(null)
+        btn_send.setOnTouchListener(this)
         btn_location.setOnClickListener(this)
         btn_attach_doc.setOnClickListener(this)
 
@@ -324,7 +324,7 @@ class SendMessageFragment : BaseFragment(),
             R.id.btn_photo -> sendMessagePresenter.requestCameraForMedia(true)
             R.id.btn_attach_text -> {
                 AndroidUtil.hideKeyboardInFragment(requireContext(), edit_chat)
-                fastAnswerDialog.show(childFragmentManager, tag)
+                fastAnswerDialog.show(childFragmentManager, FastAnswerDialog::class.java.name)
             }
             R.id.txt_cancel_voice_record -> {
                 edit_chat.text?.clear()
