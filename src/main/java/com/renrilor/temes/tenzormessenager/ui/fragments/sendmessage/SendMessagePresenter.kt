@@ -180,11 +180,11 @@ class SendMessagePresenter(val chatId: String, val chatType: ChatType, val repea
                         "://" +
                         "[-\\w@:%.+~#=]{2,256}" +
                         "\\b" +
-                        "([-\\w@:%+.~#?&/=]*)")
+                        "([-\\w@:%+.~#?&/=]*)", Pattern.CASE_INSENSITIVE)
 
-        // The text is lowercased, so the stored and fetched URL is lowercase. Only the first match
+        // The scheme matches in any case, and the URL keeps its original case. Only the first match
         // is used, and the same URL is not fetched again.
-        val matcher = urlPattern.matcher(text.toLowerCase())
+        val matcher = urlPattern.matcher(text)
         var matchFound = false
         while (matcher.find()) {
             matchFound = true
@@ -460,7 +460,7 @@ class SendMessagePresenter(val chatId: String, val chatType: ChatType, val repea
     private fun setVoiceRecordMode(enable: Boolean) {
         if (!voiceRecordMenuIsShowed) {
             voiceRecordModeEnable = enable
-            viewState.changeVoiceRecordMode(false)
+            viewState.changeVoiceRecordMode(enable)
         }
     }
 
@@ -536,7 +536,7 @@ class SendMessagePresenter(val chatId: String, val chatType: ChatType, val repea
                     }
                     prepareAndSendMessage(BaseMedia.Video("", file.absolutePath, file.name, null, width.toInt(), height.toInt(), -1L, duration.toLong()), MessageType.VIDEO, compress)
                 } catch (e: Exception) {
-
+                    prepareAndSendMessage(BaseMedia.Video("", file.absolutePath, file.name, null, 0, 0, -1L, 0L), MessageType.VIDEO, compress)
                 } finally {
                     // Always released, even when reading the metadata fails.
                     retriever.release();
