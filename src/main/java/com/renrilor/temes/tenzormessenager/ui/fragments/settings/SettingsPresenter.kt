@@ -136,7 +136,7 @@ class SettingsPresenter : MvpPresenter<SettingsView>() {
                     viewState.setEditMode(editModeEnable)
                 }, {
                     viewState.onProgress(false, null)
-                    viewState.onError(it?.message!!)
+                    viewState.onError(it?.message ?: it.toString())
                 })
     }
 
