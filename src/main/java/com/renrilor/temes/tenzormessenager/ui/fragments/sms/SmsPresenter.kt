@@ -82,6 +82,7 @@ class SmsPresenter(val phoneNumber: String, val phoneCode: String,
 
           RxUtil.unsubscribe(createUserDisposable)
           RxUtil.unsubscribe(resendSmsDisposable)
+          RxUtil.unsubscribe(requestSMSCodeDisposable)
       }
 
     fun createUser(pinCode: String) {
