@@ -102,6 +102,11 @@ class UserNotificationsFragment : BaseOperationFragment(),
         requireView().findViewById<SwipeRefreshLayout>(R.id.swipe_recycler_items).isRefreshing = show
     }
 
+    override fun onDestroyView() {
+        view?.findViewById<RecyclerView>(R.id.recycler_items)?.adapter = null
+        super.onDestroyView()
+    }
+
     private fun initItemsRecycleList() {
         requireView().findViewById<RecyclerView>(R.id.recycler_items).apply {
             itemAnimator = DefaultItemAnimator()
