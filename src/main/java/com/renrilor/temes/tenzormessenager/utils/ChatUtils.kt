@@ -611,7 +611,7 @@ class ChatUtils(
                         val ext = pathToMediaFile.substringAfterLast(".")
                         val outFile = File(parentDir, "${System.currentTimeMillis()}.${ext}")
                         val inputStream = context.contentResolver.openInputStream(contentUri)
-                        inputStream!!.copyTo(FileOutputStream(outFile))
+                        inputStream!!.use { input -> FileOutputStream(outFile).use { output -> input.copyTo(output) } }
                         Uri.fromFile(outFile)?.toString()
                     }
 
@@ -660,12 +660,12 @@ class ChatUtils(
                     // Each part is cached on disk as raw data and keyed by its id through the
                     // signature, so a part id loaded before can come from the disk cache.
                     Glide.with(context.applicationContext)
-                        .setDefaultRequestOptions(
+                        .asFile()
+                        .apply(
                             RequestOptions()
                                 .diskCacheStrategy(DiskCacheStrategy.DATA)
                                 .signature(SimpleObjectKey(pathId))
                         )
-                        .asFile()
                         .listener(object : RequestListener<File> {
                             override fun onLoadFailed(
                                 e: GlideException?,
@@ -704,6 +704,7 @@ class ChatUtils(
                                         handler.post {
                                             resultListener.onError(e)
                                         }
+                                        return@Thread
                                     }
 
                                     handler.post {
