@@ -70,6 +70,7 @@ class GeoMessageCell: ViewGroup {
             imageReceiverView.layout(0, 0, measuredWidth, measuredHeight)
 
             if (onlyPreLayout) {
+                wasLayout = true
                 fillAllFields()
             }
             if (!onlyPreLayout) {

@@ -66,6 +66,7 @@ class RouteMessageCell(context: Context) : ViewGroup(context) {
             val invalidate = !this.wasLayout
             this.imageReceiverView.layout(0, 0, measuredWidth, measuredHeight)
             if (invalidate) {
+                wasLayout = true
                 fillAllFields()
             }
             if (!invalidate) {
