@@ -65,6 +65,7 @@ import java.util.Date
 
 import javax.inject.Inject
 import kotlin.math.abs
+import kotlin.math.ceil
 
 class ChatMessageCell : BaseCell, InnerImages {
 
@@ -653,7 +654,7 @@ class ChatMessageCell : BaseCell, InnerImages {
                 // The layout width equals the measured text width, so the returned width is the
                 // ellipsized name's own width.
                 userInfoTextLayout = StaticLayout(
-                    userInfoTextLayoutTxt, userInfoTextPaint, userInfoTextPaint.measureText(userInfoTextLayoutTxt.toString()).toInt(),
+                    userInfoTextLayoutTxt, userInfoTextPaint, ceil(userInfoTextPaint.measureText(userInfoTextLayoutTxt.toString())).toInt(),
                     Layout.Alignment.ALIGN_NORMAL, 1f, 0f, false)
 
                 userInfoHeight += userInfoTextLayout!!.height
@@ -688,7 +689,7 @@ class ChatMessageCell : BaseCell, InnerImages {
             // earlier sendTimeTextLayout is kept.
             if(maxMessageWidth > 0) {
                 sendTimeTextLayout = StaticLayout(result, sendTimeTextPaint,
-                    sendTimeTextPaint.measureText(result.toString()).toInt(),
+                    ceil(sendTimeTextPaint.measureText(result.toString())).toInt(),
                     Layout.Alignment.ALIGN_NORMAL, 1f, 0f, false)
                 sendTimeHeight += sendTimeTextLayout!!.height
             }
@@ -728,7 +729,7 @@ class ChatMessageCell : BaseCell, InnerImages {
                 infoMessageLayout = StaticLayout(
                         text as CharSequence,
                         infoMessagePaint,
-                        infoMessagePaint.measureText(text.toString()).toInt(),
+                        ceil(infoMessagePaint.measureText(text.toString())).toInt(),
                         Layout.Alignment.ALIGN_NORMAL, 1.0f, 0.0f, false
                 )
                 // The separator height is a fixed 36dp regardless of the text layout height.
@@ -750,7 +751,7 @@ class ChatMessageCell : BaseCell, InnerImages {
                             ?: LocaleController().getStringInternal("text_forward_message", R.string.text_forward_message)
 
                     forwardAuthorLayout =
-                            StaticLayout(name, userInfoTextPaint, userInfoTextPaint.measureText(name).toInt(),
+                            StaticLayout(name, userInfoTextPaint, ceil(userInfoTextPaint.measureText(name)).toInt(),
                                     Layout.Alignment.ALIGN_NORMAL, 1.0f, 0.0f, false)
                     messageUI = forwardMessage
                     forwardChatId = forwardMessage.chatId
@@ -1280,7 +1281,7 @@ class ChatMessageCell : BaseCell, InnerImages {
                 if (forwardAuthorWidth > availableForwardAuthorWidth) {
                     val forwardAuthorText = LocaleController().getStringInternal("text_forward_message", R.string.text_forward_message)
                     val text = TextUtils.ellipsize(forwardAuthorText, userInfoTextPaint, availableForwardAuthorWidth - separatorWidth - marginAboveUserInfo - toPx(12), TextUtils.TruncateAt.END)
-                    forwardAuthorLayout = StaticLayout(text, userInfoTextPaint, userInfoTextPaint.measureText(forwardAuthorText).toInt(), Layout.Alignment.ALIGN_NORMAL, 1.0f, 0.0f, false)
+                    forwardAuthorLayout = StaticLayout(text, userInfoTextPaint, ceil(userInfoTextPaint.measureText(forwardAuthorText)).toInt(), Layout.Alignment.ALIGN_NORMAL, 1.0f, 0.0f, false)
                 }
             }
             // system message
@@ -1312,7 +1313,7 @@ class ChatMessageCell : BaseCell, InnerImages {
                 infoMessageLayout = StaticLayout(
                         text as CharSequence,
                         infoMessagePaint,
-                        infoMessagePaint.measureText(text).toInt(),
+                        ceil(infoMessagePaint.measureText(text)).toInt(),
                         Layout.Alignment.ALIGN_NORMAL, 1.0f, 0.0f, false)
                 // Same fixed 36dp height as the date separator.
                 i += toPx(36)
@@ -1644,8 +1645,8 @@ class ChatMessageCell : BaseCell, InnerImages {
                                 if (msg.forwardMessage != null) {
                                     val forwardMessage = LocaleController().getStringInternal("text_forward_message", R.string.text_forward_message)
 
-                                    forwardAuthorLayout = StaticLayout(forwardMessage, userInfoTextPaint, userInfoTextPaint.measureText(
-                                        forwardMessage).toInt(), Layout.Alignment.ALIGN_NORMAL, 1.0f, 0.0f, false)
+                                    forwardAuthorLayout = StaticLayout(forwardMessage, userInfoTextPaint, ceil(userInfoTextPaint.measureText(
+                                        forwardMessage)).toInt(), Layout.Alignment.ALIGN_NORMAL, 1.0f, 0.0f, false)
                                     msg = msg.forwardMessage!!
                                 }
 
@@ -1667,8 +1668,8 @@ class ChatMessageCell : BaseCell, InnerImages {
                                 var msg = (messageItem!!.item) as MessageUI
                                 if (msg.forwardMessage != null) {
                                     val forwardMessage = LocaleController().getStringInternal("text_forward_message", R.string.text_forward_message)
-                                    forwardAuthorLayout = StaticLayout(forwardMessage, userInfoTextPaint, userInfoTextPaint.measureText(
-                                        forwardMessage).toInt(), Layout.Alignment.ALIGN_NORMAL, 1.0f, 0.0f, false)
+                                    forwardAuthorLayout = StaticLayout(forwardMessage, userInfoTextPaint, ceil(userInfoTextPaint.measureText(
+                                        forwardMessage)).toInt(), Layout.Alignment.ALIGN_NORMAL, 1.0f, 0.0f, false)
                                     msg = msg.forwardMessage!!
                                 }
                                 onMessagesListener?.onGeoMessageClick(msg)

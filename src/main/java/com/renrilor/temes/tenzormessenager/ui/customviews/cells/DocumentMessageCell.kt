@@ -35,6 +35,7 @@ import java.io.File
 import java.util.Locale
 
 import javax.inject.Inject
+import kotlin.math.ceil
 
 /**
  * Chat cell for a file message. It lays out and draws progressView itself and hit-tests touches on
@@ -422,7 +423,7 @@ class DocumentMessageCell(context: Context) : ViewGroup(context) {
             currentNameString = TextUtils.ellipsize(currentNameString,
                     textNamePaint, (currentNameWidth - 12.toPx()).toFloat(), TextUtils.TruncateAt.END)
             // The layout width equals the ellipsized text width, so the name stays on one line.
-            textNameLayout = StaticLayout(currentNameString, textNamePaint, (textNamePaint.
+            textNameLayout = StaticLayout(currentNameString, textNamePaint, ceil(textNamePaint.
                     measureText(currentNameString.toString())).toInt(),
                 Layout.Alignment.ALIGN_NORMAL, 1.0f, 0.0f, false)
         }
@@ -432,7 +433,7 @@ class DocumentMessageCell(context: Context) : ViewGroup(context) {
         val currentPhotoWidth = measuredWidth - progressViewSize - 24.toPx() - paddingStart
         if (currentPhotoWidth > 0) {
             val str = TextUtils.ellipsize(size, textSizePaint, (currentPhotoWidth - 12.toPx()).toFloat(), TextUtils.TruncateAt.END)
-            textSizeLayout = StaticLayout(str, textSizePaint, (textSizePaint.measureText(str.toString())).toInt(), Layout.Alignment.ALIGN_NORMAL, 1.0f, 0.0f, false)
+            textSizeLayout = StaticLayout(str, textSizePaint, ceil(textSizePaint.measureText(str.toString())).toInt(), Layout.Alignment.ALIGN_NORMAL, 1.0f, 0.0f, false)
         }
     }
 
@@ -440,7 +441,7 @@ class DocumentMessageCell(context: Context) : ViewGroup(context) {
         val currentPhotoWidth = measuredWidth - progressViewSize - 24.toPx() - paddingStart
         if (currentPhotoWidth > 0) {
             val str = TextUtils.ellipsize(ext, textExtPaint, (currentPhotoWidth - 12.toPx()).toFloat(), TextUtils.TruncateAt.END)
-            textExtLayout = StaticLayout(str, textExtPaint, (textExtPaint.measureText(str.toString())).toInt(), Layout.Alignment.ALIGN_NORMAL, 1.0f, 0.0f, false)
+            textExtLayout = StaticLayout(str, textExtPaint, ceil(textExtPaint.measureText(str.toString())).toInt(), Layout.Alignment.ALIGN_NORMAL, 1.0f, 0.0f, false)
         }
     }
 

@@ -46,6 +46,7 @@ import com.funtome.api.ui.components.InnerImages
 import com.funtome.api.ui.components.PhotoReceiverView
 import java.io.File
 import javax.inject.Inject
+import kotlin.math.ceil
 
 class ImageMessageCell(context: Context, val anchorPrefix: String? = null, val enableSwipe: Boolean = false) : ViewGroup(context), InnerImages {
 
@@ -569,7 +570,7 @@ class ImageMessageCell(context: Context, val anchorPrefix: String? = null, val e
         if (textWidth > 0) {
             val textFinal = TextUtils.ellipsize(progressText, progressTextPaint, textWidth - 12.toPx().toFloat(), TextUtils.TruncateAt.END)
             // The layout width is the text's own width, so draw() can right-align it.
-            progressTextLayout = StaticLayout(textFinal, progressTextPaint, progressTextPaint.measureText(textFinal.toString()).toInt(), Layout.Alignment.ALIGN_NORMAL, 1.0f, 0.0f, false)
+            progressTextLayout = StaticLayout(textFinal, progressTextPaint, ceil(progressTextPaint.measureText(textFinal.toString())).toInt(), Layout.Alignment.ALIGN_NORMAL, 1.0f, 0.0f, false)
         }
     }
 

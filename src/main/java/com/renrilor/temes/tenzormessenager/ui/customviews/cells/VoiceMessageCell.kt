@@ -32,6 +32,7 @@ import com.renrilor.temes.tenzormessenager.utils.InternetUtil
 import com.funtome.api.ui.components.CircularProgressView
 import java.io.File
 import javax.inject.Inject
+import kotlin.math.ceil
 
 /**
  * The progress and wave views are not added as children in this class; they are positioned with
@@ -622,7 +623,7 @@ class VoiceMessageCell(context: Context) : ViewGroup(context) {
             textNameLayout = StaticLayout(
                     nameString,
                     textNamePaint,
-                    textNamePaint.measureText(nameString.toString()).toInt(),
+                    ceil(textNamePaint.measureText(nameString.toString())).toInt(),
                     Layout.Alignment.ALIGN_NORMAL,
                     1.0f,
                     0.0f, false
