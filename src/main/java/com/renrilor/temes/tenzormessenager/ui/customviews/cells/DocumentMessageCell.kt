@@ -446,9 +446,9 @@ class DocumentMessageCell(context: Context) : ViewGroup(context) {
     }
 
     internal fun checkAutoDownload(): Boolean {
-        // On Wi‑Fi this returns false. Off Wi‑Fi it follows enable3gAutoDownload.
+        // On Wi‑Fi this returns true. Off Wi‑Fi it follows enable3gAutoDownload.
         return if (InternetUtil.checkWifiOnAndConnected(context)) {
-            false
+            true
         } else {
             globalSetting.enable3gAutoDownload
         }

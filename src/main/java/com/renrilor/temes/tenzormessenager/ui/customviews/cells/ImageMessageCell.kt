@@ -615,7 +615,7 @@ class ImageMessageCell(context: Context, val anchorPrefix: String? = null, val e
         return if (InternetUtil.checkWifiOnAndConnected(context))
             true
         else
-            globalSetting.enable3gAutoDownload
+            globalSetting.enable3gAutoDownload && fileSize <= limitSize
     }
 
     internal fun prepareGlideThumbnailLoader(transformations: Array<Transformation<Bitmap>>): RequestBuilder<Drawable>? {

@@ -672,5 +672,5 @@ class VoiceMessageCell(context: Context) : ViewGroup(context) {
     /**
      * The result depends only on Wi-Fi being on and connected or the 3G auto-download setting.
      */
-    private fun checkAutoDownload(fileSize: Long, limitSize: Long = 1024 * 1024L) = InternetUtil.checkWifiOnAndConnected(context) || globalSetting.enable3gAutoDownload
+    private fun checkAutoDownload(fileSize: Long, limitSize: Long = 1024 * 1024L) = InternetUtil.checkWifiOnAndConnected(context) || (globalSetting.enable3gAutoDownload && fileSize <= limitSize)
 }
