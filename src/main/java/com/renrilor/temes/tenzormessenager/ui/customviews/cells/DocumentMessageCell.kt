@@ -210,7 +210,7 @@ class DocumentMessageCell(context: Context) : ViewGroup(context) {
 
                         // With no local path, a download is queued without a listener when
                         // checkAutoDownload allows it.
-                        if (path == null && checkAutoDownload() )
+                        if (path == null && exist != false && checkAutoDownload() )
                             downloadService.addTask(content.id, content.url, content.name, msg.type, content.size, maiId, null)
                         // A size of -1 is read as a file still uploading from this device, so the
                         // cell follows upload progress instead of offering a download.

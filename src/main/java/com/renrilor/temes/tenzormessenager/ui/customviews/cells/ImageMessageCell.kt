@@ -326,7 +326,7 @@ class ImageMessageCell(context: Context, val anchorPrefix: String? = null, val e
                 // dropped.
                 if (progressView.tag != null && this@ImageMessageCell.message == message) {
                     // Auto-download applies only when no local upload path exists.
-                    if (uploadPath == null && checkAutoDownload(content.size))
+                    if (uploadPath == null && download != false && checkAutoDownload(content.size))
                         downloadService.addTask(content.id, content.url, content.name, message.type, content.size, mainMessageId, null)
                     // A size of -1 routes to the upload branch. onFinish replaces it with the
                     // uploaded total and refills, so the next pass skips this branch.

@@ -285,7 +285,7 @@ class VoiceMessageCell(context: Context) : ViewGroup(context) {
                         // Auto-download applies only when no local path was found and the network
                         // rule allows it; no listener is passed, as the download branch attaches
                         // its own.
-                        if (uploadPath == null && checkAutoDownload(audio.size)) {
+                        if (uploadPath == null && download != false && checkAutoDownload(audio.size)) {
                             downloadService.addTask(
                                     audio.id,
                                     audio.url,
