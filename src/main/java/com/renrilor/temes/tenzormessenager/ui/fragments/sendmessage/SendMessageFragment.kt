@@ -22,7 +22,7 @@ import android.provider.MediaStore
 import android.text.Editable
 import android.text.TextUtils
 import android.text.TextWatcher
-import android.text.format.DateFormat
+import android.text.format.DateUtils
 import android.view.Gravity
 import android.view.KeyEvent
 import android.view.LayoutInflater
@@ -77,7 +77,6 @@ import com.github.chrisbanes.photoview.PhotoView
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import kotlinx.android.synthetic.main.fragment_send_message.*
 import java.io.File
-import java.util.Date
 
 @Suppress("DEPRECATION")
 class SendMessageFragment : BaseFragment(),
@@ -626,11 +625,10 @@ class SendMessageFragment : BaseFragment(),
     }
 
     /**
-     * time is in milliseconds, as Date expects, and is shown in the resource minutes:seconds
-     * format.
+     * time is the elapsed record time in milliseconds, shown as minutes:seconds.
      */
     override fun onRecordTime(time: Long) {
-        txt_time.text = DateFormat.format(activity!!.application.getString(R.string.formatMinutesSeconds), Date(time))
+        txt_time.text = DateUtils.formatElapsedTime(time / 1000)
     }
 
     override fun endVoiceRecord() {
