@@ -49,12 +49,12 @@ class ImageReceiverView : AppCompatImageView {
     override fun getX(): Float {
         // Adds parentView's absolute position from AndroidUtil, or 0 when no parentView is set.
         val parentXOffset: Float = parentView?.let { AndroidUtil.getAbsX(it) } ?: 0f
-        return super.getX() + left + parentXOffset
+        return super.getX() + parentXOffset
     }
 
     override fun getY(): Float {
         val parentYOffset: Float = parentView?.let { AndroidUtil.getAbsY(it) } ?: 0f
-        return super.getY() + top + parentYOffset
+        return super.getY() + parentYOffset
     }
 
     public override fun onAttachedToWindow() {

@@ -82,7 +82,7 @@ class ImageReceiverView : AppCompatImageView {
                 gifDrawable!!.stop()
             }
             gifDrawable = drawable
-        } else if (drawable == null && gifDrawable != null) {
+        } else if (gifDrawable != null) {
             gifDrawable!!.stop()
             gifDrawable = null
         }
