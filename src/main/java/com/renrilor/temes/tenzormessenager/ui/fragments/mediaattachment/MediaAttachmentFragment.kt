@@ -62,6 +62,7 @@ class MediaAttachmentFragment : BaseFragment(), MediaAttachmentView,
      * Created on first use, which needs the fragment attached to an activity.
      */
     private val mediaAttachmentAdapter by lazy { MediaAttachmentAdapter(activity!!) }
+    private var storageRequested = false
 
     private lateinit var mBehavior: BottomSheetBehavior<FrameLayout>
     private lateinit var localMediaViewer: LocalMediaViewer
@@ -431,7 +432,7 @@ class MediaAttachmentFragment : BaseFragment(), MediaAttachmentView,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE
             ) != PackageManager.PERMISSION_GRANTED
         ) {
-            if (!ActivityCompat.shouldShowRequestPermissionRationale(
+            if (storageRequested && !ActivityCompat.shouldShowRequestPermissionRationale(
                     requireActivity(),
                     Manifest.permission.WRITE_EXTERNAL_STORAGE
                 )
@@ -442,11 +443,13 @@ class MediaAttachmentFragment : BaseFragment(), MediaAttachmentView,
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 intent.data = Uri.fromParts("package", activity!!.packageName, null)
                 requireActivity().startActivity(intent)
-            } else
+            } else {
+                storageRequested = true
                 requestPermissions(
                     arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE),
                     if (takePhoto) REQUEST_STORAGE_PHOTO else REQUEST_STORAGE_VIDEO
                 )
+            }
         } else
             mediaAttachmentPresenter.requestCameraForMedia(takePhoto)
     }
