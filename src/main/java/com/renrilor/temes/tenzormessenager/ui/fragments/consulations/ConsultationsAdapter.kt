@@ -217,8 +217,8 @@ class ConsultationsAdapter(val context: Context) :  RecyclerView.Adapter<Consult
             frame.setOnClickListener { onItemListener?.onChat(consultation) }
 
             Glide.with(image.context.applicationContext)
-                    .setDefaultRequestOptions(RequestOptions().diskCacheStrategy(DiskCacheStrategy.NONE))
                     .load(ViewUtils.preloadChatAvatar(image.context.applicationContext, consultation.chat.chatType))
+                    .apply(RequestOptions().diskCacheStrategy(DiskCacheStrategy.NONE))
                     .into(image)
 
         }
