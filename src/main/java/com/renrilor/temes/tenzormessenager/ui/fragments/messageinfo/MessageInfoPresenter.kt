@@ -32,6 +32,7 @@ class MessageInfoPresenter(val chatUI: ChatUI, val localId: Long) : MvpPresenter
     private var getMessageViewsDisposable: Disposable? = null
 
     private var searchMode: Boolean = false
+    private var searchText = ""
 
     private val messageViews = ArrayList<MessageViews>()
     private val searchProfiles = ArrayList<MessageViews>()
@@ -64,6 +65,7 @@ class MessageInfoPresenter(val chatUI: ChatUI, val localId: Long) : MvpPresenter
         searchMode = on
 
         if (!searchMode) {
+            searchText = ""
             searchProfiles.clear()
             viewState.updateItems(messageViews)
         }
@@ -72,6 +74,7 @@ class MessageInfoPresenter(val chatUI: ChatUI, val localId: Long) : MvpPresenter
     }
 
     fun searchUser(text: String) {
+        searchText = text
         // An empty query shows every loaded item.
         if (text.isEmpty()) {
             searchProfiles.clear()
@@ -103,7 +106,11 @@ class MessageInfoPresenter(val chatUI: ChatUI, val localId: Long) : MvpPresenter
             .subscribe(Consumer { result: List<MessageViews> ->
                 messageViews.clear()
                 messageViews.addAll(result)
-                viewState.updateItems(messageViews)
+                if (searchMode) {
+                    searchUser(searchText)
+                } else {
+                    viewState.updateItems(messageViews)
+                }
                 viewState.showUpdateProgress(false)
             }, Consumer { t: Throwable ->
                 viewState.showUpdateProgress(false)
