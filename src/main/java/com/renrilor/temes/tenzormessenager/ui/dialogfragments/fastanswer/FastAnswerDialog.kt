@@ -176,6 +176,7 @@ class FastAnswerDialog : BaseDialogFragment(), FastAnswerView, FastAnswerAdapter
     override fun onDestroyView() {
         // The snackbar is attached to this view, so it is dismissed before the view goes away.
         snackbar?.dismiss()
+        view?.findViewById<RecyclerView>(R.id.recycler_items)?.adapter = null
         super.onDestroyView()
     }
 

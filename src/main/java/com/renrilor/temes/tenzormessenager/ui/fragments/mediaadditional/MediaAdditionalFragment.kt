@@ -87,6 +87,11 @@ class MediaAdditionalFragment : BaseOperationFragment(), MediaAdditionalView,
         initItemsRecycleList()
     }
 
+    override fun onDestroyView() {
+        view?.findViewById<RecyclerView>(R.id.recycler_items)?.adapter = null
+        super.onDestroyView()
+    }
+
     override fun onFocusLost() {
 
     }

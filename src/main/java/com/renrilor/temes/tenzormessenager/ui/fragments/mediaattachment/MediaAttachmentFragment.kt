@@ -189,6 +189,7 @@ class MediaAttachmentFragment : BaseFragment(), MediaAttachmentView,
         // The viewer is told to dismiss fully only when the activity is not being recreated for a
         // configuration change.
         localMediaViewer.dismiss(!requireActivity().isChangingConfigurations)
+        view?.findViewById<RecyclerView>(R.id.recycler_items)?.adapter = null
         super.onDestroyView()
     }
 

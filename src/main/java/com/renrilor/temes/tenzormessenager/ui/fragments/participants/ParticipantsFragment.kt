@@ -8,6 +8,7 @@ import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.DefaultItemAnimator
 import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 import com.arellomobile.mvp.presenter.InjectPresenter
 import com.arellomobile.mvp.presenter.ProvidePresenter
 import com.renrilor.temes.tenzormessenager.R
@@ -67,6 +68,7 @@ class ParticipantsFragment : BaseOperationFragment(), ParticipantsView, Particip
     }
 
     override fun onDestroyView() {
+        view?.findViewById<RecyclerView>(R.id.recycler_items)?.adapter = null
         super.onDestroyView()
         // The snackbar belongs to the view being torn down. Dismissing it stops its action from
         // reaching the presenter once this view is gone.

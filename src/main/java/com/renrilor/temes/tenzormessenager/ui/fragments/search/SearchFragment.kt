@@ -93,6 +93,11 @@ class SearchFragment :
 
     }
 
+    override fun onDestroyView() {
+        view?.findViewById<RecyclerView>(R.id.recycler_items)?.adapter = null
+        super.onDestroyView()
+    }
+
     override fun onSearchChatClick(complexSearchUI: ComplexSearchUI) {
         searchPresenter.getChat(complexSearchUI)
     }
