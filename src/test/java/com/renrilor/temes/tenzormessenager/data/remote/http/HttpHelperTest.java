@@ -11,6 +11,7 @@ import com.renrilor.temes.tenzormessenager.injection.module.HttpModule;
 import com.renrilor.temes.tenzormessenager.rxbus.RxEventBus;
 import com.renrilor.temes.tenzormessenager.rxbus.events.LogoutEvent;
 
+import java.util.Date;
 import java.util.concurrent.TimeUnit;
 
 import io.reactivex.observers.TestObserver;
@@ -82,6 +83,14 @@ public class HttpHelperTest {
         assertEquals("Bearer new", server.takeRequest().getHeader("Authorization"));
         assertEquals("new", settings.getAccessToken());
         assertEquals("r2", settings.getRefreshToken());
+    }
+
+    @Test
+    public void datesWithMicrosecondsAndTheAppsOwnDatesAreReadToTheMillisecond() {
+        Gson gson = new GsonModule().provideGson$app_release();
+        // A server may send microseconds (.123456); the app writes milliseconds padded to six digits (.000123).
+        assertEquals(1714557600123L, gson.fromJson("\"2024-05-01T10:00:00.123456Z\"", Date.class).getTime());
+        assertEquals(1714557600123L, gson.fromJson("\"2024-05-01T10:00:00.000123Z\"", Date.class).getTime());
     }
 
     @Test

@@ -68,8 +68,14 @@ class PhotoGalleryDialogTest {
         assertFalse(dialog.isAdded)
     }
 
+    // Camera apps answer with no data or, some of them, with an empty intent.
     @Test
     fun takesAPhotoWithTheCamera() {
+        takePhotoWithTheCamera(null)
+        takePhotoWithTheCamera(Intent())
+    }
+
+    private fun takePhotoWithTheCamera(data: Intent?) {
         val app = RuntimeEnvironment.getApplication()
         // As on a device, the public folders (Pictures, DCIM...) lie in the shared storage's root.
         ShadowEnvironment.setExternalStorageDirectory(Environment.getExternalStoragePublicDirectory(null).toPath())
@@ -94,7 +100,7 @@ class PhotoGalleryDialogTest {
         // The camera app writes the photo where it was asked to, and returns no data.
         val output = capture.intent.getParcelableExtra<Uri>(MediaStore.EXTRA_OUTPUT)!!
         File(Environment.getExternalStorageDirectory(), output.path!!.removePrefix("/external/")).writeBytes(byteArrayOf(1))
-        shadowOf(activity).receiveResult(capture.intent, Activity.RESULT_OK, null)
+        shadowOf(activity).receiveResult(capture.intent, Activity.RESULT_OK, data)
         idle()
         assertEquals(1, picked.size)
         assertTrue(File(picked[0]).length() == 1L)
