@@ -9,7 +9,7 @@ internal class ChatUiNotifier(val owner: ValidMessagesFullChats) : Function<List
         // Each chat goes to the main thread, then to onNewFullChat, then to onNewNotification, in
         // list order.
         t.forEach { ui ->
-            owner.owner.owner.owner.service.mainHandler.post(ChatsAndMessagesService_regMessagesReceiver_1_2_1_forEach_lambda_2_1_1(ui, this))
+            owner.owner.owner.owner.service.mainHandler.post(ChatEventsRemover(ui, this))
             owner.owner.owner.owner.service.onNewFullChat.onNext(ui)
             owner.owner.owner.owner.service.onNewNotification(ui)
         }

@@ -436,7 +436,7 @@ class ChatsAndMessagesService constructor(val context: Context, val soundHelper:
         // Unlike mute and pin, the result waits for the remote request; its errors become a saved
         // task, not a failure.
         changeChatSettingsRemote(chatId, settings).toFlowable()
-    }.switchMap(ChatsAndMessagesService_privateAndNotifyChat_2(this, chatId)).lastOrError()
+    }.switchMap(PrivateAndNotifyChatLoader(this, chatId)).lastOrError()
 
     fun storyAndNotifyChat(chatId: String, isStory: Boolean) = dbHelper.storyChat(chatId, isStory).toFlowable().flatMap {
         val settings = ChatSettings(chatId = chatId, name = null, `private` = null, avatar = null, creatorId = null, story = isStory)
@@ -448,10 +448,10 @@ class ChatsAndMessagesService constructor(val context: Context, val soundHelper:
         val partSettings = ParticipantSettings(id, null, pin)
 
         // Same as for mute: the local pin is stored and the remote request is not awaited.
-        changeParticipantSettingsRemote(id, partSettings).subscribeOn(Schedulers.newThread()).subscribe(PinChatSuccessHandler, ChatsAndMessagesService_pinChatAndNotifyChat_1_2)
+        changeParticipantSettingsRemote(id, partSettings).subscribeOn(Schedulers.newThread()).subscribe(PinChatSuccessHandler, PinChatErrorHandler)
 
         return@flatMap Flowable.just(it)
-    }.switchMap(ChatsAndMessagesService_pinChatAndNotifyChat_2(this, id)).lastOrError()
+    }.switchMap(PinAndNotifyChatLoader(this, id)).lastOrError()
 
     fun changeChatSettings(chatId: String, chatSettings: ChatSettings) = httpHelper.changeGroupChatSettings(chatId, chatSettings)
 
@@ -618,7 +618,7 @@ class ChatsAndMessagesService constructor(val context: Context, val soundHelper:
                 index = missingIds.size
             }
 
-            subscribeChain.add(httpHelper.getParticularMessages(chatId, MessageIds(missingIds.subList(i, index))).subscribeOn(Schedulers.io()).map(ChatsAndMessagesService_prepareRequestChainParticularMessages_1).toFlowable())
+            subscribeChain.add(httpHelper.getParticularMessages(chatId, MessageIds(missingIds.subList(i, index))).subscribeOn(Schedulers.io()).map(MessageListModelMapper).toFlowable())
         }
 
         return Flowable.concat(subscribeChain)
@@ -716,10 +716,10 @@ class ChatsAndMessagesService constructor(val context: Context, val soundHelper:
     }
 
     fun regCreatedMessageReceiver() {
-        createdMessagesQueue.onBackpressureBuffer().flatMap(ChatsAndMessagesService_regCreatedMessageReceiver_1(this), 1).observeOn(Schedulers.io()).subscribe({
+        createdMessagesQueue.onBackpressureBuffer().flatMap(CreatedMessagesHandler(this), 1).observeOn(Schedulers.io()).subscribe({
             createdMessagesQueueReady = true
             putCreatedMessagesInQueue()
-        }, ChatsAndMessagesService_regCreatedMessageReceiver_3)
+        }, CreatedMessagesErrorIgnorer)
     }
 
     /**
@@ -746,7 +746,7 @@ class ChatsAndMessagesService constructor(val context: Context, val soundHelper:
         messageErrorReceiver = messageErrorQueue.onBackpressureBuffer().flatMap({
             // Each error message sets error code 2 on its message, whose id must be non-null.
             setMessageErrorAndNotify(it.message.id!!, 2).toFlowable()
-        }, 1).observeOn(Schedulers.io()).onErrorResumeNext(ChatsAndMessagesService_regErrorMessageReceiver_2).subscribe(ChatsAndMessagesService_regErrorMessageReceiver_3, ChatsAndMessagesService_regErrorMessageReceiver_4)
+        }, 1).observeOn(Schedulers.io()).onErrorResumeNext(NeverEmittingPublisher).subscribe(ErrorMessageNoOpConsumer, ErrorMessageFailureLogger)
     }
 
     private fun regReadMessageDeleteReceiver() {
@@ -862,7 +862,7 @@ class ChatsAndMessagesService constructor(val context: Context, val soundHelper:
         // Re-subscribing creates a new throttleFirst window, so the first event after a change
         // goes out at once. Repeats of the same event then reach the server at most once per
         // CHAT_EVENT_TIMEOUT (10 s).
-        localChatEventReceiver = sendChatUserEventQueue.throttleFirst(CHAT_EVENT_TIMEOUT, TimeUnit.MILLISECONDS).subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).subscribe({ rabbitRequestService.sendChatUserEvent(it, it.chatId) }, ChatsAndMessagesService_regLocalChatEventReceiver_2)
+        localChatEventReceiver = sendChatUserEventQueue.throttleFirst(CHAT_EVENT_TIMEOUT, TimeUnit.MILLISECONDS).subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).subscribe({ rabbitRequestService.sendChatUserEvent(it, it.chatId) }, LocalChatEventErrorLogger)
     }
 
     override fun onNewChatUserEvent(event: ChatUserEvent) {
@@ -883,7 +883,7 @@ class ChatsAndMessagesService constructor(val context: Context, val soundHelper:
         chatEventQueue.onBackpressureDrop().filter {
             it.userId != globalSetting.profileId
         }.flatMap({
-            return@flatMap dbHelper.searchUserById(it.userId).flatMap(ChatsAndMessagesService_regChatEventReceiver_2_1(it)).defaultIfEmpty(it).toFlowable()
+            return@flatMap dbHelper.searchUserById(it.userId).flatMap(ChatUserEventNameFiller(it)).defaultIfEmpty(it).toFlowable()
         }, 1).observeOn(AndroidSchedulers.mainThread()).subscribe({
             // The expiry loop stops itself once no events remain, so it is restarted by the first
             // new event.
@@ -909,7 +909,7 @@ class ChatsAndMessagesService constructor(val context: Context, val soundHelper:
             }
 
             chatUserEventTaskMap[it.chatId]?.run { forEach { key, value -> value.onNewChatEvent(currentEventList.toList(), key) } }
-        }, ChatsAndMessagesService_regChatEventReceiver_4)
+        }, ChatEventReceiverErrorIgnorer)
     }
 
     private fun runChatUserEventUpdater() {

@@ -22,7 +22,7 @@ internal class UpdateChatsFlow(val owner: UpdateChatsErrorHandler) : Function<An
                     messageIds.toTypedArray()
                 )
                     .toFlowable()
-                    .map(ChatsAndMessagesService_regMessagesReceiver_1_2_1_forEach_lambda_1(this, updateChatsFlowables))
+                    .map(ValidMessagesNotifier(this, updateChatsFlowables))
                     .switchMap(ValidMessagesFullChats(this, updateChatsFlowables))
                     .switchMap(StatusSender(this, updateChatsFlowables))
             )

@@ -25,7 +25,7 @@ import io.reactivex.schedulers.Schedulers;
 
 /**
  * Uploads the media of outgoing messages. A task runs the steps its stored state still needs
- * (UploadServiceSubscribeOnUploadFiles5): prepare, begin a chunked upload, send chunks of at most
+ * (ResumeUploadTaskFunction): prepare, begin a chunked upload, send chunks of at most
  * 1 MiB with Upload-Offset until the server holds the whole file, finish; the message then gets the
  * uploaded media and is sent. Every step stores its state, so a cancelled or failed upload resumes
  * where it stopped. Listeners are keyed by anchor and called on the main thread.
@@ -72,9 +72,9 @@ public class UploadService {
         uploadOperationIdMap.put(task.id, task);
         task.disposable = Flowable.just(task)
                 .flatMap(new FindMediaUploadMapper(this))
-                .flatMap(new UploadServiceSubscribeOnUploadFiles5(this))
+                .flatMap(new ResumeUploadTaskFunction(this))
                 .subscribeOn(Schedulers.io())
-                .subscribe(UploadServiceSubscribeOnUploadFiles6.INSTANCE, e -> { });
+                .subscribe(IgnoreUploadResultConsumer.INSTANCE, e -> { });
     }
 
     /**
@@ -142,18 +142,18 @@ public class UploadService {
         String id = task.uploadInfo.getId();
         File file = new File(task.localPath);
         task.processing = false;
-        return Single.defer(() -> httpMediaHelper.uploadChunk(id, file, task.uploadInfo.getOffset(), new UploadServiceUploadChunk1(this, task)))
-                .onErrorResumeNext(new UploadServiceUploadChunk2(this, id, task, file))
-                .map(new UploadServiceUploadChunk3(task))
-                .flatMap(t -> dbHelper.updateMediaUpload(toUpload(t)).flatMap(new UploadServiceUploadChunk4_1(t)))
+        return Single.defer(() -> httpMediaHelper.uploadChunk(id, file, task.uploadInfo.getOffset(), new ChunkUploadProgressNotifier(this, task)))
+                .onErrorResumeNext(new ResumeChunkUploadFallback(this, id, task, file))
+                .map(new SetChunkProgressFunction(task))
+                .flatMap(t -> dbHelper.updateMediaUpload(toUpload(t)).flatMap(new UploadChunkJustFunction(t)))
                 .toFlowable()
                 .flatMap(t -> t.uploadInfo.getOffset() < t.uploadInfo.getSize() ? uploadChunk(t) : Flowable.just(t));
     }
 
     public Flowable<UploadedFile> finishUploadChunk(Task task) {
         return httpMediaHelper.uploadChunkFinish(task.uploadInfo.getId())
-                .map(new UploadServiceUploadFile2(task))
-                .flatMap(file -> dbHelper.updateMediaUpload(toUpload(task)).flatMap(new UploadServiceUploadFile3_1(file)))
+                .map(new SetDownloadUrlFunction(task))
+                .flatMap(file -> dbHelper.updateMediaUpload(toUpload(task)).flatMap(new JustUploadedFileSingleFunction(file)))
                 .toFlowable()
                 .flatMap(new FinishUploadChunkMapper(this, task))
                 .map(new RemoveUploadOperationFunction(this, task));
@@ -164,11 +164,11 @@ public class UploadService {
      */
     public Flowable<UploadedFile> uploadFile(Task task) {
         return httpMediaHelper.uploadFile(task.uploadContent, globalSetting.getProfileId(), task.type, new File(task.localPath).getName(),
-                        task.mimeType, new UploadServiceUploadFile1(this, task))
-                .map(new UploadServiceUploadFile2(task))
-                .flatMap(file -> dbHelper.updateMediaUpload(toUpload(task)).flatMap(new UploadServiceUploadFile3_1(file)))
+                        task.mimeType, new FileUploadProgressNotifier(this, task))
+                .map(new SetDownloadUrlFunction(task))
+                .flatMap(file -> dbHelper.updateMediaUpload(toUpload(task)).flatMap(new JustUploadedFileSingleFunction(file)))
                 .toFlowable()
-                .flatMap(file -> chatsAndMessagesService.updateMediaMessage(task.id, file).flatMap(new UploadServiceUploadFile4_1(file)))
+                .flatMap(file -> chatsAndMessagesService.updateMediaMessage(task.id, file).flatMap(new MessageToUploadedFileFunction(file)))
                 .map(new RemoveUploadOperationFunction(this, task));
     }
 

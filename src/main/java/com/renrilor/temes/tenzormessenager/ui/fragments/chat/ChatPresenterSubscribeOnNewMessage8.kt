@@ -1,9 +1,0 @@
-package com.renrilor.temes.tenzormessenager.ui.fragments.chat
-
-import io.reactivex.functions.Consumer
-
-internal object ChatPresenterSubscribeOnNewMessage8 : Consumer<Throwable> {
-    override fun accept(it: Throwable) {
-
-    }
-}
