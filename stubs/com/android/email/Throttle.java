@@ -1,4 +1,4 @@
-// Stand-in for the Throttle (after AOSP Email's com.android.email.Throttle) that the obsatro SDK
+// Stand-in for the Throttle (after AOSP Email's com.android.email.Throttle) that the TomTom SDK
 // bundles: runs the latest event's action once events pause, waiting longer (up to the maximum)
 // while events keep coming quickly.
 package com.android.email;

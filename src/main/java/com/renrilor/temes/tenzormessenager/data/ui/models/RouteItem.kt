@@ -1,6 +1,6 @@
 package com.renrilor.temes.tenzormessenager.data.ui.models
 
-import com.obsatro.online.sdk.common.location.LatLng
+import com.tomtom.online.sdk.common.location.LatLng
 
 import java.util.ArrayList
 

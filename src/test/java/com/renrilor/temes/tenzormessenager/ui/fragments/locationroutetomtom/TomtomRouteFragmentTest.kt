@@ -1,9 +1,9 @@
 package com.renrilor.temes.tenzormessenager.ui.fragments.locationroutetomtom
 
-import com.obsatro.online.sdk.common.location.LatLng
-import com.obsatro.online.sdk.map.MapFragment
-import com.obsatro.online.sdk.map.RouteStyle
-import com.obsatro.online.sdk.map.TomtomMap
+import com.tomtom.online.sdk.common.location.LatLng
+import com.tomtom.online.sdk.map.MapFragment
+import com.tomtom.online.sdk.map.RouteStyle
+import com.tomtom.online.sdk.map.TomtomMap
 import com.renrilor.temes.tenzormessenager.R
 import com.renrilor.temes.tenzormessenager.data.ui.models.ChatUI
 import com.renrilor.temes.tenzormessenager.ui.activities.main.MainActivity

@@ -1,8 +1,0 @@
-package com.obsatro.online.sdk.routing.ev.charging
-
-import java.io.Serializable
-
-/**
- * One point on a charging curve: a charge in kWh and its timeToCharge.
- */
-data class ChargingCurveSupportPoint(val chargeInkWh: Double, val timeToCharge: Int): Serializable

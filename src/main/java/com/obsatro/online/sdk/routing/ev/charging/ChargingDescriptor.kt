@@ -1,9 +1,0 @@
-package com.obsatro.online.sdk.routing.ev.charging
-
-import java.io.Serializable
-
-/**
- * The minimum charges are in kWh, and several charging modes may be listed.
- */
-data class ChargingDescriptor(val minChargeAtDestinationInkWh: Double, val minChargeAtChargingStopsInkWh: Double,
-                              val chargingModes: List<ChargingMode>): Serializable

@@ -1,8 +1,0 @@
-package com.obsatro.online.sdk.routing.ev.route
-
-/**
- * Constants serialize by name, so renaming OTHER or FASTEST breaks stored data.
- */
-enum class RouteType {
-    OTHER, FASTEST;
-}

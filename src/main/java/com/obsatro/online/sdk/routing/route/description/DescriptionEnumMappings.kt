@@ -1,1 +1,0 @@
-package com.obsatro.online.sdk.routing.route.description

@@ -1,8 +1,0 @@
-package com.obsatro.online.sdk.routing.route.diagnostic
-
-import java.io.Serializable
-
-/**
- * Defaults to an empty list, so Report() means no effective settings.
- */
-data class Report(val effectiveSettings: List<EffectiveSetting> = arrayListOf()): Serializable

@@ -1,9 +1,0 @@
-package com.obsatro.online.sdk.routing.route.diagnostic
-
-/**
- * Each constant needs a native counterpart in toNativeReportType, or compilation fails.
- */
-enum class ReportType {
-    NONE,
-    EFFECTIVE_SETTINGS
-}

@@ -1,0 +1,1 @@
+package com.tomtom.online.sdk.routing.route.description
