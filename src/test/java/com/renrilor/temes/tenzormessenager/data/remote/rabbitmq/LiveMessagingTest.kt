@@ -39,7 +39,7 @@ class LiveApp : App() {
     }
 }
 
-// Issue 9: a message B sends reaches A's app live over RabbitMQ and is stored there.
+// A message B sends reaches A's app live over RabbitMQ and is stored there.
 @RunWith(RobolectricTestRunner::class)
 @Config(application = LiveApp::class)
 class LiveMessagingTest {
