@@ -632,19 +632,20 @@ class ChatsAndMessagesService constructor(val context: Context, val soundHelper:
     fun sendMessageToChat(message: Message) = rabbitRequestService.sendMessageToChat(message).onErrorResumeNext(SendMessageToChatFallback)
 
     /**
-     * A failed status send is stored as task type 2.
+     * A failed status send is stored as task type BaseTask.TYPE_SENT_STATUS_MESSAGE.
      */
     fun sendMessageStatusChat(message: Message) = rabbitRequestService.sendMessageStatusChat(message).onErrorResumeNext {
-        saveNewTask(2, message)
+        saveNewTask(BaseTask.TYPE_SENT_STATUS_MESSAGE, message)
     }
 
     /**
      * On success, the localIds in the response are restored locally. On failure, with handleError
-     * the request is stored as task type 4; without it, the error becomes a plain success.
+     * the request is stored as task type BaseTask.TYPE_DELETE_MESSAGES; without it, the error
+     * becomes a plain success.
      */
     fun deleteMessagesRemote(deleteMessages: DeleteMessages, handleError: Boolean = true) = httpHelper.deleteMessages(deleteMessages).observeOn(Schedulers.io()).flatMap {
         restoreDeletedMessages(deleteMessages.chatId, it.localIds)
-    }.onErrorResumeNext { if (handleError) saveNewTask(4, deleteMessages) else Single.just(Any()) }
+    }.onErrorResumeNext { if (handleError) saveNewTask(BaseTask.TYPE_DELETE_MESSAGES, deleteMessages) else Single.just(Any()) }
 
     /**
      * roomId is cleared only in the copy that is sent. The stored task keeps the original settings
@@ -652,7 +653,7 @@ class ChatsAndMessagesService constructor(val context: Context, val soundHelper:
      */
     internal fun changeParticipantSettingsRemote(chatId: String, participantSettings: ParticipantSettings, handleError: Boolean = true) = httpHelper.changeParticipantSettings(chatId, participantSettings.copy(chatId = null)).observeOn(Schedulers.io()).onErrorResumeNext { if (handleError) saveNewTask(7, participantSettings) else Single.just(Any()) }
 
-    fun changeChatSettingsRemote(chatId: String, chatSettings: ChatSettings, handleError: Boolean = true) = httpHelper.changeGroupChatSettings(chatId, chatSettings.copy(chatId = null)).observeOn(Schedulers.io()).onErrorResumeNext { if (handleError) saveNewTask(6, chatSettings) else Single.just(Any()) }
+    fun changeChatSettingsRemote(chatId: String, chatSettings: ChatSettings, handleError: Boolean = true) = httpHelper.changeGroupChatSettings(chatId, chatSettings.copy(chatId = null)).observeOn(Schedulers.io()).onErrorResumeNext { if (handleError) saveNewTask(BaseTask.TYPE_SETTINGS_CHAT, chatSettings) else Single.just(Any()) }
 
     fun addProfile(dependentUser: DependentUser) = httpHelper.addProfile(dependentUser).map {
         updateChatsTask(false).subscribe(AddProfileOnNext, AddProfileOnError)

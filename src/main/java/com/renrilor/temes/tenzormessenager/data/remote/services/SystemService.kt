@@ -219,7 +219,7 @@ class SystemService(
                     }.type)
                     // Each failure gets a fresh random id, so repeated failures add separate
                     // pending tasks.
-                    val baseTask = BaseTask(UUID.randomUUID().toString(), 3, jsonBody, Date())
+                    val baseTask = BaseTask(UUID.randomUUID().toString(), BaseTask.TYPE_UPDATE_PUSH_TOKEN, jsonBody, Date())
                     dbHelper.saveNewTask(baseTask)
                 }
     }

@@ -46,7 +46,7 @@ class TasksService(
                     // An unknown task type throws here and is caught below, so only this task is
                     // dropped and later tasks and message sending still run.
                     val event = try { when (it.type) {
-                        2 -> {
+                        BaseTask.TYPE_SENT_STATUS_MESSAGE -> {
 
                             // A parse failure in content also throws and is caught below, dropping
                             // only this task.
@@ -59,7 +59,7 @@ class TasksService(
                                     .switchMap { deleteTask }
                                     .onErrorResumeNext(Flowable.empty())
                         }
-                        3 -> {
+                        BaseTask.TYPE_UPDATE_PUSH_TOKEN -> {
                             val pushToken = gson.fromJson<PushToken>(it.content, object : TypeToken<PushToken>() {}.type)
 
                             httpHelper
@@ -68,7 +68,7 @@ class TasksService(
                                     .switchMap { deleteTask }
                                     .onErrorResumeNext(Flowable.empty())
                         }
-                        4 -> {
+                        BaseTask.TYPE_DELETE_MESSAGES -> {
                             val deleteMessages = gson.fromJson<DeleteMessages>(it.content, object : TypeToken<DeleteMessages>() {}.type)
 
                             chatsAndMessagesService.deleteMessagesRemote(deleteMessages, false)
@@ -76,7 +76,7 @@ class TasksService(
                                     .switchMap { deleteTask }
                                     .onErrorResumeNext(Flowable.empty())
                         }
-                        6 -> {
+                        BaseTask.TYPE_SETTINGS_CHAT -> {
                             val chat = gson.fromJson<ChatSettings>(it.content, object : TypeToken<ChatSettings>() {}.type)
 
                             // A null chatId throws before the request is built and is caught below,
