@@ -571,9 +571,9 @@ class ChatMessageCell : BaseCell, InnerImages {
     }
 
     fun updateMessage(messageItem: BaseChatAdapterItem<Long>) {
-        // Type 3 marks the message as sent. Type 4 elsewhere enables the avatar and the author
-        // name.
-        isSendMessage = messageItem.type == 3
+        // MESSAGE_SEND_MESSAGE marks the message as sent. MESSAGE_RECEIVE_MESSAGE elsewhere
+        // enables the avatar and the author name.
+        isSendMessage = messageItem.type == MESSAGE_SEND_MESSAGE
         this.messageItem = messageItem
 
         resetAllCells()
@@ -613,7 +613,7 @@ class ChatMessageCell : BaseCell, InnerImages {
 
         // The avatar is shown only when all three conditions hold. Any other case hides it, so a
         // reused cell does not keep a previous avatar.
-        if(messageItem.type == 4 && showAvatar && !dissmisAvatar) {
+        if(messageItem.type == MESSAGE_RECEIVE_MESSAGE && showAvatar && !dissmisAvatar) {
             val msgUi = (messageItem.item as MessageUI)
             avatarView.visibility = View.VISIBLE
             // Uses the application context so the load is not tied to this view's context. The
@@ -635,7 +635,7 @@ class ChatMessageCell : BaseCell, InnerImages {
         var userInfoHeight = 0
         var userInfoWidth = 0
 
-        if(messageItem.type == 4 && !dissmisAvatar) {
+        if(messageItem.type == MESSAGE_RECEIVE_MESSAGE && !dissmisAvatar) {
             val message = messageItem.item as MessageUI
 
             val deletePart = if(message.author.active) "" else LocaleController().getStringInternal(
@@ -667,8 +667,8 @@ class ChatMessageCell : BaseCell, InnerImages {
     private fun prepareSendMessageTime(messageItem: BaseChatAdapterItem<Long>): Int {
         var sendTimeHeight = 0
 
-        if(messageItem.type == 4
-                || messageItem.type == 3) {
+        if(messageItem.type == MESSAGE_RECEIVE_MESSAGE
+                || messageItem.type == MESSAGE_SEND_MESSAGE) {
 
             val message = messageItem.item as MessageUI
             val result = SpannableStringBuilder()
@@ -705,10 +705,9 @@ class ChatMessageCell : BaseCell, InnerImages {
     private fun prepareMessage(messageItem: BaseChatAdapterItem<Long>): Int {
         var i = 0
         when (messageItem.type) {
-            // date separator
-            1 -> {
-                // For type 1 the sort attribute must be epoch milliseconds as a Long, or the cast
-                // throws.
+            MESSAGE_DATE -> {
+                // For MESSAGE_DATE the sort attribute must be epoch milliseconds as a Long, or the
+                // cast throws.
                 val time = messageItem.sortAttribute as Long
                 val text = if (DateUtils.isToday(time))
                     LocaleController().getStringInternal("text_today", R.string.text_today)
@@ -735,8 +734,7 @@ class ChatMessageCell : BaseCell, InnerImages {
                 // The separator height is a fixed 36dp regardless of the text layout height.
                 i += toPx(36)
             }
-            // messages
-            3, 4 -> {
+            MESSAGE_SEND_MESSAGE, MESSAGE_RECEIVE_MESSAGE -> {
                 val message = messageItem.item as MessageUI
                 var messageUI = message
                 val forwardMessage = message.forwardMessage
@@ -1284,8 +1282,7 @@ class ChatMessageCell : BaseCell, InnerImages {
                     forwardAuthorLayout = StaticLayout(text, userInfoTextPaint, ceil(userInfoTextPaint.measureText(forwardAuthorText)).toInt(), Layout.Alignment.ALIGN_NORMAL, 1.0f, 0.0f, false)
                 }
             }
-            // system message
-            2 -> {
+            MESSAGE_SYSTEM_MESSAGE -> {
                 val messageUI = messageItem.item as MessageUI
                 val text = chatUtils.getSystemMessage(context.applicationContext, chat, messageUI)
                 val event = ((messageUI.message as MessageUI.MessageContent<*>).content as MessageUI.SystemEvent).event
@@ -1307,8 +1304,7 @@ class ChatMessageCell : BaseCell, InnerImages {
                 i += fontSize + systemMessageLayout!!.height
             }
 
-            // new messages separator
-            5 -> {
+            MESSAGE_TITLE_NEW_MESSAGES -> {
                 val text = LocaleController().getStringInternal("text_new_messages", R.string.text_new_messages)
                 infoMessageLayout = StaticLayout(
                         text as CharSequence,
@@ -1356,7 +1352,7 @@ class ChatMessageCell : BaseCell, InnerImages {
     }
 
     private fun prepareStatus(messageItem: BaseChatAdapterItem<Long>) {
-        if (messageItem.type == 3) {
+        if (messageItem.type == MESSAGE_SEND_MESSAGE) {
             val item = messageItem.item as MessageUI
             // An error code of 2 takes precedence over any status. A status outside 0..3 leaves
             // the previous drawable in place.
@@ -1488,9 +1484,9 @@ class ChatMessageCell : BaseCell, InnerImages {
                     }
                 }
 
-                // only message items (types 3 and 4) can be swiped
+                // only message items (MESSAGE_SEND_MESSAGE and MESSAGE_RECEIVE_MESSAGE) can be swiped
                 if (!getMultiselectMode() && messageItem != null && !messageItem!!.delete &&
-                    (messageItem!!.type == 4 || messageItem!!.type == 3)) {
+                    (messageItem!!.type == MESSAGE_RECEIVE_MESSAGE || messageItem!!.type == MESSAGE_SEND_MESSAGE)) {
                     val msg = (messageItem?.item) as? MessageUI
 
                     // A missing message or a localId of 0 or less cannot be swiped.
@@ -1557,17 +1553,17 @@ class ChatMessageCell : BaseCell, InnerImages {
                         // once an earlier one exists.
                         if (avatarView.visibility == View.VISIBLE && Rect(avatarView.left, avatarView.top, avatarView.right, avatarView.bottom).contains(ev.x.toInt(),  ev.y.toInt())) {
                             messageItem?.let {
-                                // Only type 4 reports a user click, but any item still consumes
-                                // the tap.
-                                if (it.type == 4)
+                                // Only MESSAGE_RECEIVE_MESSAGE reports a user click, but any item
+                                // still consumes the tap.
+                                if (it.type == MESSAGE_RECEIVE_MESSAGE)
                                     onMessagesListener?.onUserClick((it.item as MessageUI).author)
                             }
                             doNotClick = messageItem != null
                         }
                         else if (replyMessage.mBounds.contains(ev.x.toInt(),  ev.y.toInt())) {
                             messageItem?.let {
-                                if (it.type == 4
-                                    || it.type == 3) {
+                                if (it.type == MESSAGE_RECEIVE_MESSAGE
+                                    || it.type == MESSAGE_SEND_MESSAGE) {
 
                                     val replyMsg = (it.item as MessageUI).replyMessage
                                     if (replyMsg != null)

@@ -112,14 +112,13 @@ class ChatAdapter(
         }
         val type = getItemViewType(position)
 
-        // View types: 1 date, 2 system, 3 sent, 4 received, 5 new-messages title. Any other type
-        // throws.
+        // Any other view type throws.
         when (type) {
-            3 -> onBindSendHolder(holder as ChatMessageHolder, position, payloads)
-            4 -> onBindReceiveHolder(holder as ChatMessageHolder, position, payloads)
-            5 -> onBindTitleNewMessagesHolder(holder as ChatMessageHolder, position, payloads)
-            1 -> onBindDateHolder(holder as ChatMessageHolder, position, payloads)
-            2 -> onBindSystemHolder(holder as ChatMessageHolder, position, payloads)
+            ChatMessageCell.MESSAGE_SEND_MESSAGE -> onBindSendHolder(holder as ChatMessageHolder, position, payloads)
+            ChatMessageCell.MESSAGE_RECEIVE_MESSAGE -> onBindReceiveHolder(holder as ChatMessageHolder, position, payloads)
+            ChatMessageCell.MESSAGE_TITLE_NEW_MESSAGES -> onBindTitleNewMessagesHolder(holder as ChatMessageHolder, position, payloads)
+            ChatMessageCell.MESSAGE_DATE -> onBindDateHolder(holder as ChatMessageHolder, position, payloads)
+            ChatMessageCell.MESSAGE_SYSTEM_MESSAGE -> onBindSystemHolder(holder as ChatMessageHolder, position, payloads)
             else -> throw IllegalArgumentException("ViewType $type is wrong")
         }
 
@@ -132,11 +131,11 @@ class ChatAdapter(
 
         val type = getItemViewType(position)
         when (type) {
-            3 -> onBindSendHolder(holder as ChatMessageHolder, position)
-            4 -> onBindReceiveHolder(holder as ChatMessageHolder, position)
-            5 -> onBindTitleNewMessagesHolder(holder as ChatMessageHolder, position)
-            1 -> onBindDateHolder(holder as ChatMessageHolder, position)
-            2 -> onBindSystemHolder(holder as ChatMessageHolder, position)
+            ChatMessageCell.MESSAGE_SEND_MESSAGE -> onBindSendHolder(holder as ChatMessageHolder, position)
+            ChatMessageCell.MESSAGE_RECEIVE_MESSAGE -> onBindReceiveHolder(holder as ChatMessageHolder, position)
+            ChatMessageCell.MESSAGE_TITLE_NEW_MESSAGES -> onBindTitleNewMessagesHolder(holder as ChatMessageHolder, position)
+            ChatMessageCell.MESSAGE_DATE -> onBindDateHolder(holder as ChatMessageHolder, position)
+            ChatMessageCell.MESSAGE_SYSTEM_MESSAGE -> onBindSystemHolder(holder as ChatMessageHolder, position)
             else -> throw IllegalArgumentException("ViewType $type is wrong")
         }
 
@@ -292,7 +291,7 @@ class ChatAdapter(
         val prevPos = position - 1
 
         // The avatar is hidden when the previous received message has the same author
-        val sameAuthor = if (prevPos >= 0 && messageList[prevPos].type == 4) {
+        val sameAuthor = if (prevPos >= 0 && messageList[prevPos].type == ChatMessageCell.MESSAGE_RECEIVE_MESSAGE) {
             val prevMessage = messageList[prevPos].item as MessageUI
             messageUI.author.id == prevMessage.author.id
         } else {
@@ -323,7 +322,7 @@ class ChatAdapter(
      */
     override fun getHeaderId(position: Int): Long {
         val message = messageList.getOrNull(position)
-        if (message != null && message.type != 1) {
+        if (message != null && message.type != ChatMessageCell.MESSAGE_DATE) {
             val time = Calendar.getInstance()
             time.time = Date(message.sortAttribute!!)
             time.set(Calendar.HOUR_OF_DAY, 0)

@@ -36,6 +36,7 @@ import com.renrilor.temes.tenzormessenager.data.ui.models.MessagesPack
 import com.renrilor.temes.tenzormessenager.data.ui.models.UserUI
 import com.renrilor.temes.tenzormessenager.musicpalyer.MusicModel
 import com.renrilor.temes.tenzormessenager.rxbus.RxEventBus
+import com.renrilor.temes.tenzormessenager.ui.customviews.cells.ChatMessageCell
 import com.renrilor.temes.tenzormessenager.ui.extensions.toPx
 import com.renrilor.temes.tenzormessenager.ui.fragments.mediaadditional.MediaAdditionalFragment
 import com.renrilor.temes.tenzormessenager.ui.utils.RxUtil
@@ -407,10 +408,10 @@ class ChatPresenter(var chatUI: ChatUI, val startLocalId: Long?) : MvpPresenter<
 
     fun checkValidMessageType(pos: Int): Boolean {
         if (pos < chatItems.size) {
-            // Item types 2, 3 and 4 hold a MessageUI
-            if (chatItems.getOrNull(pos)?.type == 3 ||
-                chatItems.getOrNull(pos)?.type == 4 ||
-                chatItems.getOrNull(pos)?.type == 2
+            // System, sent and received message rows hold a MessageUI
+            if (chatItems.getOrNull(pos)?.type == ChatMessageCell.MESSAGE_SEND_MESSAGE ||
+                chatItems.getOrNull(pos)?.type == ChatMessageCell.MESSAGE_RECEIVE_MESSAGE ||
+                chatItems.getOrNull(pos)?.type == ChatMessageCell.MESSAGE_SYSTEM_MESSAGE
             )
                 return true
         }
@@ -478,9 +479,9 @@ class ChatPresenter(var chatUI: ChatUI, val startLocalId: Long?) : MvpPresenter<
             }
         }
 
-        chatItems.getOrNull(visiblePos)?.takeIf { it.type == 3
-                || it.type == 4
-                || it.type == 2
+        chatItems.getOrNull(visiblePos)?.takeIf { it.type == ChatMessageCell.MESSAGE_SEND_MESSAGE
+                || it.type == ChatMessageCell.MESSAGE_RECEIVE_MESSAGE
+                || it.type == ChatMessageCell.MESSAGE_SYSTEM_MESSAGE
         }?.also { item ->
             checkUpdatedMessage(item.item as MessageUI)
 
@@ -1066,9 +1067,8 @@ class ChatPresenter(var chatUI: ChatUI, val startLocalId: Long?) : MvpPresenter<
 
                         val findMessage = success.messages.firstOrNull { it.id == success.findId }
 
-                        // Type 5 is the new messages divider
                         val index = chatItems.indexOfLast {
-                            it.type == 5
+                            it.type == ChatMessageCell.MESSAGE_TITLE_NEW_MESSAGES
                                     || (findMessage != null && it.sortAttribute == findMessage.createTime?.time)
                         }
 
@@ -1076,7 +1076,7 @@ class ChatPresenter(var chatUI: ChatUI, val startLocalId: Long?) : MvpPresenter<
 
                         // A divider gets a fixed 24 dp offset; otherwise the offset returned with
                         // the page is used.
-                        if (chatItems.getOrNull(index)?.type == 5) {
+                        if (chatItems.getOrNull(index)?.type == ChatMessageCell.MESSAGE_TITLE_NEW_MESSAGES) {
                             offset = 24.toPx()
                         } else {
                             offset = success.offset
@@ -1211,11 +1211,10 @@ class ChatPresenter(var chatUI: ChatUI, val startLocalId: Long?) : MvpPresenter<
 
         val myMessageUI = messageUI.author.id == myId
 
-        // 2: system message, 3: own message, 4: opponent message
         val type = when {
-            messageUI.type == MessageType.SYSTEM -> 2
-            myMessageUI -> 3
-            else -> 4
+            messageUI.type == MessageType.SYSTEM -> ChatMessageCell.MESSAGE_SYSTEM_MESSAGE
+            myMessageUI -> ChatMessageCell.MESSAGE_SEND_MESSAGE
+            else -> ChatMessageCell.MESSAGE_RECEIVE_MESSAGE
         }
 
         // region Check message date time
@@ -1225,9 +1224,9 @@ class ChatPresenter(var chatUI: ChatUI, val startLocalId: Long?) : MvpPresenter<
         // is replaced by the stored time, so sortAttribute and the list position stay put. A
         // larger shift moves the item.
         if (twoDate != null
-                && (type == 3
-                        || type == 4
-                        || type == 2)) {
+                && (type == ChatMessageCell.MESSAGE_SEND_MESSAGE
+                        || type == ChatMessageCell.MESSAGE_RECEIVE_MESSAGE
+                        || type == ChatMessageCell.MESSAGE_SYSTEM_MESSAGE)) {
 
             val diff = Math.abs(messageUI.createTime!!.time - (twoDate.item as MessageUI).createTime!!.time)
 
@@ -1288,7 +1287,7 @@ class ChatPresenter(var chatUI: ChatUI, val startLocalId: Long?) : MvpPresenter<
         // endregion
 
         // region Change message unread status
-        if (type == 3) {
+        if (type == ChatMessageCell.MESSAGE_SEND_MESSAGE) {
             // A status-3 own message sets status 3 on every tracked own message with a localId up
             // to its own, then stops tracking them. Example: tracked 10, 11, 12 and message 11
             // arrives with status 3, so 10 and 11 change and 12 stays tracked. Status 0 is neither
@@ -1304,7 +1303,7 @@ class ChatPresenter(var chatUI: ChatUI, val startLocalId: Long?) : MvpPresenter<
                             val itemData = chatItemMap[it.value.id]
                             if (itemData != null) {
                                 val newItemData = (itemData.item as MessageUI).copy(status = 3).let {
-                                    BaseChatAdapterItem(it, 3, it.createTime!!.time, it.delete, itemData.checked)
+                                    BaseChatAdapterItem(it, ChatMessageCell.MESSAGE_SEND_MESSAGE, it.createTime!!.time, it.delete, itemData.checked)
                                 }
                                 chatItemMap[it.value.id] = newItemData
                             }
@@ -1328,7 +1327,7 @@ class ChatPresenter(var chatUI: ChatUI, val startLocalId: Long?) : MvpPresenter<
                         val itemData = chatItemMap[it.value.id]
                         if (itemData != null) {
                             val newItemData = (itemData.item as MessageUI).copy(status = 3).let {
-                                BaseChatAdapterItem(it, 3, it.createTime!!.time, it.delete, itemData.checked)
+                                BaseChatAdapterItem(it, ChatMessageCell.MESSAGE_SEND_MESSAGE, it.createTime!!.time, it.delete, itemData.checked)
                             }
                             chatItemMap[it.value.id] = newItemData
                         }
@@ -1379,7 +1378,7 @@ class ChatPresenter(var chatUI: ChatUI, val startLocalId: Long?) : MvpPresenter<
 
             chatItemMap[time.toString()] = BaseChatAdapterItem(
                     item = ChatInfoMessageUI(text = "", date = Date(time)),
-                    type = 5,
+                    type = ChatMessageCell.MESSAGE_TITLE_NEW_MESSAGES,
                     sortAttribute = time
             )
         }
@@ -1408,7 +1407,7 @@ class ChatPresenter(var chatUI: ChatUI, val startLocalId: Long?) : MvpPresenter<
 
         // A divider with no message below it is removed, and lastNewMessageId is cleared so a
         // later unread message can place a new one.
-        chatItems.lastOrNull()?.takeIf { it.type == 5 }?.also {
+        chatItems.lastOrNull()?.takeIf { it.type == ChatMessageCell.MESSAGE_TITLE_NEW_MESSAGES }?.also {
             chatItemMap.remove((it.sortAttribute).toString())
             chatItems.remove(it)
             lastNewMessageId = null
@@ -1827,7 +1826,7 @@ class ChatPresenter(var chatUI: ChatUI, val startLocalId: Long?) : MvpPresenter<
 
                         val profileType = ProfileType.fromValue(globalSetting.profileType)
 
-                        if (item.type == 3) {
+                        if (item.type == ChatMessageCell.MESSAGE_SEND_MESSAGE) {
                             // An own status-0 message offers only action 8, and only when
                             // codeError is 2.
                             if (itemMessage.status == 0) {
@@ -1852,7 +1851,7 @@ class ChatPresenter(var chatUI: ChatUI, val startLocalId: Long?) : MvpPresenter<
                                     set.add(1)
                                 }
                             }
-                        } else if (item.type == 4) {
+                        } else if (item.type == ChatMessageCell.MESSAGE_RECEIVE_MESSAGE) {
                             set.add(3)
 
                             if (getShowSendMessageFragment())
