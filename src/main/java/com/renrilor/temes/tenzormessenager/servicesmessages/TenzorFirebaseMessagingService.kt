@@ -14,6 +14,7 @@ import com.renrilor.temes.tenzormessenager.data.local.db.DbHelper
 import com.renrilor.temes.tenzormessenager.data.remote.http.HttpHelper
 import com.renrilor.temes.tenzormessenager.data.remote.http.models.MessageStatus
 import com.renrilor.temes.tenzormessenager.data.remote.rabbitmq.RabbitService
+import com.renrilor.temes.tenzormessenager.data.remote.rabbitmq.models.Message
 import com.renrilor.temes.tenzormessenager.data.remote.rabbitmq.models.ReceiveMessage
 import com.renrilor.temes.tenzormessenager.data.remote.rabbitmq.utils.RabbitMapper
 import com.renrilor.temes.tenzormessenager.data.remote.services.ChatsAndMessagesService
@@ -113,16 +114,16 @@ class TenzorFirebaseMessagingService : FirebaseMessagingService() {
                 val message = gson.fromJson<MessageFCM>(fcmMessageRaw, messageType)
                 Handler(Looper.getMainLooper()).post {
                     // A message whose author is the current profile is treated as read. For
-                    // example, status 1 from profileId becomes status 3 and only updates the
-                    // last-read id.
-                    val fixedMessage = if (message.messageStatus != 3 && message.authorId == globalSetting.profileId) {
-                        message.copy(messageStatus = 3)
+                    // example, STATUS_SEND from profileId becomes STATUS_READ and only updates
+                    // the last-read id.
+                    val fixedMessage = if (message.messageStatus != Message.STATUS_READ && message.authorId == globalSetting.profileId) {
+                        message.copy(messageStatus = Message.STATUS_READ)
                     } else {
                         message
                     }
-                    // Status 1 is queued for confirmation, and status 3 moves the read marker. Any
-                    // other status is ignored.
-                    if (fixedMessage.messageStatus == 1) {
+                    // STATUS_SEND is queued for confirmation, and STATUS_READ moves the read
+                    // marker. Any other status is ignored.
+                    if (fixedMessage.messageStatus == Message.STATUS_SEND) {
                         val chatId = fixedMessage.chatId
                         val messages = receivedFCMMessages[chatId]
                         if (messages == null) {
@@ -138,7 +139,7 @@ class TenzorFirebaseMessagingService : FirebaseMessagingService() {
                             }
                         }
                         confirmFCMReceiveMessages()
-                    } else if (fixedMessage.messageStatus == 3) {
+                    } else if (fixedMessage.messageStatus == Message.STATUS_READ) {
                         updateLastReadLocalId(fixedMessage.chatId, fixedMessage.messageLocalId)
                     }
                 }

@@ -9,6 +9,7 @@ import com.renrilor.temes.tenzormessenager.data.local.db.models.UserDb
 import com.renrilor.temes.tenzormessenager.data.local.db.utils.RealmModelMapper
 import com.renrilor.temes.tenzormessenager.data.remote.http.models.ChatType
 import com.renrilor.temes.tenzormessenager.data.remote.http.models.User
+import com.renrilor.temes.tenzormessenager.data.remote.rabbitmq.models.Message
 import com.renrilor.temes.tenzormessenager.data.remote.rabbitmq.models.MessageType
 import com.renrilor.temes.tenzormessenager.data.remote.transfers.UploadService
 import com.renrilor.temes.tenzormessenager.data.ui.models.ChatUI
@@ -666,7 +667,7 @@ object DbTransactions {
                     !chatStatus.active &&
                     realm.where(MessageDb::class.java)
                             .equalTo("chatDb.id", chatModel.chat.id)
-                            .equalTo("status", 0)
+                            .equalTo("status", Message.STATUS_CREATE)
                             .equalTo("codeError", 0)
                             .findFirst() != null) {
                 chatDb.isActiveParticipant = true
@@ -1123,7 +1124,7 @@ object DbTransactions {
             if (messageUI.forwardMessage != null) {
                 forwardMessageDb = realm.where(MessageDb::class.java).equalTo("id", messageUI.forwardMessage.id).findFirst()
             }
-            status = 0
+            status = Message.STATUS_CREATE
             chatDb = realm.where(ChatDb::class.java).equalTo("id", messageUI.chatId).findFirst()
             type = messageUI.type.value
             createTime = messageUI.createTime
@@ -1395,13 +1396,13 @@ object DbTransactions {
 
 
     /**
-     * Collects up to count messages with status 0 and codeError 0, in query order; a count of 0
-     * returns an empty list.
+     * Collects up to count messages with STATUS_CREATE and codeError 0, in query order; a count of
+     * 0 returns an empty list.
      */
     public fun getUnsentMessages(realm: Realm, count: Int): MutableList<MessageUI> {
         val messages = ArrayList<MessageUI>()
         var countMessages = 0
-        realm.where(MessageDb::class.java).equalTo("status", 0)
+        realm.where(MessageDb::class.java).equalTo("status", Message.STATUS_CREATE)
             .equalTo("codeError", 0).findAll().forEach {
                 if (countMessages >= count) return messages
                 // Only media messages with a local file go through the checks below; other
@@ -1427,16 +1428,16 @@ object DbTransactions {
     }
 
     /**
-     * Only messages with status 0 match. Sets codeError on the managed object, so this must run
+     * Only STATUS_CREATE messages match. Sets codeError on the managed object, so this must run
      * inside a Realm write transaction. Returns null when no such message exists.
      */
     public fun setMessageError(realm: Realm, messageId: String, codeError: Int): MessageUI? {
         realm.where(MessageDb::class.java)
             .equalTo("id", messageId)
-            .equalTo("status", 0).findFirst()?.let { message ->
+            .equalTo("status", Message.STATUS_CREATE).findFirst()?.let { message ->
                 return when (codeError) {
                     2 -> {
-                        if (message.status == 0) {
+                        if (message.status == Message.STATUS_CREATE) {
                             message.codeError = codeError
                             UIModelMapper.mapMessage(message)
                         } else {
@@ -1466,7 +1467,7 @@ object DbTransactions {
     }
 
     /**
-     * Message status must be != 0 when statMedia is set
+     * Message status must be != STATUS_CREATE when statMedia is set
      * isDelete == false -> messages must not have delete flag
      * createTime != null -> date of creation must be existing
      * content != null -> content must be existing
@@ -1546,7 +1547,7 @@ object DbTransactions {
                             .equalTo("chatDb.id", chatId)
                             .isNotNull("createTime")
                             .isNotNull("content")
-                            .notEqualTo("status", 0)
+                            .notEqualTo("status", Message.STATUS_CREATE)
                             .greaterThan("localId", maxLocalIdTempBlock)
                             .lessThan("localId", targetValue)
                             .count()
@@ -1570,7 +1571,7 @@ object DbTransactions {
                         searchChat.count += realm.where(MessageDb::class.java)
                             .oneOf("type", messageTypes.toTypedArray())
                             .equalTo("isDelete", false)
-                            .notEqualTo("status", 0)
+                            .notEqualTo("status", Message.STATUS_CREATE)
                             .equalTo("chatDb.id", chatId)
                             .isNotNull("createTime")
                             .isNotNull("content")
@@ -1588,7 +1589,7 @@ object DbTransactions {
                             .equalTo("chatDb.id", chatId)
                             .oneOf("type", messageTypes.toTypedArray())
                             .equalTo("isDelete", false)
-                            .notEqualTo("status", 0)
+                            .notEqualTo("status", Message.STATUS_CREATE)
                             .isNotNull("createTime")
                             .isNotNull("content")
                             .greaterThanOrEqualTo("localId", minLocalIdTempBlock)
@@ -1629,7 +1630,7 @@ object DbTransactions {
                             .equalTo("chatDb.id", chatId)
                             .oneOf("type", messageTypes.toTypedArray())
                             .equalTo("isDelete", false)
-                            .notEqualTo("status", 0)
+                            .notEqualTo("status", Message.STATUS_CREATE)
                             .isNotNull("createTime")
                             .isNotNull("content")
                             .greaterThanOrEqualTo("localId", minLocalIdTempBlock)
@@ -1670,7 +1671,7 @@ object DbTransactions {
                         realm.where(MessageDb::class.java)
                             .equalTo("chatDb.id", chatId)
                             .oneOf("type", messageTypes.toTypedArray())
-                            .notEqualTo("status", 0)
+                            .notEqualTo("status", Message.STATUS_CREATE)
                             .equalTo("isDelete", false)
                             .isNotNull("createTime")
                             .isNotNull("content")
@@ -1954,7 +1955,7 @@ object DbTransactions {
             .equalTo("chatDb.id", addition.chatId)
             .oneOf("type", types.toTypedArray())
             .equalTo("isDelete", false)
-            .notEqualTo("status", 0)
+            .notEqualTo("status", Message.STATUS_CREATE)
             .isNotNull("createTime")
             .isNotNull("content")
             .greaterThanOrEqualTo("localId", block.minLocalId)

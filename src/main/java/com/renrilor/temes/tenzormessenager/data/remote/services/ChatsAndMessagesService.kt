@@ -479,7 +479,7 @@ class ChatsAndMessagesService constructor(val context: Context, val soundHelper:
 
         // localId -1 and status 0 mark a message not yet stored or sent. createTime and the sender's
         // lastSeen share one time from systemService.
-        return sendMessage(MessageUI(id = generateUUID(), localId = -1, chatId = chaiId, content = messageJson, status = 0, createTime = Date(messageTime), editTime = null, type = type, localPath = messageMediaUrl, author = sender, codeError = 0, delete = false, version = 0, replyMessage = replyMessage, forwardMessage = forwardMessage), compress)
+        return sendMessage(MessageUI(id = generateUUID(), localId = -1, chatId = chaiId, content = messageJson, status = Message.STATUS_CREATE, createTime = Date(messageTime), editTime = null, type = type, localPath = messageMediaUrl, author = sender, codeError = 0, delete = false, version = 0, replyMessage = replyMessage, forwardMessage = forwardMessage), compress)
     }
 
     fun <T> sendMessage(chaiId: String, msg: T, type: MessageType, replyMessage: MessageUI?, forwardMessage: MessageUI? = null, localMediaUrl: String?, compress: Boolean? = null, disableRate: Boolean? = null): Single<MessageUI> {
@@ -738,7 +738,7 @@ class ChatsAndMessagesService constructor(val context: Context, val soundHelper:
 
     private fun regReadMessageReceiver() {
         messageReadedReceiver = messageReadedQueue.onBackpressureBuffer().filter { it.author.id != globalSetting.profileId }.flatMap(ReadMessageStatusHandler(this), 1).observeOn(Schedulers.io()).flatMap({
-            it.status = 3
+            it.status = Message.STATUS_READ
             sendMessageStatusChat(RabbitMapper.mapStatusMessage(it)).toFlowable()
         }, 1).observeOn(Schedulers.io()).subscribe(ReadMessageNoopConsumer, ReadStatusErrorLogger)
     }

@@ -1,6 +1,7 @@
 package com.renrilor.temes.tenzormessenager.data.remote.services
 
 import com.renrilor.temes.tenzormessenager.data.local.db.DbTransactions.ReceiveMessageModel
+import com.renrilor.temes.tenzormessenager.data.remote.rabbitmq.models.Message
 import com.renrilor.temes.tenzormessenager.data.remote.rabbitmq.models.ReceiveMessage
 import com.renrilor.temes.tenzormessenager.data.remote.rabbitmq.utils.RabbitMapper
 
@@ -23,8 +24,9 @@ internal class ReceiveMessagesHandler(val service: ChatsAndMessagesService) :
                 m.author?.phone?.let { p -> service.globalSetting.savePhoneNumber(p) }
                 m.author?.name?.let { n -> service.globalSetting.saveNickName(n) }
             }
-            // Status 1 on another user's message becomes 2, which StatusSender later sends.
-            val status = if (!isUserAuthor && m.status == 1) 2 else m.status
+            // STATUS_SEND on another user's message becomes STATUS_GET, which StatusSender later
+            // sends.
+            val status = if (!isUserAuthor && m.status == Message.STATUS_SEND) Message.STATUS_GET else m.status
             val r = m.copy(
                 status = status,
                 author = m.author?.copy(lastSeen = m.createTime)

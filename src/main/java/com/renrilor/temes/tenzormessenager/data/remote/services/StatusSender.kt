@@ -1,5 +1,6 @@
 package com.renrilor.temes.tenzormessenager.data.remote.services
 
+import com.renrilor.temes.tenzormessenager.data.remote.rabbitmq.models.Message
 import com.renrilor.temes.tenzormessenager.data.remote.rabbitmq.utils.RabbitMapper
 import com.renrilor.temes.tenzormessenager.data.ui.models.MessageUI
 
@@ -13,8 +14,8 @@ internal class StatusSender(private val owner: UpdateChatsFlow, private val upda
     override fun apply(it: List<MessageUI>): Publisher<out Any> {
         val statusSenderFlowables = ArrayList<Flowable<out Any>>()
         it.forEach { message ->
-            // Status messages are sent only for other users' messages with status 2
-            if (message.author.id != owner.owner.owner.service.globalSetting.profileId && message.status == 2) {
+            // Status messages are sent only for other users' messages with STATUS_GET
+            if (message.author.id != owner.owner.owner.service.globalSetting.profileId && message.status == Message.STATUS_GET) {
                 val m = RabbitMapper.mapStatusMessage(message)
                 statusSenderFlowables.add(
                     owner.owner.owner.service.sendMessageStatusChat(m).toFlowable()

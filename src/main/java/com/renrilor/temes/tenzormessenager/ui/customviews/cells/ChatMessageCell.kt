@@ -40,6 +40,7 @@ import com.renrilor.temes.tenzormessenager.R
 import com.renrilor.temes.tenzormessenager.data.LocaleController
 import com.renrilor.temes.tenzormessenager.data.ThemeHelper
 import com.renrilor.temes.tenzormessenager.data.local.GlobalSetting
+import com.renrilor.temes.tenzormessenager.data.remote.rabbitmq.models.Message
 import com.renrilor.temes.tenzormessenager.data.remote.rabbitmq.models.MessageType
 import com.renrilor.temes.tenzormessenager.data.ui.models.BaseChatAdapterItem
 import com.renrilor.temes.tenzormessenager.data.ui.models.BaseMedia
@@ -1354,17 +1355,17 @@ class ChatMessageCell : BaseCell, InnerImages {
     private fun prepareStatus(messageItem: BaseChatAdapterItem<Long>) {
         if (messageItem.type == MESSAGE_SEND_MESSAGE) {
             val item = messageItem.item as MessageUI
-            // An error code of 2 takes precedence over any status. A status outside 0..3 leaves
-            // the previous drawable in place.
+            // An error code of 2 takes precedence over any status. Any other status leaves the
+            // previous drawable in place.
             if (item.codeError == 2) {
                 statusDrawable = ThemeHelper.getStatusErrorMessageDrawable(context)
-            } else if (item.status == 0) {
+            } else if (item.status == Message.STATUS_CREATE) {
                 statusDrawable = ThemeHelper.getStatusUnsendMessageDrawable(context)
-            } else if (item.status == 1) {
+            } else if (item.status == Message.STATUS_SEND) {
                 statusDrawable = ThemeHelper.getStatusCreateMessageDrawable(context)
-            } else if (item.status == 2) {
+            } else if (item.status == Message.STATUS_GET) {
                 statusDrawable = ThemeHelper.getStatusSendMessageDrawable(context)
-            }else if (item.status == 3) {
+            }else if (item.status == Message.STATUS_READ) {
                 statusDrawable = ThemeHelper.getStatusReadMessageDrawable(context)
             }
         } else {

@@ -25,6 +25,7 @@ import com.renrilor.temes.tenzormessenager.data.ThemeHelper
 import com.renrilor.temes.tenzormessenager.data.local.GlobalSetting
 import com.renrilor.temes.tenzormessenager.data.remote.http.models.ChatType
 import com.renrilor.temes.tenzormessenager.data.remote.rabbitmq.models.ChatUserEvent
+import com.renrilor.temes.tenzormessenager.data.remote.rabbitmq.models.Message
 import com.renrilor.temes.tenzormessenager.data.remote.rabbitmq.models.MessageType
 import com.renrilor.temes.tenzormessenager.data.remote.services.ChatsAndMessagesService
 import com.renrilor.temes.tenzormessenager.data.ui.models.ChatUI
@@ -172,10 +173,10 @@ class DialogCell : ViewGroup {
         statusDrawable = if (message == null || !chatUtils.isMyMessage(message)) null
         else if (message.codeError == 2) ThemeHelper.getStatusErrorMessageDrawable(context)
         else when (message.status) {
-            0 -> ThemeHelper.getStatusUnsendMessageDrawable(context)
-            1 -> ThemeHelper.getStatusCreateMessageDrawable(context)
-            2 -> ThemeHelper.getStatusSendMessageDrawable(context)
-            3 -> ThemeHelper.getStatusReadMessageDrawable(context)
+            Message.STATUS_CREATE -> ThemeHelper.getStatusUnsendMessageDrawable(context)
+            Message.STATUS_SEND -> ThemeHelper.getStatusCreateMessageDrawable(context)
+            Message.STATUS_GET -> ThemeHelper.getStatusSendMessageDrawable(context)
+            Message.STATUS_READ -> ThemeHelper.getStatusReadMessageDrawable(context)
             else -> null
         }
         invalidate()

@@ -3,6 +3,7 @@ package com.renrilor.temes.tenzormessenager.ui.fragments.chat
 import android.content.Context
 import androidx.recyclerview.widget.DiffUtil
 import com.renrilor.temes.tenzormessenager.R
+import com.renrilor.temes.tenzormessenager.data.remote.rabbitmq.models.Message
 import com.renrilor.temes.tenzormessenager.data.ui.models.BaseChatAdapterItem
 import com.renrilor.temes.tenzormessenager.data.ui.models.ChatInfoMessageUI
 import com.renrilor.temes.tenzormessenager.data.ui.models.MessageUI
@@ -89,10 +90,10 @@ class ChatAdapterDiffUtil(val context: Context, val newMessages: List<BaseChatAd
                     oldItem.type == context.resources.getInteger(R.integer.chat_send_message) -> {
                 val oldData = oldItem.item as MessageUI
                 val newData = newItem.item as MessageUI
-                // This is false only when the old item has a localPath and its status moves from 0
-                // to another value. For example, status 0 becoming 2 with a localPath set gives
-                // false.
-                val statusProgressSame = !(oldData.localPath != null && oldData.status == 0 && newData.status != 0)
+                // This is false only when the old item has a localPath and its status moves from
+                // STATUS_CREATE to another value. For example, STATUS_CREATE becoming STATUS_GET
+                // with a localPath set gives false.
+                val statusProgressSame = !(oldData.localPath != null && oldData.status == Message.STATUS_CREATE && newData.status != Message.STATUS_CREATE)
                 val timeSame = oldData.createTime.time == newData.createTime.time
                 val statusSame = oldData.status == newData.status && oldData.codeError == newData.codeError
                 val replySame = oldData.replyMessage === newData.replyMessage
@@ -139,10 +140,10 @@ class ChatAdapterDiffUtil(val context: Context, val newMessages: List<BaseChatAd
                 val timeSame = oldData.createTime.time == newData.createTime.time
                 val statusSame = oldData.status == newData.status && oldData.codeError == newData.codeError
                 val replySame = oldData.replyMessage === newData.replyMessage
-                val statusProgressSame = !(oldData.localPath != null && oldData.status == 0 && newData.status != 0)
+                val statusProgressSame = !(oldData.localPath != null && oldData.status == Message.STATUS_CREATE && newData.status != Message.STATUS_CREATE)
                 val selectionSame = oldItem.checked == newItem.checked
 
-                // MESSAGE marks the status leaving 0 for an item that has a localPath.
+                // MESSAGE marks the status leaving STATUS_CREATE for an item that has a localPath.
                 if (!statusProgressSame) types.add(MESSAGE)
                 if (!timeSame) types.add(TIME)
                 if (!statusSame) types.add(SEND_STATUS)

@@ -22,6 +22,7 @@ import com.renrilor.temes.tenzormessenager.data.remote.http.models.ChatType
 import com.renrilor.temes.tenzormessenager.data.remote.http.models.ProfileType
 import com.renrilor.temes.tenzormessenager.data.remote.rabbitmq.RabbitRequestService
 import com.renrilor.temes.tenzormessenager.data.remote.rabbitmq.models.ChatUserEvent
+import com.renrilor.temes.tenzormessenager.data.remote.rabbitmq.models.Message
 import com.renrilor.temes.tenzormessenager.data.remote.rabbitmq.models.MessageType
 import com.renrilor.temes.tenzormessenager.data.remote.services.ChatsAndMessagesService
 import com.renrilor.temes.tenzormessenager.data.remote.transfers.TransferUtils
@@ -1189,16 +1190,16 @@ class ChatPresenter(var chatUI: ChatUI, val startLocalId: Long?) : MvpPresenter<
 
     private fun tryToPlayMessageMelody(messageUI: MessageUI) {
         if (globalSetting.enableSendMessageSound
-                && messageUI.status > 0 && messageUI.author.id == myId) {
+                && messageUI.status > Message.STATUS_CREATE && messageUI.author.id == myId) {
             val item = chatItemMap[messageUI.id]
             val itemMessage = item?.item as? MessageUI
 
-            if (itemMessage?.status == 0) return
+            if (itemMessage?.status == Message.STATUS_CREATE) return
         }
 
         if (globalSetting.enableReceiveMessageSound
                 && !chatUI.mute
-                && messageUI.status == 2
+                && messageUI.status == Message.STATUS_GET
                 && messageUI.author.id != myId) {
 
         }
@@ -1288,12 +1289,12 @@ class ChatPresenter(var chatUI: ChatUI, val startLocalId: Long?) : MvpPresenter<
 
         // region Change message unread status
         if (type == ChatMessageCell.MESSAGE_SEND_MESSAGE) {
-            // A status-3 own message sets status 3 on every tracked own message with a localId up
-            // to its own, then stops tracking them. Example: tracked 10, 11, 12 and message 11
-            // arrives with status 3, so 10 and 11 change and 12 stays tracked. Status 0 is neither
-            // tracked nor propagated.
-            if (messageUI.status == 3 || messageUI.status == 0) {
-                if (messageUI.status == 3) {
+            // A STATUS_READ own message sets STATUS_READ on every tracked own message with a
+            // localId up to its own, then stops tracking them. Example: tracked 10, 11, 12 and
+            // message 11 arrives with STATUS_READ, so 10 and 11 change and 12 stays tracked.
+            // STATUS_CREATE is neither tracked nor propagated.
+            if (messageUI.status == Message.STATUS_READ || messageUI.status == Message.STATUS_CREATE) {
+                if (messageUI.status == Message.STATUS_READ) {
                     // Iterates over a copy because matching keys are removed from
                     // myUnreadMessagesMap inside the loop.
                     val fullMap = HashMap<Long, MessageUI>(myUnreadMessagesMap)
@@ -1302,7 +1303,7 @@ class ChatPresenter(var chatUI: ChatUI, val startLocalId: Long?) : MvpPresenter<
                         if (it.key <= messageUI.localId) {
                             val itemData = chatItemMap[it.value.id]
                             if (itemData != null) {
-                                val newItemData = (itemData.item as MessageUI).copy(status = 3).let {
+                                val newItemData = (itemData.item as MessageUI).copy(status = Message.STATUS_READ).let {
                                     BaseChatAdapterItem(it, ChatMessageCell.MESSAGE_SEND_MESSAGE, it.createTime!!.time, it.delete, itemData.checked)
                                 }
                                 chatItemMap[it.value.id] = newItemData
@@ -1320,13 +1321,13 @@ class ChatPresenter(var chatUI: ChatUI, val startLocalId: Long?) : MvpPresenter<
                 val lastLocalId = if (myUnreadMessagesMap.isNotEmpty()) myUnreadMessagesMap.keys.maxOrNull() ?: 0 else 0
 
                 // Any other author's message newer than the highest tracked own localId marks all
-                // tracked own messages status 3, whatever the incoming status. Example: tracked 7
-                // and 9, incoming 10, so both change.
+                // tracked own messages STATUS_READ, whatever the incoming status. Example: tracked
+                // 7 and 9, incoming 10, so both change.
                 if (myUnreadMessagesMap.isNotEmpty() && messageUI.localId > lastLocalId) {
                     myUnreadMessagesMap.forEach {
                         val itemData = chatItemMap[it.value.id]
                         if (itemData != null) {
-                            val newItemData = (itemData.item as MessageUI).copy(status = 3).let {
+                            val newItemData = (itemData.item as MessageUI).copy(status = Message.STATUS_READ).let {
                                 BaseChatAdapterItem(it, ChatMessageCell.MESSAGE_SEND_MESSAGE, it.createTime!!.time, it.delete, itemData.checked)
                             }
                             chatItemMap[it.value.id] = newItemData
@@ -1336,10 +1337,10 @@ class ChatPresenter(var chatUI: ChatUI, val startLocalId: Long?) : MvpPresenter<
                     myUnreadMessagesMap.clear()
                 }
 
-                // The first incoming message that is not status 3 becomes the divider anchor. A
-                // status-3 incoming message drops all pending unread localIds up to and including
-                // its own.
-                if (messageUI.status != 3) {
+                // The first incoming message that is not STATUS_READ becomes the divider anchor. A
+                // STATUS_READ incoming message drops all pending unread localIds up to and
+                // including its own.
+                if (messageUI.status != Message.STATUS_READ) {
                     if (lastNewMessageId == null) {
                         lastNewMessageId = messageUI.localId
                     }
@@ -1496,15 +1497,15 @@ class ChatPresenter(var chatUI: ChatUI, val startLocalId: Long?) : MvpPresenter<
             .onBackpressureBuffer ()
             .flatMap { newList ->
                 Flowable.just(ArrayList(newList.filter {
-                    // The oldest loaded message sets the cut-off. Statuses 0, 1 and 3 pass only if
-                    // not older than it, while status 2 always passes. With nothing loaded the
-                    // cut-off is 0.
+                    // The oldest loaded message sets the cut-off. STATUS_CREATE, STATUS_SEND and
+                    // STATUS_READ pass only if not older than it, while STATUS_GET always passes.
+                    // With nothing loaded the cut-off is 0.
                     val firstMessage = chatItems.firstOrNull { item -> item.item is MessageUI }?.item as MessageUI?
 
-                    val inTime = (it.status == 0 || it.status == 1 || it.status == 3) &&
+                    val inTime = (it.status == Message.STATUS_CREATE || it.status == Message.STATUS_SEND || it.status == Message.STATUS_READ) &&
                             (firstMessage?.createTime?.time ?: 0L) <= it.createTime!!.time
 
-                    it.chatId.equals(chatUI.id, false) && (inTime || it.status == 2)
+                    it.chatId.equals(chatUI.id, false) && (inTime || it.status == Message.STATUS_GET)
                 }))
             }
             .map { messages -> messages.toList() }
@@ -1518,12 +1519,13 @@ class ChatPresenter(var chatUI: ChatUI, val startLocalId: Long?) : MvpPresenter<
             }
             .filter {
                 // A batch is applied only when the newest page is loaded, its first message is
-                // already shown (an update), or it is the user's own status-0 message. Otherwise
-                // it is dropped so no gap opens between the loaded window and the newest messages.
+                // already shown (an update), or it is the user's own STATUS_CREATE message.
+                // Otherwise it is dropped so no gap opens between the loaded window and the newest
+                // messages.
                 endBottom
                         || tempEndBottom
                         || chatItemMap.containsKey(it.first().id)
-                        || (it.first().author.id == myId && it.first().status == 0)
+                        || (it.first().author.id == myId && it.first().status == Message.STATUS_CREATE)
             }.map {
                 val firstId = it.firstOrNull()?.id
 
@@ -1550,9 +1552,9 @@ class ChatPresenter(var chatUI: ChatUI, val startLocalId: Long?) : MvpPresenter<
                 { (newMessage, list) ->
                     val message = list.firstOrNull()
 
-                    // A freshly added own status-0 message is dispatched with -2. If the newest
-                    // page is not loaded, the window is then replaced by it.
-                    if (message == null || message.status != 0 || !newMessage) {
+                    // A freshly added own STATUS_CREATE message is dispatched with -2. If the
+                    // newest page is not loaded, the window is then replaced by it.
+                    if (message == null || message.status != Message.STATUS_CREATE || !newMessage) {
                         val scrollToPos = if (newMessage) -1 else -3
 
                         lastDiffUtil?.also { d ->
@@ -1827,9 +1829,9 @@ class ChatPresenter(var chatUI: ChatUI, val startLocalId: Long?) : MvpPresenter<
                         val profileType = ProfileType.fromValue(globalSetting.profileType)
 
                         if (item.type == ChatMessageCell.MESSAGE_SEND_MESSAGE) {
-                            // An own status-0 message offers only action 8, and only when
+                            // An own STATUS_CREATE message offers only action 8, and only when
                             // codeError is 2.
-                            if (itemMessage.status == 0) {
+                            if (itemMessage.status == Message.STATUS_CREATE) {
                                 if (itemMessage.codeError == 2) {
                                     set.add(8)
                                 }
@@ -2005,9 +2007,9 @@ class ChatPresenter(var chatUI: ChatUI, val startLocalId: Long?) : MvpPresenter<
     )
 
     /**
-     * Sets lastNewMessageId to the first status-2 message by another author that is not deleted,
-     * and only when none is set yet. MYSELF chats never get one. Must run before addMessages so
-     * the divider is inserted as messages are added.
+     * Sets lastNewMessageId to the first STATUS_GET message by another author that is not
+     * deleted, and only when none is set yet. MYSELF chats never get one. Must run before
+     * addMessages so the divider is inserted as messages are added.
      */
     @Synchronized
     private fun preparedFirstMessagePack(messages: List<MessageUI>) {
@@ -2016,7 +2018,7 @@ class ChatPresenter(var chatUI: ChatUI, val startLocalId: Long?) : MvpPresenter<
             chatUI.type != ChatType.MYSELF
                     && messages[it].author.id != myId
                     && !messages[it].delete
-                    && messages[it].status == 2
+                    && messages[it].status == Message.STATUS_GET
                     && lastNewMessageId == null
         }.forEach {
             lastNewMessageId = messages[it].localId
