@@ -1436,7 +1436,7 @@ object DbTransactions {
             .equalTo("id", messageId)
             .equalTo("status", Message.STATUS_CREATE).findFirst()?.let { message ->
                 return when (codeError) {
-                    2 -> {
+                    MessageUI.ERROR_SEND -> {
                         if (message.status == Message.STATUS_CREATE) {
                             message.codeError = codeError
                             UIModelMapper.mapMessage(message)

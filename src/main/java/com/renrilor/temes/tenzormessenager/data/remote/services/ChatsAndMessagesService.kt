@@ -745,8 +745,8 @@ class ChatsAndMessagesService constructor(val context: Context, val soundHelper:
 
     private fun regErrorMessageReceiver() {
         messageErrorReceiver = messageErrorQueue.onBackpressureBuffer().flatMap({
-            // Each error message sets error code 2 on its message, whose id must be non-null.
-            setMessageErrorAndNotify(it.message.id!!, 2).toFlowable()
+            // Each error message sets ERROR_SEND on its message, whose id must be non-null.
+            setMessageErrorAndNotify(it.message.id!!, MessageUI.ERROR_SEND).toFlowable()
         }, 1).observeOn(Schedulers.io()).onErrorResumeNext(NeverEmittingPublisher).subscribe(ErrorMessageNoOpConsumer, ErrorMessageFailureLogger)
     }
 

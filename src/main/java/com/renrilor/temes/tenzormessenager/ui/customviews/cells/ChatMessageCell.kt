@@ -1355,9 +1355,9 @@ class ChatMessageCell : BaseCell, InnerImages {
     private fun prepareStatus(messageItem: BaseChatAdapterItem<Long>) {
         if (messageItem.type == MESSAGE_SEND_MESSAGE) {
             val item = messageItem.item as MessageUI
-            // An error code of 2 takes precedence over any status. Any other status leaves the
-            // previous drawable in place.
-            if (item.codeError == 2) {
+            // ERROR_SEND takes precedence over any status. Any other status leaves the previous
+            // drawable in place.
+            if (item.codeError == MessageUI.ERROR_SEND) {
                 statusDrawable = ThemeHelper.getStatusErrorMessageDrawable(context)
             } else if (item.status == Message.STATUS_CREATE) {
                 statusDrawable = ThemeHelper.getStatusUnsendMessageDrawable(context)

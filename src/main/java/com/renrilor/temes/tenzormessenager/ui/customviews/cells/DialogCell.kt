@@ -29,6 +29,7 @@ import com.renrilor.temes.tenzormessenager.data.remote.rabbitmq.models.Message
 import com.renrilor.temes.tenzormessenager.data.remote.rabbitmq.models.MessageType
 import com.renrilor.temes.tenzormessenager.data.remote.services.ChatsAndMessagesService
 import com.renrilor.temes.tenzormessenager.data.ui.models.ChatUI
+import com.renrilor.temes.tenzormessenager.data.ui.models.MessageUI
 import com.renrilor.temes.tenzormessenager.ui.components.ImageReceiverView
 import com.renrilor.temes.tenzormessenager.ui.extensions.toPx
 import com.renrilor.temes.tenzormessenager.utils.ChatUtils
@@ -171,7 +172,7 @@ class DialogCell : ViewGroup {
         this.chat = chat
         val message = chat.lastMessageUI
         statusDrawable = if (message == null || !chatUtils.isMyMessage(message)) null
-        else if (message.codeError == 2) ThemeHelper.getStatusErrorMessageDrawable(context)
+        else if (message.codeError == MessageUI.ERROR_SEND) ThemeHelper.getStatusErrorMessageDrawable(context)
         else when (message.status) {
             Message.STATUS_CREATE -> ThemeHelper.getStatusUnsendMessageDrawable(context)
             Message.STATUS_SEND -> ThemeHelper.getStatusCreateMessageDrawable(context)

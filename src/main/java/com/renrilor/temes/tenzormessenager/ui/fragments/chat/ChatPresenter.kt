@@ -1830,9 +1830,9 @@ class ChatPresenter(var chatUI: ChatUI, val startLocalId: Long?) : MvpPresenter<
 
                         if (item.type == ChatMessageCell.MESSAGE_SEND_MESSAGE) {
                             // An own STATUS_CREATE message offers only action 8, and only when
-                            // codeError is 2.
+                            // codeError is ERROR_SEND.
                             if (itemMessage.status == Message.STATUS_CREATE) {
-                                if (itemMessage.codeError == 2) {
+                                if (itemMessage.codeError == MessageUI.ERROR_SEND) {
                                     set.add(8)
                                 }
                             } else {
