@@ -889,7 +889,7 @@ class ChatUtils(
         } else {
             val systemEvent = (message.message as MessageUI.MessageContent<*>).content as MessageUI.SystemEvent
             when (systemEvent.event) {
-                1 -> { // chat created
+                MessageUI.SYSTEM_CREATE_CHAT -> {
                     val currentChatType = chat?.type ?: systemEvent.chat?.chatType
 
                     systemEvent.chat?.let { createdChat ->
@@ -909,7 +909,7 @@ class ChatUtils(
                     }
                 }
 
-                2 -> { // participant added
+                MessageUI.SYSTEM_ADD_PARTICIPANT -> {
                     // Without a target profile, the unsupported text is used.
                     systemEvent.profile?.let {
                         val currentChatType = chat?.type ?: systemEvent.chat?.chatType
@@ -1008,7 +1008,7 @@ class ChatUtils(
                     }
                 }
 
-                3 -> { // participant removed
+                MessageUI.SYSTEM_DELETE_PARTICIPANT -> {
                     systemEvent.profile?.let {
                         val currentChatType = chat?.type ?: systemEvent.chat?.chatType
 
@@ -1098,7 +1098,7 @@ class ChatUtils(
                         LocaleController().getStringInternal("event_unsupported_message", R.string.event_unsupported_message)
                     }
                 }
-                4 -> { // participant left
+                MessageUI.SYSTEM_EXIT_PARTICIPANT -> {
                     val currentChatType = chat?.type ?: systemEvent.chat?.chatType
 
                     var isYou = false
@@ -1155,7 +1155,7 @@ class ChatUtils(
                     }
                 }
 
-                5 -> { // chat renamed
+                MessageUI.SYSTEM_EDIT_CHAT_NAME -> {
                     val currentChatType = chat?.type ?: systemEvent.chat?.chatType
 
                     systemEvent.chat?.let{
@@ -1175,7 +1175,7 @@ class ChatUtils(
                     }
                 }
 
-                6 -> { // chat avatar changed
+                MessageUI.SYSTEM_EDIT_CHAT_AVATAR -> {
                     val currentChatType = chat?.type ?: systemEvent.chat?.chatType
                     systemEvent.chat?.let{
                         // Every chat type gets the same text. Only a missing chat changes the
@@ -1216,7 +1216,7 @@ class ChatUtils(
                     }
                 }
 
-                8 -> { // chat privacy changed, same texts as event 7
+                MessageUI.SYSTEM_EDIT_CHAT_PRIVATE -> { // same texts as event 7
                     val currentChatType = chat?.type ?: systemEvent.chat?.chatType
                     systemEvent.chat?.let{
                         when (currentChatType) {
@@ -1238,7 +1238,7 @@ class ChatUtils(
                     }
                 }
 
-                10 -> { // car status changed
+                MessageUI.SYSTEM_CHANGE_STATUS -> {
                     systemEvent.carStatus?.let {
                         // The date uses formatterDay24H, read directly from resources. A missing
                         // date leaves it "".
@@ -1251,14 +1251,14 @@ class ChatUtils(
                     }
                 }
 
-                11 -> { // car status change reminder
+                MessageUI.SYSTEM_REMIND_CHANGE_STATUS -> {
                     val carStatus = systemEvent.carStatus
 
                     // Without a car status, the name part is "".
                     String.format(LocaleController().getStringInternal("txt_status_remind_change_status", R.string.txt_status_remind_change_status), carStatus?.name ?: "")
                 }
 
-                12 -> { // reminder
+                MessageUI.SYSTEM_REMIND_MESSAGE -> {
                     LocaleController().getStringInternal("txt_status_remind_message", R.string.txt_status_remind_message)
                 }
 

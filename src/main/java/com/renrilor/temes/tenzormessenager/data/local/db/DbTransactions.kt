@@ -948,9 +948,9 @@ object DbTransactions {
 
             val eventType = (content.content as MessageUI.SystemEvent).event
             (content.content as MessageUI.SystemEvent).profile?.let {
-                // Only for event types 2 and 3 is the profile name replaced by the stored user's
-                // name; if that user is not stored, the name is kept.
-                if (eventType == 2 || eventType == 3) {
+                // Only for SYSTEM_ADD_PARTICIPANT and SYSTEM_DELETE_PARTICIPANT is the profile name
+                // replaced by the stored user's name; if that user is not stored, the name is kept.
+                if (eventType == MessageUI.SYSTEM_ADD_PARTICIPANT || eventType == MessageUI.SYSTEM_DELETE_PARTICIPANT) {
                     val name = searchUserById(realm, it.id)?.name
                     if (name != null) {
                         (content.content as MessageUI.SystemEvent).profile = it.copy(name = name)
@@ -2013,10 +2013,10 @@ object DbTransactions {
         if (messageUI?.type == MessageType.SYSTEM) {
             (messageUI.message as MessageUI.MessageContent<MessageUI.SystemEvent>).content.run {
                 when (event) {
-                    // Only events 2 and 3 are rewritten; other system events keep the server's
-                    // profile.
-                    2,
-                    3 -> {
+                    // Only SYSTEM_ADD_PARTICIPANT and SYSTEM_DELETE_PARTICIPANT are rewritten;
+                    // other system events keep the server's profile.
+                    MessageUI.SYSTEM_ADD_PARTICIPANT,
+                    MessageUI.SYSTEM_DELETE_PARTICIPANT -> {
                         profile?.let {
                             val name = searchUserById(realm, it.id)?.name
                             // The server's name stays when the user isn't stored locally or has no

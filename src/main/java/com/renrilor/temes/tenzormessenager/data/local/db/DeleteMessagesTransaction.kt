@@ -19,8 +19,9 @@ internal class DeleteMessagesTransaction(private val outer: DeleteMessagesSubscr
                                 val messageContent = (messageUI.message as MessageUI.MessageContent<*>)
                                 val content = messageContent.content as MessageUI.SystemEvent
                                 val profile = content.profile
-                                // events 2 and 3 carry a profile whose name is refreshed from the stored user
-                                if ((content.event == 2 || content.event == 3) && profile != null) DbTransactions.searchUserById(realm, profile.id)?.name?.let {
+                                // SYSTEM_ADD_PARTICIPANT and SYSTEM_DELETE_PARTICIPANT events carry
+                                // a profile whose name is refreshed from the stored user
+                                if ((content.event == MessageUI.SYSTEM_ADD_PARTICIPANT || content.event == MessageUI.SYSTEM_DELETE_PARTICIPANT) && profile != null) DbTransactions.searchUserById(realm, profile.id)?.name?.let {
                                     content.profile = profile.copy(name = it)
                                 }
                             }

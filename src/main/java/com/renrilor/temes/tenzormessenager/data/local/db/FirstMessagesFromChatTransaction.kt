@@ -32,9 +32,9 @@ internal class FirstMessagesFromChatTransaction(
                     val message = (it.message as MessageUI.MessageContent<MessageUI.SystemEvent>)
                             .content
                     val profile = message.profile
-                    // Only events 2 and 3 with a profile are renamed; if the user is not stored
-                    // locally, the old name stays.
-                    if ((message.event == 2 || message.event == 3) && profile != null) {
+                    // Only SYSTEM_ADD_PARTICIPANT and SYSTEM_DELETE_PARTICIPANT events with a
+                    // profile are renamed; if the user is not stored locally, the old name stays.
+                    if ((message.event == MessageUI.SYSTEM_ADD_PARTICIPANT || message.event == MessageUI.SYSTEM_DELETE_PARTICIPANT) && profile != null) {
                         var name: String? = null
                         val user = DbTransactions.searchUserById(realm, profile.id)
                         if (user != null) {

@@ -20,10 +20,11 @@ class GetParticularMessagesFromChatTransaction(
         if (messages.isNotEmpty()) {
             messages.forEach { message ->
                 if (message?.type == MessageType.SYSTEM) {
-                    // For system events 2 and 3 the profile takes the name of the locally stored user, if there is one
+                    // For SYSTEM_ADD_PARTICIPANT and SYSTEM_DELETE_PARTICIPANT events the profile
+                    // takes the name of the locally stored user, if there is one
                     (message.message as MessageUI.MessageContent<MessageUI.SystemEvent>).content.let {
                         it.profile?.let { user ->
-                            if (it.event == 2 || it.event == 3) {
+                            if (it.event == MessageUI.SYSTEM_ADD_PARTICIPANT || it.event == MessageUI.SYSTEM_DELETE_PARTICIPANT) {
                                 // If the user is not stored locally, return@forEach skips to the
                                 // next message and leaves its profile unchanged.
                                 it.profile = user.copy(name = DbTransactions.searchUserById(realm, user.id)?.name ?: return@forEach)

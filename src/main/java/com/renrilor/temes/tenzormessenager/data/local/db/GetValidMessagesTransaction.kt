@@ -23,8 +23,9 @@ class GetValidMessagesTransaction(
                 // aborting the transaction, and the error goes to the Single.
                 val content = (message.message as MessageUI.MessageContent<*>).content as MessageUI.SystemEvent
                 content.profile?.let { profile ->
-                    // Events 2 and 3 carry a profile whose name is refreshed from the local user table
-                    if (content.event == 2 || content.event == 3) {
+                    // SYSTEM_ADD_PARTICIPANT and SYSTEM_DELETE_PARTICIPANT events carry a profile
+                    // whose name is refreshed from the local user table
+                    if (content.event == MessageUI.SYSTEM_ADD_PARTICIPANT || content.event == MessageUI.SYSTEM_DELETE_PARTICIPANT) {
                         // If the user is unknown or has no name, the profile is left as stored.
                         DbTransactions.searchUserById(realm, profile.id)?.name?.let { name ->
                             content.profile = profile.copy(name = name)

@@ -30,8 +30,9 @@ class RestoreDeleteMessagesSubscriber<out T>(
                         if (messageUI?.type == MessageType.SYSTEM) {
                             val event = (messageUI.message as MessageUI.MessageContent<MessageUI.SystemEvent>).content
                             event.profile?.let { profile ->
-                                // Event types 2 and 3 carry a profile whose name is refreshed from the local users
-                                if (event.event == 2 || event.event == 3 && event.profile != null) {
+                                // SYSTEM_ADD_PARTICIPANT and SYSTEM_DELETE_PARTICIPANT events carry
+                                // a profile whose name is refreshed from the local users
+                                if (event.event == MessageUI.SYSTEM_ADD_PARTICIPANT || event.event == MessageUI.SYSTEM_DELETE_PARTICIPANT && event.profile != null) {
                                     // The name is looked up through the same transaction's Realm;
                                     // if no local user matches, the profile keeps its existing
                                     // name.

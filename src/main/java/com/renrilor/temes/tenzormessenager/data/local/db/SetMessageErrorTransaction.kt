@@ -25,9 +25,10 @@ class SetMessageErrorTransaction(
                 val systemEvent = messageContentUI.content
                 val profile = systemEvent.profile
 
-                // Only events 2 and 3 with a profile get renamed. If the user is not stored
-                // locally or has no name, the original profile stays.
-                if ((systemEvent.event == 2 || systemEvent.event == 3) && profile != null) {
+                // Only SYSTEM_ADD_PARTICIPANT and SYSTEM_DELETE_PARTICIPANT events with a profile
+                // get renamed. If the user is not stored locally or has no name, the original
+                // profile stays.
+                if ((systemEvent.event == MessageUI.SYSTEM_ADD_PARTICIPANT || systemEvent.event == MessageUI.SYSTEM_DELETE_PARTICIPANT) && profile != null) {
                     val dbUser = DbTransactions.searchUserById(realm, profile.id)
                     dbUser?.name?.let { name ->
                         val newProfile = profile.copy(name = name)

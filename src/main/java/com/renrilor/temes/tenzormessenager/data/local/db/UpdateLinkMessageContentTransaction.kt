@@ -11,14 +11,15 @@ internal class UpdateLinkMessageContentTransaction(private val owner: UpdateLink
         // A null result means no message has messageId. The Single then fails and the subscriber
         // gets no value.
         DbTransactions.updateLinkMessageContent(realm, owner.linkMeta, owner.messageId)?.let { savedMessage ->
-            // system events 2 and 3 carry a profile whose name is refreshed from the stored user
+            // SYSTEM_ADD_PARTICIPANT and SYSTEM_DELETE_PARTICIPANT events carry a profile whose
+            // name is refreshed from the stored user
             if (savedMessage.type == MessageType.SYSTEM) {
                 // Assumes every SYSTEM message holds SystemEvent content. Any other content throws
                 // inside the transaction.
                 val customMsg = savedMessage.message as MessageUI.MessageContent<MessageUI.SystemEvent>
                 val event = customMsg.content
                 val eventProfile = event.profile
-                if (event.event == 2 || event.event == 3) {
+                if (event.event == MessageUI.SYSTEM_ADD_PARTICIPANT || event.event == MessageUI.SYSTEM_DELETE_PARTICIPANT) {
                     eventProfile?.let {
                         // The name changes only when the stored user exists and has a name. copy
                         // keeps every other profile field.

@@ -1287,9 +1287,9 @@ class ChatMessageCell : BaseCell, InnerImages {
                 val messageUI = messageItem.item as MessageUI
                 val text = chatUtils.getSystemMessage(context.applicationContext, chat, messageUI)
                 val event = ((messageUI.message as MessageUI.MessageContent<*>).content as MessageUI.SystemEvent).event
-                // Event 10 gets 14px white text; every other event gets 12px gray.
-                val fontSize = if (event == 10) toPx(14) else toPx(12)
-                val color = if (event == 10) Color.WHITE else Color.parseColor("#999999")
+                // SYSTEM_CHANGE_STATUS gets 14px white text; every other event gets 12px gray.
+                val fontSize = if (event == MessageUI.SYSTEM_CHANGE_STATUS) toPx(14) else toPx(12)
+                val color = if (event == MessageUI.SYSTEM_CHANGE_STATUS) Color.WHITE else Color.parseColor("#999999")
                 // The paint is shared, so this color stays in effect for later system messages
                 // until reset.
                 systemMessagePaint.color = color
