@@ -259,26 +259,26 @@ class ChatUtils(
         }
 
         /**
-         * Joins one text per event with ", ", and an empty list gives "". Codes: 1 is typing, 2 is
-         * recording voice, 3 is sending a file, and any other code gets the generic text. Example:
-         * a typing event then a voice event give "<typing text>, <voice text>".
+         * Joins one text per event with ", ", and an empty list gives "". Any code other than
+         * EVENT_TYPING, EVENT_VOICE_RECORD and EVENT_SEND_FILE gets the generic text. Example: a
+         * typing event then a voice event give "<typing text>, <voice text>".
          */
         fun getUserChatEvent(context: Context, events: List<ChatUserEvent>): String {
             var text = ""
 
             fun getChatEventText(event: ChatUserEvent): String {
                 return when (event.event) {
-                    1 -> String.format(
+                    ChatUserEvent.EVENT_TYPING -> String.format(
                         LocaleController().getStringInternal("text_user_typing", R.string.text_user_typing),
                         event.name
                     )
 
-                    2 -> String.format(
+                    ChatUserEvent.EVENT_VOICE_RECORD -> String.format(
                         LocaleController().getStringInternal("text_user_recording_voice", R.string.text_user_recording_voice),
                         event.name
                     )
 
-                    3 -> String.format(
+                    ChatUserEvent.EVENT_SEND_FILE -> String.format(
                         LocaleController().getStringInternal("text_user_sending_file", R.string.text_user_sending_file),
                         event.name
                     )

@@ -49,6 +49,7 @@ import com.renrilor.temes.tenzormessenager.data.LocaleController
 import com.renrilor.temes.tenzormessenager.data.WebLinkPasreHelper
 import com.renrilor.temes.tenzormessenager.data.remote.http.models.ChatType
 import com.renrilor.temes.tenzormessenager.data.remote.http.models.ProfileType
+import com.renrilor.temes.tenzormessenager.data.remote.rabbitmq.models.ChatUserEvent
 import com.renrilor.temes.tenzormessenager.data.ui.models.DraftUI
 import com.renrilor.temes.tenzormessenager.data.ui.models.HintModelUI
 import com.renrilor.temes.tenzormessenager.data.ui.models.ImageWord
@@ -392,7 +393,7 @@ class SendMessageFragment : BaseFragment(),
     override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
         if (!edit_chat.disableInputText) {
             sendMessagePresenter.tryToFindUrl(s.toString())
-            sendMessagePresenter.onSendChatEvent(1)
+            sendMessagePresenter.onSendChatEvent(ChatUserEvent.EVENT_TYPING)
             tryToUpdateButtonSendImage()
         }
     }

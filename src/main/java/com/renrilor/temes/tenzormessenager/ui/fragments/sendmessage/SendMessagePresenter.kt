@@ -19,6 +19,7 @@ import com.renrilor.temes.tenzormessenager.data.SoundHelper
 import com.renrilor.temes.tenzormessenager.data.WebLinkPasreHelper
 import com.renrilor.temes.tenzormessenager.data.local.GlobalSetting
 import com.renrilor.temes.tenzormessenager.data.remote.http.models.ChatType
+import com.renrilor.temes.tenzormessenager.data.remote.rabbitmq.models.ChatUserEvent
 import com.renrilor.temes.tenzormessenager.data.remote.rabbitmq.models.MessageType
 import com.renrilor.temes.tenzormessenager.data.remote.transfers.TransferUtils
 import com.renrilor.temes.tenzormessenager.data.ui.models.BaseMedia
@@ -679,7 +680,7 @@ class SendMessagePresenter(val chatId: String, val chatType: ChatType, val repea
                 }
                 .subscribe({
                     voiceDuration = it
-                    onSendChatEvent(2)
+                    onSendChatEvent(ChatUserEvent.EVENT_VOICE_RECORD)
                     viewState.onRecordTime(it)
                 }, {
 
