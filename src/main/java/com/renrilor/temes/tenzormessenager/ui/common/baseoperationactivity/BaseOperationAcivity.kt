@@ -11,6 +11,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import com.arellomobile.mvp.presenter.InjectPresenter
 import com.renrilor.temes.tenzormessenager.R
+import com.renrilor.temes.tenzormessenager.data.remote.ServiceManager
 import com.renrilor.temes.tenzormessenager.ui.activities.welcome.WelcomeActivity
 import com.renrilor.temes.tenzormessenager.ui.common.BaseActivity
 import com.renrilor.temes.tenzormessenager.utils.AndroidUtil
@@ -75,33 +76,34 @@ open class BaseOperationAcivity: BaseActivity(), BaseOperationView {
     }
 
     /**
-     * 0, 1 and 2 show the overlay with a progress text and dim the status bar; 3 and 4 hide it.
-     * Any other value leaves the current state unchanged.
+     * OFFLINE, CONNECTING and SYNCHRONIZATION show the overlay with a progress text and dim the
+     * status bar; ONLINE and SYNCHRONIZATION_ERROR hide it. Any other value leaves the current
+     * state unchanged.
      */
     override fun connectionStatus(status: Int) {
         when(status) {
-            0 -> {
+            ServiceManager.OFFLINE -> {
                 window.decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_LOW_PROFILE
                 statusBarLowProfile = true
                 linearLayout.visibility = View.VISIBLE
                 txtConnectionStatus.text =
                     application.resources.getString(R.string.text_waiting_for_network)
             }
-            1 -> {
+            ServiceManager.CONNECTING -> {
                 window.decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_LOW_PROFILE
                 statusBarLowProfile = true
                 linearLayout.visibility = View.VISIBLE
                 txtConnectionStatus.text =
                     application.resources.getString(R.string.text_connecting)
             }
-            2 -> {
+            ServiceManager.SYNCHRONIZATION -> {
                 window.decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_LOW_PROFILE
                 statusBarLowProfile = true
                 linearLayout.visibility = View.VISIBLE
                 txtConnectionStatus.text =
                     application.resources.getString(R.string.text_updating)
             }
-            3, 4 -> {
+            ServiceManager.ONLINE, ServiceManager.SYNCHRONIZATION_ERROR -> {
                 // Cleared before visibility is restored, so the listener does not force low
                 // profile back.
                 statusBarLowProfile = false

@@ -177,7 +177,7 @@ class ChatPresenter(var chatUI: ChatUI, val startLocalId: Long?) : MvpPresenter<
 
     /**
      * true means no more pages in that direction. The temp flags block a direction after an
-     * offline failure until the connection reaches status 3.
+     * offline failure until the connection reaches ONLINE.
      */
     private var endBottom: Boolean = true
     private var endTop: Boolean = true
@@ -197,7 +197,7 @@ class ChatPresenter(var chatUI: ChatUI, val startLocalId: Long?) : MvpPresenter<
 
     private var successLoadFirstMessages = false
     /**
-     * One of the RE_ codes, replayed when the connection reaches status 3, or null.
+     * One of the RE_ codes, replayed when the connection reaches ONLINE, or null.
      */
     private var repeatRequestError: Int? = null
 
@@ -1428,8 +1428,8 @@ class ChatPresenter(var chatUI: ChatUI, val startLocalId: Long?) : MvpPresenter<
     // region CHAT REQUEST
     private fun subscribeNetworkStatusUpdater() {
         RxUtil.unsubscribe(networkStatusUpdater)
-        // skip(1) drops the first emission. Status 3 clears the temporary blocks and repeats
-        // whatever repeatRequestError recorded; status 0 records the drop time.
+        // skip(1) drops the first emission. ONLINE clears the temporary blocks and repeats
+        // whatever repeatRequestError recorded; OFFLINE records the drop time.
         networkStatusUpdater = dataManager.subscribeOnConnectionStatus()
             .skip(1)
             .onBackpressureBuffer ()
@@ -1438,7 +1438,7 @@ class ChatPresenter(var chatUI: ChatUI, val startLocalId: Long?) : MvpPresenter<
             .subscribe(
                     {
                         when (it) {
-                            3 -> {
+                            ServiceManager.ONLINE -> {
                                 tempEndBottom = false
                                 tempEndTop = false
 
@@ -1482,7 +1482,7 @@ class ChatPresenter(var chatUI: ChatUI, val startLocalId: Long?) : MvpPresenter<
 
                                 bindToPresenceExchange()
                             }
-                            0 -> {
+                            ServiceManager.OFFLINE -> {
                                 lastDisconnect = System.currentTimeMillis()
                             }
                         }
