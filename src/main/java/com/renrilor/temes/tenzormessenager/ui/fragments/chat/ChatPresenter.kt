@@ -688,7 +688,7 @@ class ChatPresenter(var chatUI: ChatUI, val startLocalId: Long?) : MvpPresenter<
 
     fun cancelUploadContent(messageId: String) {
         deleteMessage(messageId, false)
-        updateChatAdapter(-3)
+        updateChatAdapter(ChatFragment.IDLE_SCROLL)
         checkAndUpdateNoActivityView()
     }
 
@@ -985,7 +985,7 @@ class ChatPresenter(var chatUI: ChatUI, val startLocalId: Long?) : MvpPresenter<
                                 adapterList.clear()
                                 adapterList.addAll(chatItems)
 
-                                val scrollToPos = if (tryToScrollBottom) -1 else -3
+                                val scrollToPos = if (tryToScrollBottom) ChatFragment.TRY_SCROLL_TO_BOTTOM else ChatFragment.IDLE_SCROLL
 
                                 viewState.dispatchUpdate(d, scrollToPos)
 
@@ -1552,10 +1552,11 @@ class ChatPresenter(var chatUI: ChatUI, val startLocalId: Long?) : MvpPresenter<
                 { (newMessage, list) ->
                     val message = list.firstOrNull()
 
-                    // A freshly added own STATUS_CREATE message is dispatched with -2. If the
-                    // newest page is not loaded, the window is then replaced by it.
+                    // A freshly added own STATUS_CREATE message is dispatched with
+                    // SCROLL_TO_BOTTOM. If the newest page is not loaded, the window is then
+                    // replaced by it.
                     if (message == null || message.status != Message.STATUS_CREATE || !newMessage) {
-                        val scrollToPos = if (newMessage) -1 else -3
+                        val scrollToPos = if (newMessage) ChatFragment.TRY_SCROLL_TO_BOTTOM else ChatFragment.IDLE_SCROLL
 
                         lastDiffUtil?.also { d ->
                             adapterList.clear()
@@ -1571,7 +1572,7 @@ class ChatPresenter(var chatUI: ChatUI, val startLocalId: Long?) : MvpPresenter<
                             adapterList.clear()
                             adapterList.addAll(chatItems)
 
-                            viewState.dispatchUpdate(d, -2)
+                            viewState.dispatchUpdate(d, ChatFragment.SCROLL_TO_BOTTOM)
 
                             lastDiffUtil = null
                         }
@@ -1742,7 +1743,7 @@ class ChatPresenter(var chatUI: ChatUI, val startLocalId: Long?) : MvpPresenter<
             adapterList.clear()
             adapterList.addAll(chatItems)
 
-            viewState.dispatchUpdate(d, -3)
+            viewState.dispatchUpdate(d, ChatFragment.IDLE_SCROLL)
 
             viewState.changeMultiSelectItemCount(checkedList.size)
             if (checkedList.isEmpty()) {
@@ -1899,7 +1900,7 @@ class ChatPresenter(var chatUI: ChatUI, val startLocalId: Long?) : MvpPresenter<
             val d = DiffUtil.calculateDiff(ChatAdapterDiffUtil(app.applicationContext, chatItems, adapterList))
             adapterList.clear()
             adapterList.addAll(chatItems)
-            viewState.dispatchUpdate(d, -3)
+            viewState.dispatchUpdate(d, ChatFragment.IDLE_SCROLL)
         }
 
         showMultiselectMenu = false
