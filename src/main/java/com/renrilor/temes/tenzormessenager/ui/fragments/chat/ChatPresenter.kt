@@ -37,6 +37,8 @@ import com.renrilor.temes.tenzormessenager.data.ui.models.MessagesPack
 import com.renrilor.temes.tenzormessenager.data.ui.models.UserUI
 import com.renrilor.temes.tenzormessenager.musicpalyer.MusicModel
 import com.renrilor.temes.tenzormessenager.rxbus.RxEventBus
+import com.renrilor.temes.tenzormessenager.ui.customviews.BottomMessageControlView
+import com.renrilor.temes.tenzormessenager.ui.customviews.MultiselectView
 import com.renrilor.temes.tenzormessenager.ui.customviews.cells.ChatMessageCell
 import com.renrilor.temes.tenzormessenager.ui.extensions.toPx
 import com.renrilor.temes.tenzormessenager.ui.fragments.mediaadditional.MediaAdditionalFragment
@@ -1755,7 +1757,7 @@ class ChatPresenter(var chatUI: ChatUI, val startLocalId: Long?) : MvpPresenter<
 
                 if (checkedList.size == 1) {
                     if (checkedList[0].type == MessageType.JSON || checkedList[0].type == MessageType.LINK) {
-                        set.add(4)
+                        set.add(MultiselectView.COPY)
                     }
 
                     if (chatUI.type != ChatType.DIALOG &&
@@ -1765,27 +1767,27 @@ class ChatPresenter(var chatUI: ChatUI, val startLocalId: Long?) : MvpPresenter<
                                 || profileType == ProfileType.EMPLOYEE
                                 || profileType == ProfileType.DRIVER_PERSONAL
                                 || profileType == ProfileType.COLUMNED)) {
-                        set.add(5)
+                        set.add(MultiselectView.VIEWS_MESSAGE)
                     }
                 }
 
-                // Any selected message with localId -1 withholds actions 1 and 2.
+                // Any selected message with localId -1 withholds REPLY and FORWARD.
                 if (!checkedList.any { it.localId == -1L }) {
                     if (checkedList.size == 1 && getShowSendMessageFragment()) {
-                        set.add(1)
+                        set.add(MultiselectView.REPLY)
                     }
 
-                    set.add(2)
+                    set.add(MultiselectView.FORWARD)
                 }
 
-                // Non-admins get action 3 only when every selected message is their own.
+                // Non-admins get DELETE only when every selected message is their own.
                 val authors = checkedList.map { it.author.id }.toSet()
                 if (profileType != ProfileType.ADMIN) {
                     if (authors.size == 1 && authors.contains(globalSetting.profileId)) {
-                        set.add(3)
+                        set.add(MultiselectView.DELETE)
                     }
                 } else {
-                    set.add(3)
+                    set.add(MultiselectView.DELETE)
                 }
 
                 showMultiselectMenu = true
@@ -1824,25 +1826,25 @@ class ChatPresenter(var chatUI: ChatUI, val startLocalId: Long?) : MvpPresenter<
 
                     if (itemMessage.type != MessageType.UNSUPPORTED && !itemMessage.delete) {
                         if (itemMessage.type == MessageType.JSON || itemMessage.type == MessageType.LINK) {
-                            set.add(5)
+                            set.add(BottomMessageControlView.COPY)
                         }
 
                         val profileType = ProfileType.fromValue(globalSetting.profileType)
 
                         if (item.type == ChatMessageCell.MESSAGE_SEND_MESSAGE) {
-                            // An own STATUS_CREATE message offers only action 8, and only when
+                            // An own STATUS_CREATE message offers only RESEND, and only when
                             // codeError is ERROR_SEND.
                             if (itemMessage.status == Message.STATUS_CREATE) {
                                 if (itemMessage.codeError == MessageUI.ERROR_SEND) {
-                                    set.add(8)
+                                    set.add(BottomMessageControlView.RESEND)
                                 }
                             } else {
 
-                                set.add(3)
-                                set.add(7)
+                                set.add(BottomMessageControlView.FORWARD)
+                                set.add(BottomMessageControlView.DELETE_EVERYWHERE)
 
                                 if (getShowSendMessageFragment())
-                                    set.add(2)
+                                    set.add(BottomMessageControlView.REPLY)
 
                                 if (chatUI.type != ChatType.DIALOG &&
                                         (profileType == ProfileType.ADMIN
@@ -1851,17 +1853,17 @@ class ChatPresenter(var chatUI: ChatUI, val startLocalId: Long?) : MvpPresenter<
                                                 || profileType == ProfileType.DRIVER_PERSONAL
                                                 || profileType == ProfileType.EMPLOYEE
                                                 || profileType == ProfileType.COLUMNED)) {
-                                    set.add(1)
+                                    set.add(BottomMessageControlView.VIEWS_MESSAGE)
                                 }
                             }
                         } else if (item.type == ChatMessageCell.MESSAGE_RECEIVE_MESSAGE) {
-                            set.add(3)
+                            set.add(BottomMessageControlView.FORWARD)
 
                             if (getShowSendMessageFragment())
-                                set.add(2)
+                                set.add(BottomMessageControlView.REPLY)
 
                             if (chatUI.type != ChatType.CONSULTATION && profileType == ProfileType.ADMIN) {
-                                set.add(7)
+                                set.add(BottomMessageControlView.DELETE_EVERYWHERE)
                             }
 
                             if (chatUI.type != ChatType.DIALOG &&
@@ -1871,14 +1873,15 @@ class ChatPresenter(var chatUI: ChatUI, val startLocalId: Long?) : MvpPresenter<
                                             || profileType == ProfileType.DRIVER_PERSONAL
                                             || profileType == ProfileType.EMPLOYEE
                                             || profileType == ProfileType.COLUMNED)) {
-                                set.add(1)
+                                set.add(BottomMessageControlView.VIEWS_MESSAGE)
                             }
                         }
                     }
 
-                    // MYSELF chats always get action 7, even for deleted or unsupported messages.
+                    // MYSELF chats always get DELETE_EVERYWHERE, even for deleted or unsupported
+                    // messages.
                     if (chatUI.type == ChatType.MYSELF) {
-                        set.add(7)
+                        set.add(BottomMessageControlView.DELETE_EVERYWHERE)
                     }
 
                     viewState.showBottomMessageControl(showBottomMessageControl, itemMessage, set)
@@ -1931,7 +1934,7 @@ class ChatPresenter(var chatUI: ChatUI, val startLocalId: Long?) : MvpPresenter<
             checkAboveKeyboardView()
 
             val set = HashSet<Int>()
-            set.add(9)
+            set.add(BottomMessageControlView.CONFIRM_DELETE)
 
             viewState.showBottomMessageControl(showBottomMessageControl, message, set, operationId, deleteEverywhere)
         }
