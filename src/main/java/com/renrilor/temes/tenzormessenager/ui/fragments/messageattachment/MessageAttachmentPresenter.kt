@@ -15,7 +15,7 @@ import io.reactivex.disposables.Disposable
 import javax.inject.Inject
 
 /**
- * type: 1 - sounds, 2 - favorites, 3 - frames.
+ * type: one of the MessageAttachmentFragment.ATTACHMENT_ constants (sounds, favorites or frames).
  */
 @InjectViewState
 class MessageAttachmentPresenter(val type: Int) : MvpPresenter<MessageAttachmentView>() {
@@ -50,11 +50,11 @@ class MessageAttachmentPresenter(val type: Int) : MvpPresenter<MessageAttachment
     override fun onFirstViewAttach() {
         super.onFirstViewAttach()
         prepareAttachments()
-        // Only favorites (type 2) allow refresh; only sounds (type 1) show the info text, and
-        // every other type gets an empty string.
-        viewState.setRefreshEnable(type == 2)
-        viewState.setTextInfo(type == 1, when (type) {
-            1 -> resources.getString(R.string.text_sound_attachment)
+        // Only favorites allow refresh; only sounds show the info text, and every other type
+        // gets an empty string.
+        viewState.setRefreshEnable(type == MessageAttachmentFragment.ATTACHMENT_FAVORITE)
+        viewState.setTextInfo(type == MessageAttachmentFragment.ATTACHMENT_SOUND, when (type) {
+            MessageAttachmentFragment.ATTACHMENT_SOUND -> resources.getString(R.string.text_sound_attachment)
             else -> ""
         })
     }
@@ -97,7 +97,7 @@ class MessageAttachmentPresenter(val type: Int) : MvpPresenter<MessageAttachment
             if (pos != -1) {
                 // Favorites never change checked. Other types allow at most one checked item:
                 // clicking the checked one clears it, and any other click clears all items first.
-                if (type != 2) {
+                if (type != MessageAttachmentFragment.ATTACHMENT_FAVORITE) {
                     if (attachmentUI.checked) {
                         attachmentUI.checked = false
                     } else {
@@ -106,7 +106,7 @@ class MessageAttachmentPresenter(val type: Int) : MvpPresenter<MessageAttachment
                     }
                 }
                 when (type) {
-                    1 -> {
+                    MessageAttachmentFragment.ATTACHMENT_SOUND -> {
                         // The sound plays only when the item becomes selected, but the view hears
                         // about deselection too.
                         if (attachmentUI.checked) {
@@ -114,10 +114,10 @@ class MessageAttachmentPresenter(val type: Int) : MvpPresenter<MessageAttachment
                         }
                         viewState.onSoundSelected(attachmentUI.index, attachmentUI.checked)
                     }
-                    3 -> viewState.onFrameSelected(attachmentUI.index, attachmentUI.checked)
+                    MessageAttachmentFragment.ATTACHMENT_FRAME -> viewState.onFrameSelected(attachmentUI.index, attachmentUI.checked)
                     // Favorites report name and icon id, not an index, and never carry a checked
                     // flag.
-                    2 -> viewState.onFavoriteSelected(attachmentUI.name, attachmentUI.iconId)
+                    MessageAttachmentFragment.ATTACHMENT_FAVORITE -> viewState.onFavoriteSelected(attachmentUI.name, attachmentUI.iconId)
                 }
                 viewState.updateAttachments(attachments)
             }
@@ -139,7 +139,7 @@ class MessageAttachmentPresenter(val type: Int) : MvpPresenter<MessageAttachment
 
     fun prepareAttachments() {
         when (type) {
-            1 -> {
+            MessageAttachmentFragment.ATTACHMENT_SOUND -> {
                 val newList = prepareSounds()
                 newList.forEach {
                     // Click keys are icon ids; if two items share an iconId, only the last stays
@@ -151,7 +151,7 @@ class MessageAttachmentPresenter(val type: Int) : MvpPresenter<MessageAttachment
                 viewState.showNoItemsView(attachments.isEmpty())
             }
             // Frames publish the list as it stands, and favorites publish nothing here.
-            3 -> {
+            MessageAttachmentFragment.ATTACHMENT_FRAME -> {
                 viewState.updateAttachments(attachments)
                 viewState.showNoItemsView(attachments.isEmpty())
             }
