@@ -555,29 +555,28 @@ class MediaAttachmentFragment : BaseFragment(), MediaAttachmentView,
         popup.menu.add(Menu.NONE, 1, 2, textCameraMedia)
         popup.menu.add(Menu.NONE, 2, 3, textImages)
         popup.menu.add(Menu.NONE, 3, 4, textVideos)
-        // Categories: 1 - all media, 2 - camera, 3 - images, 4 - video
         popup.setOnMenuItemClickListener(object : PopupMenu.OnMenuItemClickListener {
             override fun onMenuItemClick(item: MenuItem): Boolean {
                 when (item.itemId) {
                     0 -> {
                         requireView().findViewById<TextView>(R.id.txt_title).text =
                             prepareSpinnerText(textAllMedia)
-                        mediaAttachmentPresenter.changeCategory(1)
+                        mediaAttachmentPresenter.changeCategory(MediaAttachmentPresenter.CATEGORY_ALL)
                     }
                     1 -> {
                         requireView().findViewById<TextView>(R.id.txt_title).text =
                             prepareSpinnerText(textCameraMedia)
-                        mediaAttachmentPresenter.changeCategory(2)
+                        mediaAttachmentPresenter.changeCategory(MediaAttachmentPresenter.CATEGORY_CAMERA)
                     }
                     2 -> {
                         requireView().findViewById<TextView>(R.id.txt_title).text =
                             prepareSpinnerText(textImages)
-                        mediaAttachmentPresenter.changeCategory(3)
+                        mediaAttachmentPresenter.changeCategory(MediaAttachmentPresenter.CATEGORY_PHOTOS)
                     }
                     3 -> {
                         requireView().findViewById<TextView>(R.id.txt_title).text =
                             prepareSpinnerText(textVideos)
-                        mediaAttachmentPresenter.changeCategory(4)
+                        mediaAttachmentPresenter.changeCategory(MediaAttachmentPresenter.CATEGORY_VIDEO)
                     }
                 }
                 return true
@@ -586,13 +585,13 @@ class MediaAttachmentFragment : BaseFragment(), MediaAttachmentView,
         requireView().findViewById<TextView>(R.id.txt_title).setOnClickListener {
             popup.show()
         }
-        // The initial title follows the presenter's current category, so it survives recreation. A
-        // category outside 1 to 4 leaves the title empty.
+        // The initial title follows the presenter's current category, so it survives recreation.
+        // Any other category leaves the title empty.
         requireView().findViewById<TextView>(R.id.txt_title).text = when (mediaAttachmentPresenter.category) {
-            1 -> prepareSpinnerText(textAllMedia)
-            2 -> prepareSpinnerText(textCameraMedia)
-            3 -> prepareSpinnerText(textImages)
-            4 -> prepareSpinnerText(textVideos)
+            MediaAttachmentPresenter.CATEGORY_ALL -> prepareSpinnerText(textAllMedia)
+            MediaAttachmentPresenter.CATEGORY_CAMERA -> prepareSpinnerText(textCameraMedia)
+            MediaAttachmentPresenter.CATEGORY_PHOTOS -> prepareSpinnerText(textImages)
+            MediaAttachmentPresenter.CATEGORY_VIDEO -> prepareSpinnerText(textVideos)
             else -> ""
         }
     }
