@@ -97,13 +97,13 @@ class GroupInfoAdapter(context: Context, val adminId: String, val chatType: Int,
         holder.switchEnable.isChecked = settingUI.checked
         holder.txtText.text = settingUI.name
         holder.layoutSend.visibility = View.GONE
-        // The setting type picks the callback: 0 notifications, 1 invite, 2 story. Any other type
-        // throws only when the switch is toggled, not when the row is bound.
+        // The setting type picks the callback. Any other type throws only when the switch is
+        // toggled, not when the row is bound.
         holder.switchEnable.setOnCheckedChangeListener { _, isChecked ->
             when (settingUI.type) {
-                0 -> onItemsClickListener?.onNotification(isChecked)
-                1 -> onItemsClickListener?.onInvite(isChecked)
-                2 -> onItemsClickListener?.onStory(isChecked)
+                GroupInfoPresenter.TYPE_NOTIFICATIONS -> onItemsClickListener?.onNotification(isChecked)
+                GroupInfoPresenter.TYPE_INVITE -> onItemsClickListener?.onInvite(isChecked)
+                GroupInfoPresenter.TYPE_STORY -> onItemsClickListener?.onStory(isChecked)
                 else -> throw IllegalArgumentException("ViewType ${settingUI.type} is wrong")
             }
         }
@@ -124,9 +124,10 @@ class GroupInfoAdapter(context: Context, val adminId: String, val chatType: Int,
         val settingUI = item as SettingUI
 
         holder.relativeContent.setOnClickListener {
-                  // Only type 3 is handled here. Any other type throws when the row is clicked.
+                  // Only TYPE_RECEND_SMS is handled here. Any other type throws when the row is
+                  // clicked.
                   when (settingUI.type) {
-                3 -> onItemsClickListener?.recendSms()
+                GroupInfoPresenter.TYPE_RECEND_SMS -> onItemsClickListener?.recendSms()
                 else -> throw IllegalArgumentException("ViewType ${settingUI.type} is wrong")
             }
         }
