@@ -59,11 +59,11 @@ class FileManagerAdapter(var context: Context) : RecyclerView.Adapter<RecyclerVi
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         when (getItemViewType(position)) {
-            // Types 1 and 3 share FileHolder. Any type outside 1..3 throws here and in
-            // onCreateViewHolder.
-            3 -> onBindFileHolder(holder as FileHolder, position)
-            1 -> onBindFileHolder(holder as FileHolder, position)
-            2 -> onBindBackHolder(holder as BackHolder, position)
+            // TYPE_FILE and TYPE_START_DIRECTORY share FileHolder. Any other type throws here
+            // and in onCreateViewHolder.
+            FileManagerPresenter.TYPE_START_DIRECTORY -> onBindFileHolder(holder as FileHolder, position)
+            FileManagerPresenter.TYPE_FILE -> onBindFileHolder(holder as FileHolder, position)
+            FileManagerPresenter.TYPE_BACK -> onBindBackHolder(holder as BackHolder, position)
             else -> throw IllegalArgumentException("ViewType ${getItemViewType(position)} is wrong")
         }
     }
@@ -76,9 +76,9 @@ class FileManagerAdapter(var context: Context) : RecyclerView.Adapter<RecyclerVi
         if (payloads.isEmpty()) {
             onBindViewHolder(holder, position)
         } else {
-            // Only view type 1 reacts to payloads. Types 2 and 3 always keep their checkbox
-            // hidden, so a payload bind leaves them unchanged.
-            if (getItemViewType(position) == 1) {
+            // Only TYPE_FILE reacts to payloads. TYPE_BACK and TYPE_START_DIRECTORY always keep
+            // their checkbox hidden, so a payload bind leaves them unchanged.
+            if (getItemViewType(position) == FileManagerPresenter.TYPE_FILE) {
                 // Only the first payload in the list is read, and it is expected to be a Set. A
                 // missing or null entry falls back to an empty set.
                 for (payload in (payloads.firstOrNull() as Set<*>?) ?: setOf<Int>()) {
@@ -100,9 +100,9 @@ class FileManagerAdapter(var context: Context) : RecyclerView.Adapter<RecyclerVi
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return when (viewType) {
-            3 -> onCreateFileHolder(parent, viewType)
-            1 -> onCreateFileHolder(parent, viewType)
-            2 -> onCreateBackHolder(parent, viewType)
+            FileManagerPresenter.TYPE_START_DIRECTORY -> onCreateFileHolder(parent, viewType)
+            FileManagerPresenter.TYPE_FILE -> onCreateFileHolder(parent, viewType)
+            FileManagerPresenter.TYPE_BACK -> onCreateBackHolder(parent, viewType)
             else -> throw IllegalArgumentException("ViewType $viewType is wrong")
         }
     }
@@ -168,24 +168,24 @@ class FileManagerAdapter(var context: Context) : RecyclerView.Adapter<RecyclerVi
             relativeContent.setOnClickListener {
                 onItemClickListener?.onFileClick(item)
             }
-            // Type 3 rows share FileHolder with type 1 and are told apart only here.
-            if (item.type == 3) {
-                // File types: 1 = internal storage, 2 = music, 3 = video, 4 = images
+            // TYPE_START_DIRECTORY rows share FileHolder with TYPE_FILE and are told apart only
+            // here.
+            if (item.type == FileManagerPresenter.TYPE_START_DIRECTORY) {
                 txtName.text = when (item.item.typeFile) {
                     // An unknown typeFile gives an empty name and the generic folder icon.
-                    1 -> LocaleController().getStringInternal("text_dir_internal_storage", R.string.text_dir_internal_storage)
-                    2 -> LocaleController().getStringInternal("text_dir_music", R.string.text_dir_music)
-                    3 -> LocaleController().getStringInternal("text_dir_video", R.string.text_dir_video)
-                    4 -> LocaleController().getStringInternal("text_dir_images", R.string.text_dir_images)
+                    FileManagerPresenter.DIRECTORY_FILES -> LocaleController().getStringInternal("text_dir_internal_storage", R.string.text_dir_internal_storage)
+                    FileManagerPresenter.DIRECTORY_MUSIC -> LocaleController().getStringInternal("text_dir_music", R.string.text_dir_music)
+                    FileManagerPresenter.DIRECTORY_VIDEO -> LocaleController().getStringInternal("text_dir_video", R.string.text_dir_video)
+                    FileManagerPresenter.DIRECTORY_PHOTO -> LocaleController().getStringInternal("text_dir_images", R.string.text_dir_images)
                     else -> ""
                 }
                 checkbox.visibility = View.INVISIBLE
                 imgIcon.scaleType = ImageView.ScaleType.FIT_CENTER
                 val image = when (item.item.typeFile) {
-                   1 -> R.drawable.ic_files_directory
-                   2 -> R.drawable.ic_music_directory
-                   3 -> R.drawable.ic_video_directory
-                   4 -> R.drawable.ic_photo_directory
+                   FileManagerPresenter.DIRECTORY_FILES -> R.drawable.ic_files_directory
+                   FileManagerPresenter.DIRECTORY_MUSIC -> R.drawable.ic_music_directory
+                   FileManagerPresenter.DIRECTORY_VIDEO -> R.drawable.ic_video_directory
+                   FileManagerPresenter.DIRECTORY_PHOTO -> R.drawable.ic_photo_directory
                    else -> R.drawable.ic_folder
                 }
                 // Clear any Glide request still tied to this recycled ImageView before setting a
@@ -230,9 +230,9 @@ class FileManagerAdapter(var context: Context) : RecyclerView.Adapter<RecyclerVi
                         true
                     }
                     when (item.item.typeFile) {
-                        // Only typeFile 2 and 4 load a Glide thumbnail from the file path. Every
-                        // other type uses a fixed icon.
-                        2, 4 -> {
+                        // Only PHOTO_EXT and VIDEO_EXT load a Glide thumbnail from the file path.
+                        // Every other type uses a fixed icon.
+                        FileModelUI.PHOTO_EXT, FileModelUI.VIDEO_EXT -> {
                             imgIcon.scaleType = ImageView.ScaleType.CENTER_CROP
                             Glide.with(context.applicationContext)
                                 .setDefaultRequestOptions(
