@@ -68,16 +68,15 @@ class BaseSettingsAdapter(context: Context): RecyclerView.Adapter<BaseSettingsAd
     private fun checkedItem(holder: ItemHolder, item: SettingUI) {
         holder.imageView.visibility = if (item.checked) View.VISIBLE else View.GONE
 
-        // Type 2 is a receive-sound setting, type 1 a language setting
         holder.relativeContent.setOnClickListener {
-            if (item.type == 2) {
+            if (item.type == BaseSettingsFragment.SETTING_TYPE_RECEIVE_SOUNDS) {
                 settingsClickListener?.onChoiceReceiveSound(item)
-            } else if (item.type == 1) {
+            } else if (item.type == BaseSettingsFragment.SETTING_TYPE_LANGUAGE) {
                 settingsClickListener?.onChoiceLanguage(item.value)
             }
         }
         holder.relativeContent.setOnLongClickListener {
-            if (item.type == 2) {
+            if (item.type == BaseSettingsFragment.SETTING_TYPE_RECEIVE_SOUNDS) {
                 settingsClickListener?.onTrySound(item)
             }
             // Consuming the long press keeps the plain click from also firing, for every type.
