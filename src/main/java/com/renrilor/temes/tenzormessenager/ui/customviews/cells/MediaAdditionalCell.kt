@@ -105,10 +105,10 @@ class MediaAdditionalCell : BaseCell {
                 // the colored circle.
                 setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_ATOP)
             }
-            // Ids other than 2 and 4 get an empty title.
+            // Ids other than FRAGMENT_MEDIA and FRAGMENT_FILE_MANAGER get an empty title.
             val text = when (menu.id) {
-                2 -> LocaleController().getStringInternal("text_attach_media_media", R.string.text_attach_media_media)
-                4 -> LocaleController().getStringInternal("text_attach_media_files", R.string.text_attach_media_files)
+                MediaAdditionalPresenter.FRAGMENT_MEDIA -> LocaleController().getStringInternal("text_attach_media_media", R.string.text_attach_media_media)
+                MediaAdditionalPresenter.FRAGMENT_FILE_MANAGER -> LocaleController().getStringInternal("text_attach_media_files", R.string.text_attach_media_files)
                 else -> ""
             }
             prepareNameField(text)
