@@ -97,14 +97,14 @@ class ChatListPresenter(
     private var chatTypesForCreate: List<ChatType>? = null
 
     /**
-     * Tag sent with every unread-count event: 1 with no chat filter, 3 when the filter includes
-     * NEWS, 2 for any other filter.
+     * Tag sent with every unread-count event: ALL_CHATS with no chat filter, NEWS when the filter
+     * includes NEWS, CARS for any other filter.
      */
     private val typeEventUpdateMessageCount by lazy {
         when {
-            (supportChats == null) -> 1
-            (supportChats.contains(ChatType.NEWS)) -> 3
-            else -> 2
+            (supportChats == null) -> ChangeUnreadMessageEvent.ALL_CHATS
+            (supportChats.contains(ChatType.NEWS)) -> ChangeUnreadMessageEvent.NEWS
+            else -> ChangeUnreadMessageEvent.CARS
         }
     }
 
