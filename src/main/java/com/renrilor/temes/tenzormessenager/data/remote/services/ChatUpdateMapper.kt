@@ -33,9 +33,10 @@ internal class ChatUpdateMapper(val service: ChatsAndMessagesService) :
                 service.updateChatsAndProfiles(object :
                     HashMap<Int, HashMap<String, ArrayList<ReceiveMessageModel>>>() {
                     init {
-                        put(1, object : HashMap<String, ArrayList<ReceiveMessageModel>>() {
+                        put(ReceiveMessageModel.ERROR_CHAT, object : HashMap<String, ArrayList<ReceiveMessageModel>>() {
                             init {
-                                // The chat id is placed under key 1 with an empty message list.
+                                // The chat id is placed under key ERROR_CHAT with an empty
+                                // message list.
                                 put(chatId, arrayListOf())
                             }
                         })

@@ -761,11 +761,11 @@ class ChatsAndMessagesService constructor(val context: Context, val soundHelper:
     }
 
     internal fun updateChatsAndProfiles(errorMap: HashMap<Int, HashMap<String, ArrayList<DbTransactions.ReceiveMessageModel>>>, updateLastMessage: Boolean = false): Flowable<Any> {
-        // Key 1 holds received messages grouped by chat id, and key 2 holds them grouped by a
-        // profile id fetched with getProfile. Each group's chat or profile is fetched and stored
-        // first.
-        val chatFlow = if (errorMap[1] != null) {
-            val receiveMessageByChat: HashMap<String, ArrayList<DbTransactions.ReceiveMessageModel>> = errorMap[1]!!
+        // Key ERROR_CHAT holds received messages grouped by chat id, and key ERROR_AUTHOR holds
+        // them grouped by a profile id fetched with getProfile. Each group's chat or profile is
+        // fetched and stored first.
+        val chatFlow = if (errorMap[DbTransactions.ReceiveMessageModel.ERROR_CHAT] != null) {
+            val receiveMessageByChat: HashMap<String, ArrayList<DbTransactions.ReceiveMessageModel>> = errorMap[DbTransactions.ReceiveMessageModel.ERROR_CHAT]!!
 
             Flowable.just(receiveMessageByChat).filter(ChatFlowableNonEmptyFilter).switchMap {
                 val chatFlow = ArrayList<Flowable<ChatModel>>()
@@ -788,8 +788,8 @@ class ChatsAndMessagesService constructor(val context: Context, val soundHelper:
             Flowable.just(Any())
         }
 
-        val profileFlow = if (errorMap[2] != null) {
-            val receiveprofileByuser = errorMap[2]!!
+        val profileFlow = if (errorMap[DbTransactions.ReceiveMessageModel.ERROR_AUTHOR] != null) {
+            val receiveprofileByuser = errorMap[DbTransactions.ReceiveMessageModel.ERROR_AUTHOR]!!
 
             Flowable.just(receiveprofileByuser).switchMap {
                 val profileFlows = ArrayList<Flowable<User>>()
