@@ -472,16 +472,12 @@ object AndroidUtil {
      */
     fun getStatusBarHeight(context: Context?): Int {
         val resourceId = context?.applicationContext?.resources?.getIdentifier("status_bar_height", "dimen", "android") ?: 0
-        val statusHeight = if (resourceId > 0) context?.applicationContext?.resources?.getDimensionPixelSize(resourceId) ?: 0 else 0
-
-        return statusHeight
+        return if (resourceId > 0) context?.applicationContext?.resources?.getDimensionPixelSize(resourceId) ?: 0 else 0
     }
 
     fun getNavigationBarHeight(context: Context?): Int {
         val resourceId = context?.applicationContext?.resources?.getIdentifier("navigation_bar_height", "dimen", "android") ?: 0
-        val bottomHeight = if (resourceId > 0) context?.applicationContext?.resources?.getDimensionPixelSize(resourceId) ?: 0 else 0
-
-        return bottomHeight
+        return if (resourceId > 0) context?.applicationContext?.resources?.getDimensionPixelSize(resourceId) ?: 0 else 0
     }
 
     fun formatFileSize(size: Long): String = formatFileSize(size, false)

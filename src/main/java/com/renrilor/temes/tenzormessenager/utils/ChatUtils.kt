@@ -29,7 +29,6 @@ import com.renrilor.temes.tenzormessenager.data.remote.transfers.TransferUtils
 import com.renrilor.temes.tenzormessenager.data.ui.models.BaseMedia
 import com.renrilor.temes.tenzormessenager.data.ui.models.ChatUI
 import com.renrilor.temes.tenzormessenager.data.ui.models.MessageUI
-import com.renrilor.temes.tenzormessenager.data.ui.models.ParticipantUI
 import com.renrilor.temes.tenzormessenager.glide.GlideUrlFetcher
 import com.renrilor.temes.tenzormessenager.glide.SimpleObjectKey
 import com.renrilor.temes.tenzormessenager.ui.extensions.toPx
@@ -832,7 +831,7 @@ class ChatUtils(
         return when (chatUI.type) {
             ChatType.DIALOG -> {
                 chatUI.participants[0].let { participant ->
-                    (participant as ParticipantUI).userUI.let { user ->
+                    participant.userUI.let { user ->
                         if (user.id == globalSetting.profileId) LocaleController().getStringInternal("text_you", R.string.text_you) else user.name
                     } ?: ""
                 }
@@ -852,7 +851,7 @@ class ChatUtils(
         return when (chatUI.type) {
             ChatType.DIALOG -> {
                 return chatUI.participants.let{ participants ->
-                    return (participants[0] as ParticipantUI).userUI.let{ user ->
+                    return participants[0].userUI.let{ user ->
                         user.avatarUrl
                     }
                 }

@@ -103,7 +103,7 @@ class ImageTextView : AppCompatTextView {
                 spannableStringBuilder.append(SpannableString(imageWord.word))
             } else {
                 if (imageWord.id != -2) {
-                    val drawableFromCache = pictureCacheMap[imageWord.id] as Drawable?
+                    val drawableFromCache = pictureCacheMap[imageWord.id]
                     val drawable = drawableFromCache?.let {
                         val heightImage = imageSize
                         val widthImage = if (punktSet.contains(imageWord.id)) heightImage / 2 else heightImage

@@ -93,7 +93,6 @@ class LocationTextView (context: Context, file: File, bitmap: Bitmap, target: La
             builder.append("W ")
         else
             builder.append("E ")
-        val tmp = builder.toString().replace(',', '.')
-        return tmp
+        return builder.toString().replace(',', '.')
     }
 }

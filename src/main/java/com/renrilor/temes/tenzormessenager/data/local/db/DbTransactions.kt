@@ -946,14 +946,14 @@ object DbTransactions {
             val content = chatUI.lastMessageUI?.message as
                     MessageUI.MessageContent<MessageUI.SystemEvent>
 
-            val eventType = (content.content as MessageUI.SystemEvent).event
-            (content.content as MessageUI.SystemEvent).profile?.let {
+            val eventType = content.content.event
+            content.content.profile?.let {
                 // Only for SYSTEM_ADD_PARTICIPANT and SYSTEM_DELETE_PARTICIPANT is the profile name
                 // replaced by the stored user's name; if that user is not stored, the name is kept.
                 if (eventType == MessageUI.SYSTEM_ADD_PARTICIPANT || eventType == MessageUI.SYSTEM_DELETE_PARTICIPANT) {
                     val name = searchUserById(realm, it.id)?.name
                     if (name != null) {
-                        (content.content as MessageUI.SystemEvent).profile = it.copy(name = name)
+                        content.content.profile = it.copy(name = name)
                     }
                 }
 

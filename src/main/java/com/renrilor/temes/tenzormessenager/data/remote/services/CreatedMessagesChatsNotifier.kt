@@ -3,7 +3,6 @@ package com.renrilor.temes.tenzormessenager.data.remote.services
 import com.renrilor.temes.tenzormessenager.data.ui.models.ChatUI
 import com.renrilor.temes.tenzormessenager.data.ui.models.MessageUI
 import io.reactivex.Flowable
-import io.reactivex.MaybeSource
 import io.reactivex.functions.Function
 import org.reactivestreams.Publisher
 
@@ -15,7 +14,7 @@ internal constructor(private val parent: CreatedMessagesHandler, private val cha
         // Each chat that got messages is reloaded, and each reload re-emits the whole
         // createMessages list. So downstream sees it once per loaded chat, or not at all.
         return Flowable.fromIterable(chatMessageMap.keys).flatMapMaybe<ChatUI> { id ->
-            parent.service.dbHelper.getFullChat(id) as MaybeSource<ChatUI>
+            parent.service.dbHelper.getFullChat(id)
         }.map {
             parent.service.onNewFullChat.onNext(it)
             createMessages

@@ -24,8 +24,7 @@ class TestActivity : BaseActivity(), TestView, View.OnClickListener, CompoundBut
 
     companion object {
         fun newIntent(context: Context): Intent {
-            val intent = Intent(context, TestActivity::class.java)
-            return intent
+            return Intent(context, TestActivity::class.java)
         }
     }
 

@@ -49,10 +49,10 @@ class ChatAdapterDiffUtil(val context: Context, val newMessages: List<BaseChatAd
 
         return when {
             oldItem === newItem -> true
-            oldItem.item is MessageUI && newItem.item is MessageUI -> (oldItem.item as MessageUI).id ==
-                    (newItem.item as MessageUI).id
-            oldItem.item is ChatInfoMessageUI && newItem.item is ChatInfoMessageUI -> (oldItem.item as ChatInfoMessageUI).date.time ==
-                    (newItem.item as ChatInfoMessageUI).date.time
+            oldItem.item is MessageUI && newItem.item is MessageUI -> oldItem.item.id ==
+                    newItem.item.id
+            oldItem.item is ChatInfoMessageUI && newItem.item is ChatInfoMessageUI -> oldItem.item.date.time ==
+                    newItem.item.date.time
             else -> false
         }
     }

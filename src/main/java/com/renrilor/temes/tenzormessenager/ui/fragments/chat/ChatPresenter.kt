@@ -490,11 +490,11 @@ class ChatPresenter(var chatUI: ChatUI, val startLocalId: Long?) : MvpPresenter<
 
             // Reaching the chat's last message clears the whole unread count at once.
             if (unreadMessageCount != 0L
-                && (item.item as MessageUI).id == chatUI.lastMessageUI?.id) {
+                && item.item.id == chatUI.lastMessageUI?.id) {
                 receiveUreadMessagesSet.clear()
 
                 unreadMessageCount = 0L
-                lastReadMessageInChat = item.item as MessageUI
+                lastReadMessageInChat = item.item
 
                 // Read status is debounced by 200 ms. Each new read cancels the pending post, so
                 // only the latest lastReadMessageInChat is sent.
@@ -512,16 +512,16 @@ class ChatPresenter(var chatUI: ChatUI, val startLocalId: Long?) : MvpPresenter<
             }
 
             // true only when this localId was still counted as unread.
-            val remove = receiveUreadMessagesSet.remove((item.item as MessageUI).localId)
+            val remove = receiveUreadMessagesSet.remove(item.item.localId)
             val lastRead = lastReadMessageInChat
 
-            if (remove && (lastRead == null || (item.item as MessageUI).localId > lastRead.localId)) {
+            if (remove && (lastRead == null || item.item.localId > lastRead.localId)) {
 
                 // The count drops by the localId gap to the last read message. Example: last read
                 // 100, now 105, so minus 5. With no previous read it drops by 1, and it never goes
                 // below 0.
                 val diff = lastRead?.let {
-                    ((item.item as MessageUI).localId - it.localId).coerceAtLeast(0L)
+                    (item.item.localId - it.localId).coerceAtLeast(0L)
                 } ?: 1L
 
                 if (unreadMessageCount > 0) {
@@ -529,7 +529,7 @@ class ChatPresenter(var chatUI: ChatUI, val startLocalId: Long?) : MvpPresenter<
                     if (unreadMessageCount < 0) unreadMessageCount = 0
                 }
 
-                lastReadMessageInChat = item.item as MessageUI
+                lastReadMessageInChat = item.item
 
                 sendLastReadMessageRunnable?.let { handler.removeCallbacks(it) }
                 val runnable = Runnable {
@@ -710,13 +710,10 @@ class ChatPresenter(var chatUI: ChatUI, val startLocalId: Long?) : MvpPresenter<
 
                 // A forwarded voice message uses the inner message for file and author, but keeps
                 // the outer id so it matches chatItemMap.
-                if (item.item is MessageUI && (item.item as MessageUI).type == MessageType.VOICE) {
-                    messageId = (item.item as MessageUI).id
+                if (item.item is MessageUI && item.item.type == MessageType.VOICE) {
+                    messageId = item.item.id
 
-                    itemMessage = if ((item.item as MessageUI).forwardMessage != null)
-                        (item.item as MessageUI).forwardMessage
-                    else
-                        (item.item as MessageUI)
+                    itemMessage = item.item.forwardMessage ?: item.item
                 }
 
                 if (itemMessage != null) {
@@ -1234,7 +1231,7 @@ class ChatPresenter(var chatUI: ChatUI, val startLocalId: Long?) : MvpPresenter<
             val diff = Math.abs(messageUI.createTime!!.time - (twoDate.item as MessageUI).createTime!!.time)
 
             if (diff <= 10 * 60 * 1000)
-                messageUI.createTime = (twoDate.item as MessageUI).createTime
+                messageUI.createTime = twoDate.item.createTime
         }
         // endregion
 
@@ -1719,7 +1716,7 @@ class ChatPresenter(var chatUI: ChatUI, val startLocalId: Long?) : MvpPresenter<
 
         chatItemMap[messageId]?.also { item ->
             if (item.item is MessageUI) {
-                val messageItem = item.item as MessageUI
+                val messageItem = item.item
 
                 val itemMessage = checkedList.firstOrNull { it.id == messageId }
 
@@ -1813,7 +1810,7 @@ class ChatPresenter(var chatUI: ChatUI, val startLocalId: Long?) : MvpPresenter<
 
         chatItemMap[messageId]?.also { item ->
             if (item.item is MessageUI) {
-                val itemMessage = item.item as MessageUI
+                val itemMessage = item.item
 
                 if (showMultiselectMenu) {
                     handleMultiSelect(messageId)

@@ -104,8 +104,7 @@ class FileManagerFragment : BaseOperationFragment(), FileManagerView,
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        val view = inflater.inflate(R.layout.fragment_file_manager, container, false)
-        return view
+        return inflater.inflate(R.layout.fragment_file_manager, container, false)
     }
 
     override fun onViewCreated(

@@ -274,7 +274,7 @@ class GroupInfoPresenter(chat: ChatUI) : MvpPresenter<GroupInfoView>() {
         // earlier request still running is disposed first, and results show 300 ms after they
         // arrive.
         getAndUpdateChatParticipants =
-            (dataManager as DataManager).getAndUpdateChatParticipants(chat.id)
+            dataManager.getAndUpdateChatParticipants(chat.id)
                 .delay(300, TimeUnit.MILLISECONDS)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -326,7 +326,7 @@ class GroupInfoPresenter(chat: ChatUI) : MvpPresenter<GroupInfoView>() {
         viewState.onProgress(true, resources.getString(R.string.text_in_progress))
         RxUtil.unsubscribe(deleteParticipantDisposable)
         deleteParticipantDisposable =
-            (dataManager as DataManager).deleteParticipant(chat.id, id)
+            dataManager.deleteParticipant(chat.id, id)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .subscribe({
@@ -370,7 +370,7 @@ class GroupInfoPresenter(chat: ChatUI) : MvpPresenter<GroupInfoView>() {
 
         viewState.onProgress(true, resources.getString(R.string.text_in_progress))
         RxUtil.unsubscribe(deleteAndExitDisposable)
-        deleteAndExitDisposable = (dataManager as DataManager).deleteChat(chat.id)
+        deleteAndExitDisposable = dataManager.deleteChat(chat.id)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(io.reactivex.schedulers.Schedulers.io())
             .subscribe({

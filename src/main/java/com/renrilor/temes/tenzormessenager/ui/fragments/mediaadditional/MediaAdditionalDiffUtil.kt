@@ -37,9 +37,7 @@ class MediaAdditionalDiffUtil(val old: List<MediaAdditionalPresenter.MenuItem>, 
      * Always an empty set, so a change carries no partial-update data.
      */
     public override fun getChangePayload(oldItemPosition: Int, newItemPosition: Int): Any {
-        var payloads = LinkedHashSet<Any>()
-
-        return payloads
+        return LinkedHashSet<Any>()
     }
 
     companion object

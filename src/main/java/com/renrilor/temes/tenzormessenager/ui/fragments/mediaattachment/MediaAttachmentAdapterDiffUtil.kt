@@ -33,8 +33,7 @@ class MediaAttachmentAdapterDiffUtil(val newItems: List<MediaUI>, val oldItems: 
     }
 
     override fun getChangePayload(oldItemPosition: Int, newItemPosition: Int): Any? {
-        val dif = mutableSetOf<Int>()
-        return dif
+        return mutableSetOf<Int>()
     }
 
     /**

@@ -70,10 +70,7 @@ class NewMessageAdapterDiffUtil(
         // fields do not trigger a rebind. Two chat-type rows always report changed content.
         return when {
             oldItem.item is UserUI && newItem.item is UserUI -> {
-                if ((oldItem.item as UserUI).online == (newItem.item as UserUI).online)
-                    true
-                else
-                    false
+                oldItem.item.online == newItem.item.online
             }
             oldItem.item is SettingUI && newItem.item is ContactModel -> {
                 true
@@ -94,7 +91,7 @@ class NewMessageAdapterDiffUtil(
         val payload = mutableSetOf<Any>()
         when {
             oldItem.item is UserUI && newItem.item is UserUI -> {
-                if ((oldItem.item as UserUI).online != (newItem.item as UserUI).online)
+                if (oldItem.item.online != newItem.item.online)
                     payload.add(UPDATE_STATUS)
             }
         }

@@ -66,9 +66,7 @@ class NewMessageFragment : BaseOperationFragment(), NewMessageView,
             savedInstanceState: Bundle?
     ): View {
 
-        val view = inflater.inflate(R.layout.fragment_newmessage, container, false)
-
-        return view
+        return inflater.inflate(R.layout.fragment_newmessage, container, false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
