@@ -58,6 +58,8 @@ class GsonModule {
 
     // Six fractional digits above 999 are microseconds; keep the first three as milliseconds,
     // zero-padded to the pattern width. Dates written with this pattern start with "000" and stay.
+    private val microsecondFraction = Regex("\\.(?!000)(\\d{3})\\d{3}Z$")
+
     private fun toMillisFraction(value: String): String =
-            value.replace(Regex("\\.(?!000)(\\d{3})\\d{3}Z$"), ".000$1Z")
+            value.replace(microsecondFraction, ".000$1Z")
 }
