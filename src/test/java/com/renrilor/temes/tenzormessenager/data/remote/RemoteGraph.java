@@ -49,6 +49,7 @@ public class RemoteGraph {
     public final RabbitReceiveService receive;
     public final ChatsAndMessagesService chats;
     public final UploadService uploads;
+    public final TasksService tasks;
     public final ServiceManager serviceManager;
 
     public RemoteGraph(MockWebServer server) {
@@ -69,8 +70,9 @@ public class RemoteGraph {
         LocalResourceHelper local = new LocalResourceHelper(app);
         chats = new ChatsAndMessagesService(app, new SoundHelper(app), http, db, gson, system, settings, local, receive, request);
         uploads = new UploadService(app, settings, media, http, chats, db);
+        tasks = new TasksService(app, gson, chats, http, db, settings, request);
         serviceManager = new ServiceManager(app, settings, new ContactsService(settings, http, system, local, db, receive), chats, system,
-                new TasksService(app, gson, chats, http, db, settings, request), http, rabbit, receive, request, uploads, db);
+                tasks, http, rabbit, receive, request, uploads, db);
     }
 
     /** Runs the main looper until the Single is done; returns its value. */

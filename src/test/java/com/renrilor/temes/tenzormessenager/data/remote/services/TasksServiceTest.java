@@ -5,8 +5,6 @@ import static org.junit.Assert.assertEquals;
 
 import com.renrilor.temes.tenzormessenager.data.local.tasks.BaseTask;
 import com.renrilor.temes.tenzormessenager.data.remote.RemoteGraph;
-import com.renrilor.temes.tenzormessenager.data.remote.rabbitmq.RabbitRequestService;
-import com.renrilor.temes.tenzormessenager.data.remote.rabbitmq.RabbitService;
 
 import java.util.Date;
 
@@ -32,12 +30,10 @@ public class TasksServiceTest {
     public void aTaskThatCannotBeBuiltIsDroppedAndTheRunCompletes() throws Exception {
         server.start();
         RemoteGraph graph = new RemoteGraph(server);
-        TasksService tasks = new TasksService(graph.app, graph.gson, graph.chats, graph.http, graph.db, graph.settings,
-                new RabbitRequestService(graph.app, new RabbitService(graph.app, "", 0, graph.settings), graph.gson, graph.settings));
         // A chat-settings task whose content names no chat
         await(graph.db.saveNewTask(new BaseTask("t1", BaseTask.TYPE_SETTINGS_CHAT, "{}", new Date())));
 
-        await(tasks.tryToDoneTasks());
+        await(graph.tasks.tryToDoneTasks());
 
         assertEquals(0, (long) await(graph.db.getTasks().count()));
     }
