@@ -4,6 +4,7 @@ import android.webkit.URLUtil
 import java.io.IOException
 import java.net.URI
 import java.net.URISyntaxException
+import java.net.URL
 import org.jsoup.Jsoup
 
 // Parses a web page's meta tags into link preview data.
@@ -28,8 +29,9 @@ fun parseWebLink(link: String): WebLinkMeta {
     val doc = Jsoup.connect(link).timeout(5000).get()
     val metaTags = doc.getElementsByTag("meta")
 
+    // Jsoup gives an empty string, never null, for a missing tag, so empty counts as missing.
     var title: String? = doc.select("meta[property=og:title]").attr("content")
-    if (title == null)
+    if (title.isNullOrEmpty())
         title = doc.title()
     /**
      * An empty title is turned into null, so callers check only for null.
@@ -37,9 +39,9 @@ fun parseWebLink(link: String): WebLinkMeta {
     if (title != null && title.length == 0)
         title = null
     var description: String? = doc.select("meta[name=description]").attr("content")
-    if (description == null)
+    if (description.isNullOrEmpty())
         description = doc.select("meta[name=Description]").attr("content")
-    if (description == null)
+    if (description.isNullOrEmpty())
         description = doc.select("meta[property=og:description]").attr("content")
     var type: String? = null
     val medium = doc.select("meta[name=medium]")
@@ -134,7 +136,7 @@ private fun resolveURL(url: String, part: String): String {
         } catch (e: URISyntaxException) {
         }
 
-        return baseUri?.resolve(part).toString()
+        return baseUri?.let { URL(it.toURL(), part) }.toString()
     }
 
     return part
