@@ -13,10 +13,11 @@ internal class AddUserToChannelSubscriber<T>(val dbHelper: DbHelper,
 
     /**
      * The transaction and the error callback share the same emitter. The transaction emits the
-     * result and the callback reports write failures.
+     * result after the commit and the callback reports write failures.
      */
     override fun subscribe(subscriber: SingleEmitter<Pair<ParticipantUI, ChatUI>>) {
-        dbHelper.realm.executeTransactionAsync(AddUserToChannelTransaction(this, subscriber),
-                AddUserToChannelSuccess, AddUserToChannelError(subscriber))
+        val transaction = AddUserToChannelTransaction(this, subscriber)
+        dbHelper.realm.executeTransactionAsync(transaction,
+                AddUserToChannelSuccess(transaction), AddUserToChannelError(subscriber))
     }
 }

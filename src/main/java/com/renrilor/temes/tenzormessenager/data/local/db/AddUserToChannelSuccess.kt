@@ -2,12 +2,12 @@ package com.renrilor.temes.tenzormessenager.data.local.db
 
 import io.realm.Realm
 
-internal object AddUserToChannelSuccess : Realm.Transaction.OnSuccess {
+internal class AddUserToChannelSuccess(private val transaction: AddUserToChannelTransaction<*>) : Realm.Transaction.OnSuccess {
 
     /**
-     * Empty because the result is already emitted inside the transaction.
+     * Emits the result now that the write is committed.
      */
     override fun onSuccess() {
-
+        transaction.emit()
     }
 }

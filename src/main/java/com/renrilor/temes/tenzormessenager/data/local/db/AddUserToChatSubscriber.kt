@@ -9,11 +9,12 @@ internal class AddUserToChatSubscriber<T>(val dbHelper: DbHelper,
                                           val profileId: String) : SingleOnSubscribe<ParticipantUI> {
 
     /**
-     * One async write per subscription, with one emitter shared by the transaction and the error
-     * callback.
+     * One async write per subscription, with one emitter shared by the transaction, which emits
+     * after the commit, and the error callback.
      */
     override fun subscribe(subscriber: SingleEmitter<ParticipantUI>) {
-        dbHelper.realm.executeTransactionAsync(AddUserToChatTransaction(this, subscriber),
-                AddUserToChatSuccess, AddUserToChatError(subscriber))
+        val transaction = AddUserToChatTransaction(this, subscriber)
+        dbHelper.realm.executeTransactionAsync(transaction,
+                AddUserToChatSuccess(transaction), AddUserToChatError(subscriber))
     }
 }

@@ -2,12 +2,12 @@ package com.renrilor.temes.tenzormessenager.data.local.db
 
 import io.realm.Realm
 
-internal object AddUserToChatSuccess : Realm.Transaction.OnSuccess {
+internal class AddUserToChatSuccess(private val transaction: AddUserToChatTransaction<*>) : Realm.Transaction.OnSuccess {
 
     /**
-     * No-op, because the participant is already emitted inside the transaction.
+     * Emits the participant now that the write is committed.
      */
     override fun onSuccess() {
-
+        transaction.emit()
     }
 }
