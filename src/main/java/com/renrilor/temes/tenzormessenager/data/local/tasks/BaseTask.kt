@@ -18,7 +18,7 @@ data class BaseTask(
         const val TYPE_DELETE_MESSAGES = 4
         const val TYPE_DELETE_CHAT = 5
         const val TYPE_SETTINGS_CHAT = 6
-        const val TYPE_SETTINGS_OWN_PARTICIPANT = 6
-        const val TYPE_EDIT_MY_PRODUCT_STATE = 7
+        const val TYPE_SETTINGS_OWN_PARTICIPANT = 7
+        const val TYPE_EDIT_MY_PRODUCT_STATE = 8
     }
 }

@@ -651,7 +651,7 @@ class ChatsAndMessagesService constructor(val context: Context, val soundHelper:
      * roomId is cleared only in the copy that is sent. The stored task keeps the original settings
      * and uses type 7, which TasksService sends again as participant settings.
      */
-    internal fun changeParticipantSettingsRemote(chatId: String, participantSettings: ParticipantSettings, handleError: Boolean = true) = httpHelper.changeParticipantSettings(chatId, participantSettings.copy(chatId = null)).observeOn(Schedulers.io()).onErrorResumeNext { if (handleError) saveNewTask(7, participantSettings) else Single.just(Any()) }
+    internal fun changeParticipantSettingsRemote(chatId: String, participantSettings: ParticipantSettings, handleError: Boolean = true) = httpHelper.changeParticipantSettings(chatId, participantSettings.copy(chatId = null)).observeOn(Schedulers.io()).onErrorResumeNext { if (handleError) saveNewTask(BaseTask.TYPE_SETTINGS_OWN_PARTICIPANT, participantSettings) else Single.just(Any()) }
 
     fun changeChatSettingsRemote(chatId: String, chatSettings: ChatSettings, handleError: Boolean = true) = httpHelper.changeGroupChatSettings(chatId, chatSettings.copy(chatId = null)).observeOn(Schedulers.io()).onErrorResumeNext { if (handleError) saveNewTask(BaseTask.TYPE_SETTINGS_CHAT, chatSettings) else Single.just(Any()) }
 

@@ -86,7 +86,7 @@ class TasksService(
                                     .switchMap { deleteTask }
                                     .onErrorResumeNext(Flowable.empty())
                         }
-                        7 -> {
+                        BaseTask.TYPE_SETTINGS_OWN_PARTICIPANT -> {
                             val settings = gson.fromJson<ParticipantSettings>(it.content, object : TypeToken<ParticipantSettings>() {}.type)
                             chatsAndMessagesService.changeParticipantSettingsRemote(chatId = settings.chatId!!, participantSettings = settings, handleError = false)
                                     .toFlowable()
