@@ -222,9 +222,9 @@ class GroupInfoPresenter(chat: ChatUI) : MvpPresenter<GroupInfoView>() {
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({
                 chat.story = story
-                val newItem = prepareStaticFields()[2]
-                itemList[2] = newItem
-                viewState.notifyItem(2, newItem)
+                // The static rows differ by chat type and privacy, so they are rebuilt rather
+                // than one replaced at a fixed index.
+                rebuildPrivateDependentRows()
             }, {
                 viewState.onError(resources.getString(R.string.err_error))
             })

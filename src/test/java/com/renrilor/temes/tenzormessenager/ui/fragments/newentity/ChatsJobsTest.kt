@@ -42,6 +42,7 @@ import com.renrilor.temes.tenzormessenager.ui.fragments.participants.Participant
 import com.renrilor.temes.tenzormessenager.ui.fragments.participants.ParticipantsFragment
 import com.renrilor.temes.tenzormessenager.ui.fragments.repeatsms.RepeatSmsFragment
 import com.renrilor.temes.tenzormessenager.ui.fragments.search.SearchFragment
+import io.reactivex.plugins.RxJavaPlugins
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -241,6 +242,25 @@ class ChatsJobsTest {
         list.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<View>(R.id.switch_enable).performClick()
         waitFor("the private group") { await(dm.getAndUpdateChatInfo(chat.id)).private }
         assertTrue(f.groupInfoPresenter.getInfoChat().private)
+    }
+
+    @Test
+    fun groupInfoTurnsOnStoriesInAnOpenGroup() {
+        val dm = signIn("+15550101041")
+        val chat = group(dm, "Night shift")
+        val f = show(open(), GroupInfoFragment.newInstance(chat))
+        // A failure in the screen's callback, which crashes the app on a phone.
+        val crashes = ArrayList<Throwable>()
+        RxJavaPlugins.setErrorHandler { crashes += it }
+        try {
+            // What the adapter's story switch calls (GroupInfoFragment.onStory).
+            f.groupInfoPresenter.story(true)
+            waitFor("the group with stories") { await(dm.getAndUpdateChatInfo(chat.id)).story }
+            waitFor("the story flag on the screen's chat") { f.groupInfoPresenter.getInfoChat().story }
+            assertEquals(emptyList<Throwable>(), crashes)
+        } finally {
+            RxJavaPlugins.setErrorHandler(null)
+        }
     }
 
     @Test
