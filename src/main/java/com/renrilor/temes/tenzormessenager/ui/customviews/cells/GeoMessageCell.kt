@@ -35,7 +35,10 @@ class GeoMessageCell: ViewGroup {
     var parentView: View? = null
 
 
-    constructor(context: Context) : super(context)
+    // A ViewGroup without a background skips draw(), where the map image is drawn.
+    constructor(context: Context) : super(context) {
+        setWillNotDraw(false)
+    }
 
     public override fun onAttachedToWindow() {
         super.onAttachedToWindow()

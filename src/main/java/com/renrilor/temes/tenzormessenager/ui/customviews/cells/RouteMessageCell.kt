@@ -34,6 +34,11 @@ class RouteMessageCell(context: Context) : ViewGroup(context) {
 
     private val imageReceiverView = ImageReceiverView(context)
 
+    init {
+        // A ViewGroup without a background skips draw(), where the route image is drawn.
+        setWillNotDraw(false)
+    }
+
     public override fun onAttachedToWindow() {
         super.onAttachedToWindow()
 
