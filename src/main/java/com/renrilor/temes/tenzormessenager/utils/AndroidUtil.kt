@@ -147,9 +147,9 @@ object AndroidUtil {
         val dx = finishX
         val dy = finishY
 
-        // Uses layout widths, so a 100 wide start and a 200 wide finish give scale 2.
-        val scaleXRatio = finishView.layoutParams.width.toFloat() / startView.layoutParams.width.toFloat()
-        val scaleYRatio = finishView.layoutParams.height.toFloat() / startView.layoutParams.height.toFloat()
+        // Uses laid-out widths, so a 100 wide start and a 200 wide finish give scale 2.
+        val scaleXRatio = finishView.width.toFloat() / startView.width.toFloat()
+        val scaleYRatio = finishView.height.toFloat() / startView.height.toFloat()
 
         val animatorSet = AnimatorSet()
         animatorSet.addListener(object : Animator.AnimatorListener {
@@ -224,14 +224,14 @@ object AndroidUtil {
             val dwidth = width.toFloat()
             val ratio = dheight/dwidth
 
-            // Fit the image into the finish view keeping its aspect ratio
-            var newFinishWidth = finishView.layoutParams.width.toFloat()
+            // Fit the image into the finish view, as laid out, keeping its aspect ratio
+            var newFinishWidth = finishView.width.toFloat()
             var newFinishHeight = newFinishWidth * ratio
 
             // Example: a 400x300 drawable into 200x100 gives 200x150, which is too tall, so it
             // becomes 133x100.
-            if (newFinishHeight > finishView.layoutParams.height) {
-                newFinishHeight = finishView.layoutParams.height.toFloat()
+            if (newFinishHeight > finishView.height) {
+                newFinishHeight = finishView.height.toFloat()
                 newFinishWidth = newFinishHeight / ratio
             }
 
@@ -239,7 +239,7 @@ object AndroidUtil {
             val startY = getAbsY(startView) - statusHeight
             val finishX = getAbsX(finishView)
             // Centres the fitted width inside the finish view: 200 wide with 133 fitted adds 33.
-            dx = finishX + (finishView.layoutParams.width - newFinishWidth) / 2
+            dx = finishX + (finishView.width - newFinishWidth) / 2
             val dy = getAbsY(finishView)
 
             imageView.layoutParams =
@@ -271,7 +271,7 @@ object AndroidUtil {
             imageView.setImageCrop(startImageCropX, startImageCropY)
 
             val dxAnim = dx - imageView.x
-            val finishY = dy + (finishView.layoutParams.height - newFinishHeight) / 2
+            val finishY = dy + (finishView.height - newFinishHeight) / 2
             val dyAnim = finishY - imageView.y
 
             val dScaleXAnim = scaleXRatio - imageView.scaleX
@@ -321,6 +321,9 @@ object AndroidUtil {
                 listener?.onAnimationStart(animation)
             }
         })
+        if (updateListener != null) {
+            valueAnimator.addUpdateListener(updateListener)
+        }
         valueAnimator.interpolator = interpolator
         valueAnimator.duration = duration.toLong()
         valueAnimator.start()
@@ -367,9 +370,10 @@ object AndroidUtil {
             imageView.layoutParams.width = width
             imageView.layoutParams.height = height
 
-            // Layout params sizes are used when present. The laid-out bounds are the fallback.
-            val startViewImage = startView.layoutParams?.height ?: (startView.bottom - startView.top)
-            val startViewWidth = startView.layoutParams?.width ?: (startView.right - startView.left)
+            // Exact layout params sizes are used when present. The laid-out bounds are the fallback,
+            // also for match_parent and wrap_content, whose params are negative.
+            val startViewImage = startView.layoutParams?.height?.takeIf { it >= 0 } ?: (startView.bottom - startView.top)
+            val startViewWidth = startView.layoutParams?.width?.takeIf { it >= 0 } ?: (startView.right - startView.left)
 
             imageView.x = startX - Math.round(((width - startViewWidth) / 2).toDouble()).toFloat()
             imageView.y = startY - Math.round(((height - startViewImage) / 2).toDouble()).toFloat()
@@ -385,7 +389,7 @@ object AndroidUtil {
             val imageFinishHeight = finishView.bottom - finishView.top
 
             val imageRatio = height.toFloat() / width
-            val finishRatio = imageFinishHeight / imageFinishWidth
+            val finishRatio = imageFinishHeight.toFloat() / imageFinishWidth
 
             var imageWidth = imageFinishWidth.toFloat()
             var imageHeight = imageFinishHeight.toFloat()
@@ -461,6 +465,9 @@ object AndroidUtil {
                 listener?.onAnimationStart(animation)
             }
         })
+        if (updateListener != null) {
+            valueAnimator.addUpdateListener(updateListener)
+        }
         valueAnimator.interpolator = interpolator
         valueAnimator.duration = duration.toLong()
         valueAnimator.start()
