@@ -32,12 +32,8 @@ class SoundHelper(var context: Context) : OnPreparedListener, AudioManager.OnAud
         )
         val audioManager =
             context.getSystemService(Context.AUDIO_SERVICE) as AudioManager
-        // The request result is passed in as a focus change: granted has the same value as
-        // AUDIOFOCUS_GAIN, so it clears tempVolume, while failed or delayed falls to the else
-        // branch and mutes.
-        onAudioFocusChange(
-            if (Build.VERSION.SDK_INT >= 26) audioManager.requestAudioFocus(
-                AudioFocusRequest.Builder(AudioManager.AUDIOFOCUS_GAIN)
+        val focusRequest = if (Build.VERSION.SDK_INT >= 26)
+                AudioFocusRequest.Builder(AudioManager.AUDIOFOCUS_GAIN_TRANSIENT_MAY_DUCK)
                     .setAudioAttributes(
                         AudioAttributes.Builder()
                             .setUsage(AudioAttributes.USAGE_NOTIFICATION)
@@ -46,13 +42,20 @@ class SoundHelper(var context: Context) : OnPreparedListener, AudioManager.OnAud
                     )
                     .setAcceptsDelayedFocusGain(true)
                     .setOnAudioFocusChangeListener(this)
-                    .build()
-            ) else audioManager.requestAudioFocus(
+                    .build() else null
+        // The request result is passed in as a focus change: granted has the same value as
+        // AUDIOFOCUS_GAIN, so it clears tempVolume, while failed or delayed falls to the else
+        // branch and mutes.
+        onAudioFocusChange(
+            if (focusRequest != null) audioManager.requestAudioFocus(focusRequest) else audioManager.requestAudioFocus(
                 this,
                 AudioManager.STREAM_MUSIC,
-                AudioManager.AUDIOFOCUS_GAIN
+                AudioManager.AUDIOFOCUS_GAIN_TRANSIENT_MAY_DUCK
             )
         )
+        // The focus is only asked to learn whether sounds may play, and given back at once, so
+        // other apps' audio goes on.
+        if (focusRequest != null) audioManager.abandonAudioFocusRequest(focusRequest) else audioManager.abandonAudioFocus(this)
         mediaPlayer.setOnPreparedListener(this)
 
         maxRingtoneVolume = am?.getStreamMaxVolume(AudioManager.STREAM_SYSTEM) ?: 0

@@ -1,5 +1,6 @@
 package com.renrilor.temes.tenzormessenager.ui.fragments.basesettings
 
+import android.media.AudioManager
 import android.net.Uri
 import android.os.Bundle
 import android.os.Looper
@@ -65,6 +66,9 @@ class BaseSettingsFragmentTest : SettingsTest() {
         val player = presenter.soundHelper.javaClass.getDeclaredField("mediaPlayer").apply { isAccessible = true }
             .get(presenter.soundHelper) as android.media.MediaPlayer
         assertTrue(player.isPlaying)
+        // The sounds keep no audio focus, so other apps' playback goes on.
+        val audio = shadowOf(context.getSystemService(AudioManager::class.java))
+        assertEquals(audio.lastAudioFocusRequest.audioFocusRequest, audio.lastAbandonedAudioFocusRequest)
     }
 
     @Test(expected = IllegalArgumentException::class)
