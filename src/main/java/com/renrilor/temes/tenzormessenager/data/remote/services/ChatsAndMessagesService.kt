@@ -298,12 +298,10 @@ class ChatsAndMessagesService constructor(val context: Context, val soundHelper:
     }
 
     fun getOrCreateChatWithGroupUser(user: UserUI, userName: String): Single<ChatUI> {
-        // A lookup error leads to creating a dialog on the server and storing it.
+        // A lookup error leads to getting or creating the dialog with the user on the server and
+        // storing it.
         return dbHelper.getOrCreateChatWithGroupUser(user.id).onErrorResumeNext {
-            val participants = ArrayList<String>()
-            participants.add(user.id)
-            val createChat = CreateChat(ChatType.DIALOG, "", userName, true, false)
-            createAndSaveChatInDb(createChat).firstOrError()
+            getOrCreateDialog(CreateDialog(user.id)).firstOrError()
         }
     }
 

@@ -13,10 +13,12 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.renrilor.temes.tenzormessenager.R
 import com.renrilor.temes.tenzormessenager.data.DataManager
 import com.renrilor.temes.tenzormessenager.data.remote.http.models.ChatType
+import com.renrilor.temes.tenzormessenager.data.remote.http.models.ProfileType
 import com.renrilor.temes.tenzormessenager.data.remote.http.models.CreateChat
 import com.renrilor.temes.tenzormessenager.data.remote.http.models.CreateConsultation
 import com.renrilor.temes.tenzormessenager.data.remote.http.models.CreateDialog
 import com.renrilor.temes.tenzormessenager.data.ui.models.ChatUI
+import com.renrilor.temes.tenzormessenager.data.ui.models.UserUI
 import com.renrilor.temes.tenzormessenager.ui.activities.main.BackendApp
 import com.renrilor.temes.tenzormessenager.ui.activities.main.MainActivity
 import com.renrilor.temes.tenzormessenager.ui.activities.main.MainPresenter
@@ -345,6 +347,16 @@ class ChatsJobsTest {
     }
 
     private fun text(f: Fragment, id: Int) = f.requireView().findViewById<TextView>(id).text.toString()
+
+    @Test
+    fun aDialogWithAGroupMemberIsMadeOnTheServerWhenNoneIsStored() {
+        val partner = TestBackend.backend.seedProfile("+15550101042", "Lev", "driver", null)
+        val dm = signIn("+15550101043")
+        val user = UserUI(partner, true, "Lev", "+15550101042", null, null, null, ProfileType.DRIVER)
+        val chat = await(dm.getOrCreateChatWithGroupUser(user, "Lev"))
+        assertEquals(ChatType.DIALOG, chat.type)
+        assertTrue("Lev" in members(dm, chat.id))
+    }
 
     @Test
     fun dialogInfoShowsThePartnersDetails() {
