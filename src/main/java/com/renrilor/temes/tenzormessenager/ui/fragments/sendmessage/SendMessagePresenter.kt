@@ -331,6 +331,15 @@ class SendMessagePresenter(val chatId: String, val chatType: ChatType, val repea
             viewState.clearEditTextField()
             resetMenuButtonsStates()
         } else {
+            // A finished voice record goes out with its recorded length, and the record panel
+            // closes as on cancel, keeping the file.
+            if (voiceIsReady) {
+                prepareAndSendMessage(BaseMedia.Audio("", voiceRecordFilePath, File(voiceRecordFilePath).name, null, 0, 0, -1L, voiceDuration), MessageType.VOICE)
+                finishRecord = false
+                voiceIsReady = false
+                voiceRecordMenuIsShowed = false
+                viewState.startVoiceRecord(false, false)
+            }
             if (!words.isNullOrEmpty() && sourceText.trim().length > 0) {
                 prepareAndSendMessage(words, MessageType.JSON)
                 viewState.clearEditTextField()

@@ -306,6 +306,20 @@ class ChatMediaJobsTest {
         repeat(20) { waitFor("a while") { true } }
         assertTrue(partner.messages(chat.id).none { it["message_type"].asString == "document" })
     }
+
+    @Test
+    fun aFinishedVoiceRecordGoesOutWithTheSendButton() {
+        val partner = Remote.signIn("+15550012010")
+        val chat = openChat("+15550012011", partner, 1) { chatId -> partner.sendMedia(chatId, "image", "hello.png", partner.upload(png(8, 8), "image")) }
+        val send = chat.fragment.childFragmentManager.findFragmentByTag(SendMessageFragment::class.java.name) as SendMessageFragment
+        val presenter = send.sendMessagePresenter
+        presenter.startVoiceRecord(true)
+        // Robolectric's recorder writes nothing, so the file holds what the microphone would have left.
+        File(presenter.voiceRecordFilePath).writeBytes(ByteArray(4096).also { Random(3).nextBytes(it) })
+        presenter.startVoiceRecord(false)
+        send.requireView().findViewById<View>(R.id.btn_send).performClick()
+        waitFor("the voice on the partner's side") { partner.messages(chat.id).any { it["message_type"].asString == "voice" } }
+    }
 }
 
 /** A private field of the app's view or screen (as the OS's view tree holds it). */
