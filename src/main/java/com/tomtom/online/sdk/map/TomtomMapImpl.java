@@ -1038,19 +1038,21 @@ class TomtomMapImpl implements NativeObject, TomtomMap {
 
     /**
      * The location and log checkers are handled independently, and both may act on one result.
-     * logPermissionChecker stays null until collectLogsToFile is first called. After that, every
-     * later result also re-checks log permissions and may write the log file again.
+     * The location source is activated only while my location is enabled. logPermissionChecker
+     * stays null until collectLogsToFile is first called. After that, every later result also
+     * re-checks log permissions and may write the log file again. A denial is the user's answer;
+     * only an interrupted request (empty results) is asked again.
      */
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         Timber.v("onRequestPermissionsResult(i = " + requestCode + ", strings = "
                 + Arrays.toString(permissions) + ", ints = " + Arrays.toString(grantResults) + ")");
 
-        if (locationPermissionChecker != null) {
+        if (locationPermissionChecker != null && isMyLocationEnabled()) {
             if (!locationPermissionChecker.ifNotAllPermissionGranted()) {
                 Timber.v("Permission checker isn't null and permissions were granted, creating location source");
                 activateLocationSource();
-            } else {
+            } else if (grantResults.length == 0) {
                 postPermissionRequest();
             }
         }
@@ -1058,7 +1060,7 @@ class TomtomMapImpl implements NativeObject, TomtomMap {
         if (logPermissionChecker != null) {
             if (!logPermissionChecker.ifNotAllPermissionGranted()) {
                 LogUtils.collectLogsToFile(logFilePath);
-            } else {
+            } else if (grantResults.length == 0) {
                 postPermissionRequest();
             }
         }
