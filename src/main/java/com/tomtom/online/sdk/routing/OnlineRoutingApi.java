@@ -97,9 +97,9 @@ public class OnlineRoutingApi implements RoutingApi {
                     listener.onBatchResult(batchRoutingResponse);
                 }, throwable -> {
                     Timber.e("Planing batch route failed: " + throwable.getMessage());
-                    // Every error reaching here must be a ServiceException; any other throwable
-                    // type fails this cast inside the error handler.
-                    listener.onBatchError((ServiceException) throwable);
+                    // Any other throwable type is wrapped, with no response status, as
+                    // NativeMatrixRouting does for a missing response.
+                    listener.onBatchError(throwable instanceof ServiceException ? (ServiceException) throwable : new ServiceException(throwable.getMessage(), null));
                 });
     }
 
@@ -120,7 +120,7 @@ public class OnlineRoutingApi implements RoutingApi {
                     listener.onMatrixResult(matrixRoutingResponse);
                 }, throwable -> {
                     Timber.e("Planning matrix route failed: " + throwable.getMessage());
-                    listener.onMatrixError((ServiceException) throwable);
+                    listener.onMatrixError(throwable instanceof ServiceException ? (ServiceException) throwable : new ServiceException(throwable.getMessage(), null));
                 });
     }
 
@@ -135,7 +135,7 @@ public class OnlineRoutingApi implements RoutingApi {
                     callback.onRoutePlannerResponse(routeResult);
                 }, routingException -> {
                     Timber.e("Planning route failed: " + routingException.getMessage());
-                    callback.onRoutePlannerError((ServiceException) routingException);
+                    callback.onRoutePlannerError(routingException instanceof ServiceException ? (ServiceException) routingException : new ServiceException(routingException.getMessage(), null));
                 });
     }
 
