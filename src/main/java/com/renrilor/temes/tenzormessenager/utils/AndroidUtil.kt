@@ -123,8 +123,8 @@ object AndroidUtil {
 
         val imageView = ImageView(startView.context)
         imageView.layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
-        imageView.layoutParams.width = startView.layoutParams.width
-        imageView.layoutParams.height = startView.layoutParams.height
+        imageView.layoutParams.width = startView.width
+        imageView.layoutParams.height = startView.height
         imageView.x = startX
         imageView.y = startY
 
