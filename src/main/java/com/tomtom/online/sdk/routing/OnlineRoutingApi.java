@@ -97,10 +97,16 @@ public class OnlineRoutingApi implements RoutingApi {
                     listener.onBatchResult(batchRoutingResponse);
                 }, throwable -> {
                     Timber.e("Planing batch route failed: " + throwable.getMessage());
-                    // Any other throwable type is wrapped, with no response status, as
-                    // NativeMatrixRouting does for a missing response.
-                    listener.onBatchError(throwable instanceof ServiceException ? (ServiceException) throwable : new ServiceException(throwable.getMessage(), null));
+                    listener.onBatchError(asServiceException(throwable));
                 });
+    }
+
+    /**
+     * The older listeners take a ServiceException: any other throwable type is wrapped, with no
+     * response status, as NativeMatrixRouting does for a missing response.
+     */
+    private static ServiceException asServiceException(Throwable throwable) {
+        return throwable instanceof ServiceException ? (ServiceException) throwable : new ServiceException(throwable.getMessage(), null);
     }
 
     @Override
@@ -120,7 +126,7 @@ public class OnlineRoutingApi implements RoutingApi {
                     listener.onMatrixResult(matrixRoutingResponse);
                 }, throwable -> {
                     Timber.e("Planning matrix route failed: " + throwable.getMessage());
-                    listener.onMatrixError(throwable instanceof ServiceException ? (ServiceException) throwable : new ServiceException(throwable.getMessage(), null));
+                    listener.onMatrixError(asServiceException(throwable));
                 });
     }
 
@@ -135,7 +141,7 @@ public class OnlineRoutingApi implements RoutingApi {
                     callback.onRoutePlannerResponse(routeResult);
                 }, routingException -> {
                     Timber.e("Planning route failed: " + routingException.getMessage());
-                    callback.onRoutePlannerError(routingException instanceof ServiceException ? (ServiceException) routingException : new ServiceException(routingException.getMessage(), null));
+                    callback.onRoutePlannerError(asServiceException(routingException));
                 });
     }
 
